@@ -1,0 +1,45 @@
+package com.fenbenor.ble.operation;
+
+import com.fenbenor.speaker.api.Speaker;
+import com.fenbenor.bluetooth.gatt.Characteristic;
+
+public final class WriteCharacteristicOperation extends Operation {
+  private final Characteristic characteristic;
+  private final int writeType;
+
+  public WriteCharacteristicOperation(Speaker speaker, Characteristic characteristic, int writeType) {
+    super(speaker);
+    this.characteristic = characteristic;
+    this.writeType = writeType;
+  }
+
+  /**
+   * writeType is not compared, so two writes to the same characteristic on the same speaker match
+   * even with different write types.
+   */
+  @Override public boolean matches(Operation operation) {
+    return operation instanceof WriteCharacteristicOperation
+      && getAddress().equals(((WriteCharacteristicOperation) operation).getAddress())
+      && characteristic.equals(((WriteCharacteristicOperation) operation).characteristic);
+  }
+
+  @Override public OperationType getType() {
+    return OperationType.WRITE;
+  }
+
+  public Characteristic getCharacteristic() {
+    return characteristic;
+  }
+
+  /**
+   * Passed through exactly as given to the constructor.
+   */
+  public int getWriteType() {
+    return writeType;
+  }
+
+  @Override public String toString() {
+    return "WriteCharacteristicOperation(" + characteristic + ", " + writeType + ", " + getAddress()
+      + ")";
+  }
+}

@@ -1,0 +1,160 @@
+package com.fenbenor.rallazo;
+
+import android.app.Application;
+import android.support.annotation.Nullable;
+
+import com.fenbenor.rallazo.features.error.clipping.ClippingAlertManager;
+import com.fenbenor.rallazo.features.error.clipping.ClippingNotifier;
+import com.fenbenor.rallazo.ui.BluetoothAlertManager;
+import com.fenbenor.rallazo.a.ActivityCallbacks;
+import com.fenbenor.rallazo.a.AppSettings;
+import com.fenbenor.rallazo.a.BluetoothAdapterStatus;
+import com.fenbenor.rallazo.util.BluetoothAvailability;
+import com.fenbenor.rallazo.a.BluetoothStateMonitor;
+import com.fenbenor.rallazo.a.Clock;
+import com.fenbenor.rallazo.a.CrashReportingTree;
+import com.fenbenor.rallazo.a.c.Mode;
+import com.fenbenor.rallazo.a.c.ModeHolder;
+import com.fenbenor.rallazo.a.c.ModeStore;
+import com.fenbenor.rallazo.a.b.ActivityTitleTracker;
+import com.fenbenor.speaker.api.DiscoveryService;
+import com.fenbenor.speaker.api.SpeakerController;
+import com.fenbenor.bluetooth.gatt.BluetoothSpeakerScanner;
+import com.fenbenor.bluetooth.gatt.OperationCompletionListener;
+import com.fenbenor.speaker.device.demo.DemoSpeakerManager;
+import com.fenbenor.ble.speaker.ScanScheduler;
+import com.fenbenor.speaker.device.manager.SpeakerManager;
+import com.fenbenor.ble.base.SpeakerRepository;
+import com.fenbenor.bus.BusImpl;
+
+/**
+ * Wires the speaker manager, alerts and activity tracking once per process, for the mode chosen at
+ * startup.
+ */
+public class CustomApplication extends Application {
+
+  private final ActivityCallbacks activityTracker = new ActivityCallbacks();
+
+  @Nullable private ActivityTitleTracker speakerConfig;
+
+  @Nullable private BluetoothStateMonitor bluetoothMonitor;
+  @Nullable private BluetoothAlertManager bluetoothNotifier;
+
+  /**
+   * The controller is reset before SpeakerManager takes it, so the manager starts from the reset
+   * state.
+   */
+  private void initAppMode(Mode mode) {
+    DiscoveryService backend = createBackend(mode);
+    SpeakerController controller = createEngine(mode);
+    controller.reset();
+    SpeakerManager.initialize(
+        backend,
+        controller,
+        new SpeakerRepository(AppSettings.getInstance().getSettings()));
+  }
+
+  /**
+   * With no stored mode, ModeHolder picks one using Bluetooth availability, and that pick is saved
+   * so later launches reuse it.
+   */
+  private void ensureModeSelected(ModeStore modeStore) {
+    @Nullable Mode mode = modeStore.getMode();
+    ModeHolder.initialize(mode, isBluetoothAvailable());
+    if (mode == null) {
+      modeStore.setMode(ModeHolder.getInstance().getMode());
+    }
+  }
+
+  private boolean isBluetoothAvailable() {
+    return BluetoothAvailability.isAvailable(this);
+  }
+
+  /**
+   * Only DEMO and BLUETOOTH are handled; any other Mode constant throws here during startup.
+   */
+  private DiscoveryService createBackend(Mode mode) {
+    switch (mode) {
+      case DEMO:
+        return new ScanScheduler();
+      case BLUETOOTH:
+        return new BluetoothSpeakerScanner();
+      default:
+        throw new IllegalStateException("Switch statement should be exhaustive.");
+    }
+  }
+
+  /**
+   * Must run after initAppMode because it reads SpeakerManager's controller. The alert manager
+   * then hears both activity changes and bus events.
+   */
+  private void initClippingErrors() {
+    ClippingNotifier notifier =
+        new ClippingNotifier(this);
+    ClippingAlertManager.initialize(
+        SpeakerManager.getInstance().getController(),
+        AppSettings.getInstance().getNotificationStore(),
+        new Clock(),
+        notifier);
+    ClippingAlertManager alertManager = ClippingAlertManager.getInstance();
+    activityTracker.addListener(alertManager);
+    BusImpl.getInstance().register(alertManager);
+  }
+
+  private SpeakerController createEngine(Mode mode) {
+    switch (mode) {
+      case DEMO:
+        return new DemoSpeakerManager(AppSettings.getInstance().getUserStore());
+      case BLUETOOTH:
+        return new OperationCompletionListener(
+            this,
+            AppSettings.getInstance().getUserStore(),
+            new BluetoothAdapterStatus(),
+            false);
+      default:
+        throw new IllegalStateException("Switch statement should be exhaustive.");
+    }
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+
+    a.a.a.a.c_2.a(this, new com.a.a.a_2());
+    c.a.a_2.a(new CrashReportingTree());
+
+    ModeStore modeStore = new ModeStore(this);
+    ensureModeSelected(modeStore);
+    // Read from ModeHolder rather than the store, because ModeHolder decides the mode when none
+    // was stored.
+    Mode mode = ModeHolder.getInstance().getMode();
+
+    com.a.a.a_2.a("App Mode", mode.toString());
+
+    // Must come before initAppMode, which reads the settings, user store and notification store
+    // from AppSettings.
+    AppSettings.initialize(this);
+
+    initAppMode(mode);
+
+    registerActivityLifecycleCallbacks(activityTracker);
+
+    initClippingErrors();
+
+    // Kept in a field, like the Bluetooth objects below, because ActivityCallbacks holds its
+    // listeners only weakly.
+    speakerConfig = new ActivityTitleTracker(SpeakerManager.getInstance().getController());
+    activityTracker.addListener(speakerConfig);
+
+    // The cast holds because createEngine returns an OperationCompletionListener in Bluetooth
+    // mode.
+    if (Mode.BLUETOOTH.equals(mode)) {
+      bluetoothMonitor = new BluetoothStateMonitor(this);
+      bluetoothNotifier = new BluetoothAlertManager(this, new BluetoothAdapterStatus());
+      activityTracker.addListener(bluetoothNotifier);
+      activityTracker.addListener(bluetoothMonitor);
+      bluetoothMonitor.addListener(bluetoothNotifier);
+      bluetoothMonitor.addListener((OperationCompletionListener) SpeakerManager.getInstance().getController());
+    }
+  }
+}

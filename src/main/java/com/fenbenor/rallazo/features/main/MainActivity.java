@@ -1,0 +1,242 @@
+package com.fenbenor.rallazo.features.main;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.fenbenor.rallazo.R;
+import com.fenbenor.rallazo.a.AppSettings;
+import com.fenbenor.rallazo.a.ModeSwitchHelper;
+import com.fenbenor.rallazo.a.c.ModeHolder;
+import com.fenbenor.rallazo.a.c.ModeStore;
+import com.fenbenor.rallazo.features.main.attributions.AttributionsActivity;
+import com.fenbenor.rallazo.features.main.dashboard.DashboardFragment;
+import com.fenbenor.rallazo.features.main.notifications.NotificationsFragment;
+import com.fenbenor.rallazo.ui.BaseActivity;
+
+/**
+ * Hosts the dashboard and notifications fragments beside a side-menu drawer, and the app-mode
+ * switch menu item. It also listens to the switch dialog's buttons.
+ */
+public class MainActivity extends BaseActivity implements
+        DialogInterface.OnClickListener, MainView {
+    /**
+     * Used only to recognise the return from the attributions screen.
+     */
+    private static final int ATTRIBUTIONS_REQUEST_CODE = 9031;
+
+    @BindView protected Toolbar toolbar;
+    @BindView protected DrawerLayout sideMenuDrawer;
+    @BindView protected LinearLayout sideMenuLayout;
+
+    private ModeSwitchHelper appModeController;
+    private MainPresenter navigationPresenter;
+
+    @OnClick void onDashboardLabelTapped() {
+        navigationPresenter.onDashboardClicked();
+    }
+
+    @OnClick void onNotificationsLabelTapped() {
+        navigationPresenter.onNotificationsClicked();
+    }
+
+    @OnClick void onAttributionsLabelTapped() {
+        navigationPresenter.onAttributionsClicked();
+    }
+
+    @Override
+    protected void onContentReady(Bundle savedInstanceState) {
+        appModeController = new ModeSwitchHelper(this,
+                new ModeStore(this),
+                AppSettings.getInstance(),
+                ModeHolder.getInstance());
+
+        setupToolbar();
+        sizeSideMenu();
+        configureSideMenuDrawer();
+
+        // Only on a fresh start. After recreation the shown fragment is restored, and showing the
+        // dashboard again would replace a restored notifications screen.
+        if (savedInstanceState == null) {
+            showDashboard();
+        }
+
+        // showDashboard is called directly above, so it runs before the presenter exists.
+        navigationPresenter = new MainPresenter();
+        navigationPresenter.attachView(this);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_main;
+    }
+
+    private void setupToolbar() {
+        a(toolbar);
+
+        android.support.v7.app.a_2 actionBar = f();
+        actionBar.a(true);
+        actionBar.c(R.drawable.ic_menu_drawer);
+        actionBar.b(getString(R.string.dashboard_drawer_icon_accessibility_label));
+    }
+
+    private void sizeSideMenu() {
+        // The width depends on laid-out sizes, so it is set on the first global layout. The
+        // listener removes itself so this runs once.
+        sideMenuDrawer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                final int computedSideMenuWidth = computeSideMenuWidth();
+                sideMenuLayout.getLayoutParams().width = computedSideMenuWidth;
+                sideMenuDrawer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+
+            private int computeSideMenuWidth() {
+                final int widthMatchingBody = f().b();
+
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+
+                final int widthMatchingOutSideArea = displayMetrics.widthPixels;
+                final int sideMenuMaxWith = (int) getResources().getDimension(R.dimen.side_menu_max_width);
+                // Width is the smaller of the max dimension and the screen width minus
+                // widthMatchingBody. For example, max 300, screen 1080 and widthMatchingBody 900
+                // give min(300, 180) = 180.
+                final int widthNotExceedingMax = Math.min(sideMenuMaxWith, widthMatchingOutSideArea - widthMatchingBody);
+
+                return widthNotExceedingMax;
+            }
+        });
+    }
+
+    private void configureSideMenuDrawer() {
+        // Starts locked closed. The callbacks below switch the lock between unlocked and locked
+        // closed.
+        sideMenuDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        sideMenuDrawer.a(new DrawerLayout.f() {
+            @Override
+            public void a(final View drawerView, float slideOffset) {
+                // Nothing to do here, but we're required to implement it.
+            }
+
+            @Override
+            public void a(final View drawerView) {
+                sideMenuDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            }
+
+            @Override
+            public void b(final View drawerView) {
+                sideMenuDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            }
+
+            @Override
+            public void a(final int newState) {
+                // Nothing to do here, but we're required to implement it.
+            }
+        });
+    }
+
+    @Override
+    public void showDashboard() {
+        showFragment(new DashboardFragment());
+        f().a(R.string.dashboard_screen_title);
+    }
+
+    @Override
+    public void showNotifications() {
+        showFragment(new NotificationsFragment());
+        f().a(R.string.notifications_screen_title);
+    }
+
+    @Override
+    public void openAttributions() {
+        Intent open = new Intent(this, AttributionsActivity.class);
+        startActivityForResult(open, ATTRIBUTIONS_REQUEST_CODE);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        appModeController.addSwitchMenuItem(menu);
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = false;
+
+        switch (item.getItemId()) {
+            case R.id.menu_item_switch_app_mode:
+                // When switching isn't allowed a toast is shown instead. The item counts as
+                // handled in both cases.
+                if (appModeController.isSwitchAllowed()) {
+                    appModeController.createSwitchDialog(this).show();
+                } else {
+                    appModeController.createUnavailableToast().show();
+                }
+
+                handled = true;
+                break;
+            case android.R.id.home:
+                sideMenuDrawer.e(Gravity.LEFT);
+
+                handled = true;
+                break;
+        }
+
+        // Items not matched above go to the superclass.
+        return handled || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        navigationPresenter.detachView();
+
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Only the return from attributions acts on the drawer here.
+        if (requestCode == ATTRIBUTIONS_REQUEST_CODE) {
+            sideMenuDrawer.b(Gravity.LEFT, false);
+        }
+    }
+
+    /**
+     * If the requested fragment is the same class as the current one, no transaction runs, so
+     * tapping the current screen's label doesn't rebuild it. The menu is invalidated only when
+     * content changes.
+     */
+    private void showFragment(l newFragment) {
+        l currentFragment = e().a(R.id.content_container);
+
+        if (currentFragment != null && newFragment.getClass().equals(currentFragment.getClass())) {
+            sideMenuDrawer.f(Gravity.LEFT);
+        } else {
+            e().a().a(R.id.content_container, newFragment).b();
+            sideMenuDrawer.f(Gravity.LEFT);
+            invalidateOptionsMenu(); // force redraw menu
+        }
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        appModeController.switchModeAndRestart();
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenbenor.rallazo.features.main.dashboard.system;
+
+import com.fenbenor.speaker.profile.playback.PlaybackMode;
+
+import java.util.List;
+
+/**
+ * Screen operations the presenter drives; setAdapterActive decides whether the limiter lights are
+ * shown.
+ */
+interface SystemView {
+    void openEqualizer();
+
+    void showPlaybackMode(PlaybackMode playbackMode);
+
+    void showSpeakers(List<SystemAdapter.SystemItem> systemItems);
+
+    void showPlaybackPicker(List<PlaybackMode> avaialblePlaybackModes,
+            PlaybackMode activePlaybackMode);
+
+    void openSpeaker(String address);
+
+    void showMessage(int messageResId);
+
+    void setAdapterActive(boolean active);
+
+    void setMuted(boolean muted);
+}

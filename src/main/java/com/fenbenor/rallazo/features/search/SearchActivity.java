@@ -1,0 +1,357 @@
+package com.fenbenor.rallazo.features.search;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Toast;
+
+import butterknife.BindView;
+
+import com.fenbenor.ble.base.SpeakerManager;
+import com.fenbenor.rallazo.R;
+import com.fenbenor.rallazo.a.AppSettings;
+import com.fenbenor.rallazo.a.ModeSwitchHelper;
+import com.fenbenor.rallazo.a.c.ModeHolder;
+import com.fenbenor.rallazo.a.c.ModeStore;
+import com.fenbenor.rallazo.features.error.LocationUnavailableAlertActivity;
+import com.fenbenor.rallazo.ui.BaseActivity;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Speaker search screen. The presenter decides which of the three panels shows (in progress,
+ * results, none), and the options menu follows that state.
+ */
+public final class SearchActivity extends BaseActivity implements DialogInterface.OnClickListener,
+    android.support.v4.b.a_2.a_3,
+    SearchView {
+
+    @BindView(R.id.toolbar)
+    protected Toolbar toolbar;
+
+    @BindView(R.id.search_in_progress_view)
+    protected SearchInProgressView searchInProgressView;
+    @BindView(R.id.search_results_view)
+    protected SearchResultsView searchResultsView;
+
+    @BindView(R.id.no_search_results_view)
+    protected ViewGroup noSearchResultsView;
+
+    private ModeSwitchHelper modeSwitchHelper;
+    private Toast maxSpeakerToast;
+    private SearchPresenter presenter;
+    private boolean hasResults = false;
+    private boolean searchAgainEnabled = true;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_search;
+    }
+
+    /**
+     * Fills the app name into the rationale text. The dialog's only button is OK, which runs
+     * confirmListener.
+     */
+    private void showLocationPermissionRationale(DialogInterface.OnClickListener confirmListener) {
+        android.support.v7.app.b_2 alertDialog = new android.support.v7.app.b_2.a_2(this, R.style.AlertDialogCustom)
+            .b(String.format(Locale.ENGLISH, getString(R.string.location_permission_rationale_format_string), getString(R.string.app_name)))
+            .a(android.R.string.ok, confirmListener)
+            .a(false)
+            .b();
+
+        // requestWindowFeature has to run before show(), while the dialog's window has no content
+        // yet.
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        alertDialog.show();
+    }
+
+    private void showLocationServicesRationale(DialogInterface.OnClickListener confirmListener) {
+        android.support.v7.app.b_2 alertDialog = new android.support.v7.app.b_2.a_2(this, R.style.AlertDialogCustom)
+            .b(String.format(Locale.ENGLISH, getString(R.string.location_services_rationale_format_string), getString(R.string.app_name)))
+            .a(android.R.string.ok, confirmListener)
+            .a(false)
+            .b();
+
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        alertDialog.show();
+    }
+
+    @SuppressLint("ShowToast")
+    @Override
+    protected void onContentReady(Bundle savedInstanceState) {
+        // The maximum count shown in the toast is fixed at 6 here.
+        String toastMessage = String.format(getString(R.string.search_maximum_speaker_count_reached),
+            Integer.valueOf(6));
+
+        // Created without calling show(), hence the ShowToast lint suppression.
+        // showMaxSpeakerToast shows it later.
+        maxSpeakerToast = Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT);
+        modeSwitchHelper = new ModeSwitchHelper(this,
+            new ModeStore(this),
+            AppSettings.getInstance(),
+            ModeHolder.getInstance());
+
+        a(toolbar);
+        f().a((CharSequence) null);
+
+        // Permission state is read once here. Later changes reach the presenter through
+        // onRequestPermissionsResult.
+        presenter = new SearchPresenter(SpeakerManager.getInstance(), hasLocationPermission());
+        presenter.setView(this);
+
+        searchResultsView.setOnConnectButtonTappedListener(presenter);
+        searchResultsView.setOnSpeakerTappedListener(presenter);
+    }
+
+    /**
+     * hasResults and searchAgainEnabled are only read by onCreateOptionsMenu.
+     */
+    private void setResultsShown(boolean resultsShown) {
+        hasResults = resultsShown;
+        c();
+    }
+
+    private void disableSearchAgain() {
+        searchAgainEnabled = false;
+        c();
+    }
+
+    /**
+     * Request code 6472 is never checked in onRequestPermissionsResult, so every permission result
+     * goes to the presenter.
+     */
+    public void requestLocationPermission() {
+        android.support.v4.b.a_2.a(this,
+            new String[]{"android.permission.ACCESS_COARSE_LOCATION"},
+            6472);
+    }
+
+    private boolean hasLocationPermission() {
+        return android.support.v4.c.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * If the LOCATION_MODE setting is missing, location counts as enabled, so the search is not
+     * held back.
+     */
+    private boolean isLocationEnabled() {
+        try {
+            int locationMode = Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE);
+            return locationMode != Settings.Secure.LOCATION_MODE_OFF;
+        } catch (Settings.SettingNotFoundException ignored) {
+            return true;
+        }
+    }
+
+    @Override
+    public void showPermissionRationale() {
+        showLocationPermissionRationale(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                requestLocationPermission();
+            }
+        });
+    }
+
+    @Override
+    public void showServicesRationale() {
+        showLocationServicesRationale(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                presenter.onResume();
+            }
+        });
+    }
+
+    @Override
+    public void openLocationUnavailable() {
+        startActivity(new Intent(this, LocationUnavailableAlertActivity.class));
+    }
+
+    @Override
+    public void showNoResults() {
+        searchInProgressView.setVisibility(View.GONE);
+        searchResultsView.setVisibility(View.GONE);
+        noSearchResultsView.setVisibility(View.VISIBLE);
+        setResultsShown(true);
+    }
+
+    @Override
+    public void setHomeUpEnabled(boolean isEnabled) {
+        f().a(isEnabled);
+    }
+
+    /**
+     * Back is passed to the presenter instead of finishing here.
+     */
+    @Override
+    public void onBackPressed() {
+        presenter.onStop();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        modeSwitchHelper.c();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The search-again item only appears once a results or no-results panel is showing. It is
+        // disabled after showSearchFailed.
+        if (hasResults) {
+            getMenuInflater().inflate(R.menu.activity_search, menu);
+            MenuItem searchAgainMenuItem = menu.findItem(R.id.menu_item_search_again);
+            searchAgainMenuItem.setVisible(hasResults);
+            searchAgainMenuItem.setEnabled(searchAgainEnabled);
+        }
+
+        // Mode-switch menu items are added whether or not there are results.
+        modeSwitchHelper.a(menu);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.detachView();
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean itemWasHandled = true;
+
+        switch (item.getItemId()) {
+
+            case R.id.menu_item_switch_app_mode:
+                if (modeSwitchHelper.a()) {
+                    modeSwitchHelper.a(this).show();
+                } else {
+                    modeSwitchHelper.b().show();
+                }
+
+                break;
+
+            case R.id.menu_item_search_again:
+                presenter.onRetry();
+
+                break;
+
+            // The toolbar up arrow also goes to the presenter rather than finishing.
+            case android.R.id.home:
+                presenter.onDestroy();
+
+                break;
+
+            default:
+                itemWasHandled = super.onOptionsItemSelected(item);
+        }
+
+        return itemWasHandled;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions,
+                                           int[] grantResults) {
+        // An empty grantResults means the request was interrupted. Only one permission is
+        // requested, so only the first entry is checked.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (grantResults.length == 0) {
+            presenter.onStart();
+        } else if( grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            presenter.onConnected();
+        } else {
+            presenter.onPause();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        // Location can be switched off while the screen is hidden, so it is read again on every
+        // start.
+        super.onStart();
+
+        presenter.setForceSearch(isLocationEnabled());
+    }
+
+    @Override
+    protected void onStop() {
+        // The presenter is told before the activity itself stops.
+        presenter.onDestroyView();
+
+        super.onStop();
+    }
+
+    /**
+     * The bar is reset to empty before animating, so a retry starts from zero. duration is in
+     * milliseconds.
+     */
+    @Override
+    public void showSearchInProgress(long duration) {
+        searchInProgressView.reset();
+        searchInProgressView.setVisibility(View.VISIBLE);
+        searchResultsView.setVisibility(View.GONE);
+        noSearchResultsView.setVisibility(View.GONE);
+        setResultsShown(false);
+
+        searchInProgressView.animateProgress(duration);
+    }
+
+    @Override
+    public void showResults(List<SearchResultsAdapter.SearchItem> results) {
+        searchResultsView.setSpeakers(results);
+
+        searchInProgressView.setVisibility(View.GONE);
+        searchResultsView.setVisibility(View.VISIBLE);
+        noSearchResultsView.setVisibility(View.GONE);
+        setResultsShown(true);
+    }
+
+    /**
+     * The results list stays visible; only its connecting state and the menu change.
+     */
+    @Override
+    public void showSearchFailed() {
+        searchResultsView.setConnecting();
+        disableSearchAgain();
+    }
+
+    @Override
+    public void enableConnectButton(boolean isEnabled) {
+        searchResultsView.setConnectButtonEnabled(isEnabled);
+    }
+
+    @Override
+    public void setProgressVisible(boolean isVisible) {
+        searchResultsView.setProgressBarVisible(isVisible);
+    }
+
+    @Override
+    public void showMaxSpeakerToast() {
+        maxSpeakerToast.show();
+    }
+
+    @Override
+    public void closeScreen() {
+        finish();
+    }
+
+    @Override
+    public void sendToBackground() {
+        moveTaskToBack(true);
+    }
+}

@@ -1,0 +1,279 @@
+package com.fenbenor.rallazo.features.search;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.util.ArraySet;
+
+import com.fenbenor.timing.Timeouts;
+import com.fenbenor.speaker.api.DiscoveryService;
+import com.fenbenor.speaker.api.Speaker;
+import com.fenbenor.speaker.api.SpeakerController;
+import com.fenbenor.speaker.api.SpeakerInfo;
+import com.fenbenor.ble.base.SpeakerManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Keeps discovery results and selection across view attach and detach. view is null after
+ * detachView, and most entry points check for that.
+ */
+final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListener, SearchResultsView.OnConnectButtonTappedListener {
+    private final List<SpeakerInfo> speakers = new ArrayList<>();
+    /**
+     * Ids are unique, so tapping a cell toggles it and never adds it twice.
+     */
+    private final Set<String> selectedIds = new ArraySet<>();
+    private final DiscoveryService loader;
+    private final SpeakerController store;
+    private final boolean noSavedSpeakers;
+    private final int maxSelection;
+    private boolean forceSearch;
+    private SearchView view;
+    private boolean submitting = false;
+    private boolean online;
+    private boolean offlineShown;
+    private boolean emptyShown;
+
+    class DiscoveryCallback implements DiscoveryService.Callback {
+        @Override
+        public void onDiscovered(List<SpeakerInfo> speakers) {
+            // Results can arrive after detachView. They are dropped in that case.
+            if (SearchPresenter.this.view != null) {
+                List<SpeakerInfo> unsavedSpeakers = SearchPresenter.this.withoutSaved(speakers);
+                if (unsavedSpeakers.isEmpty()) {
+                    // Reached when nothing was found or every speaker found is already saved.
+                    SearchPresenter.this.view.showNoResults();
+                } else {
+                    SearchPresenter.this.addSpeakers(unsavedSpeakers);
+                }
+            }
+        }
+    }
+
+    SearchPresenter(SpeakerManager speakerManager, boolean online) {
+        this.loader = speakerManager.getDiscovery();
+        this.store = speakerManager.getController();
+        this.noSavedSpeakers = this.store.getSpeakers().isEmpty();
+        // Six speakers at most, already saved ones included
+        this.maxSelection = 6 - this.store.getSpeakers().size();
+        this.online = online;
+    }
+
+    /**
+     * Matches by id against the saved speakers on every call.
+     */
+    private List<SpeakerInfo> withoutSaved(List<SpeakerInfo> speakerInfos) {
+        List<String> savedSpeakers = new ArrayList<>();
+        for (Speaker speaker : this.store.getSpeakers()) {
+            savedSpeakers.add(speaker.getId());
+        }
+        List<SpeakerInfo> results = new ArrayList<>();
+        for (SpeakerInfo info : speakerInfos) {
+            if (!savedSpeakers.contains(info.getId())) {
+                results.add(info);
+            }
+        }
+        return results;
+    }
+
+    private void addSpeakers(List<SpeakerInfo> speakerInfos) {
+        if (this.view != null) {
+            // Appends to the current results. Only searchSpeakers clears them.
+            this.speakers.addAll(speakerInfos);
+            this.view.setSpeakers(buildItems());
+            updateConfirmButton();
+        }
+    }
+
+    private void updateSelectionState() {
+        this.view.setSelectionEnabled(!this.noSavedSpeakers);
+    }
+
+    private void updateConnectState() {
+        if (this.noSavedSpeakers) {
+            this.view.showBlank();
+        } else {
+            this.view.showSpeakers();
+        }
+    }
+
+    private void loadIfAttached() {
+        if (this.view != null) {
+            loadIfNeeded();
+        }
+    }
+
+    /**
+     * Checks in order: offline, then forced search, then empty. The offline and empty screens each
+     * show once, then blank, until setForceSearch resets their flags.
+     */
+    private void loadIfNeeded() {
+        if (!this.online) {
+            if (this.offlineShown) {
+                this.view.showBlank();
+            } else {
+                this.view.showOffline();
+                this.offlineShown = true;
+            }
+        } else if (this.forceSearch) {
+            searchSpeakers();
+        } else if (this.emptyShown) {
+            this.view.showBlank();
+        } else {
+            this.view.showEmpty();
+            this.emptyShown = true;
+        }
+    }
+
+    private void searchSpeakers() {
+        // The searching screen and discovery use the same timeout. The old results and selection
+        // are cleared before the new run starts.
+        this.view.showSearching(Timeouts.ShortTimeouts.shortTimeout);
+        this.speakers.clear();
+        this.selectedIds.clear();
+        this.loader.discoverSpeakers(Timeouts.ShortTimeouts.shortTimeout, new DiscoveryCallback());
+    }
+
+    private void searchIfAttached() {
+        if (this.view != null) {
+            searchSpeakers();
+        }
+    }
+
+    private List<SearchResultsAdapter.SearchItem> buildItems() {
+        List<SearchResultsAdapter.SearchItem> items = new ArrayList<>();
+        for (SpeakerInfo speaker : this.speakers) {
+            items.add(new SearchResultsAdapter.SearchItem(speaker.getId(), speaker.getModel(), this.selectedIds.contains(speaker.getId())));
+        }
+        return items;
+    }
+
+    private void updateConfirmButton() {
+        this.view.setConnectButtonEnabled(!this.selectedIds.isEmpty());
+    }
+
+    private void stopIfRunning() {
+        if (this.loader.isDiscovering()) {
+            this.loader.stopDiscovery();
+        }
+    }
+
+    private void updateViewState() {
+        if (this.noSavedSpeakers) {
+            this.view.showPrompt();
+        } else {
+            this.view.showSpeakers();
+        }
+    }
+
+    /**
+     * Attaching does not start loading. onStart or setForceSearch does. The view must not be null
+     * here.
+     */
+    void setView(SearchView view) {
+        this.view = view;
+        updateSelectionState();
+        updateConfirmButton();
+    }
+
+    void detachView() {
+        this.view = null;
+    }
+
+    @Override
+    public void onSpeakerTapped(String id) {
+        if (this.view != null) {
+            if (this.selectedIds.contains(id)) {
+                this.selectedIds.remove(id);
+            } else if (this.selectedIds.size() < this.maxSelection) {
+                this.selectedIds.add(id);
+            } else {
+                this.view.showMaxSelected();
+            }
+            // Rebuilt even when the limit was hit, so the cells always match selectedIds.
+            this.view.setSpeakers(buildItems());
+            updateConfirmButton();
+        }
+    }
+
+    void setForceSearch(boolean forceSearch) {
+        // Ignored once onConnect has run, so a late call cannot restart search and clear the
+        // selection being submitted.
+        if (!this.submitting) {
+            this.forceSearch = forceSearch;
+            this.offlineShown = false;
+            this.emptyShown = false;
+            loadIfNeeded();
+        }
+    }
+
+    void onStart() {
+        loadIfAttached();
+    }
+
+    void onResume() {
+        updateConnectState();
+    }
+
+    void onPause() {
+        updateConnectState();
+    }
+
+    void onStop() {
+        stopIfRunning();
+        updateViewState();
+    }
+
+    void onDestroy() {
+        stopIfRunning();
+        updateViewState();
+    }
+
+    void onRetry() {
+        searchIfAttached();
+    }
+
+    @Override
+    public void onConnect() {
+        // Set first. Nothing in this class clears it again.
+        this.submitting = true;
+        this.view.setConnecting();
+        this.view.setProgressBarVisible(true);
+        List<SpeakerInfo> selectedSpeakers = new ArrayList<>();
+        // Walks speakers rather than selectedIds, so the submitted list keeps discovery order.
+        for (SpeakerInfo speaker : this.speakers) {
+            if (this.selectedIds.contains(speaker.getId())) {
+                selectedSpeakers.add(speaker);
+            }
+        }
+        this.store.refreshDevices(selectedSpeakers, new SpeakerController.Callback() {
+            @Override
+            public void onComplete() {
+                // Posted to the main looper because the view is touched from here. view is checked
+                // again because it may have detached meanwhile.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (SearchPresenter.this.view != null) {
+                            SearchPresenter.this.view.showSpeakers();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    void onDestroyView() {
+        stopIfRunning();
+    }
+
+    /**
+     * Going online re-runs loadIfNeeded, which needs an attached view.
+     */
+    void onConnected() {
+        this.online = true;
+        loadIfNeeded();
+    }
+}

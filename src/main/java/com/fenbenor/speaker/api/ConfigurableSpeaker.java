@@ -1,0 +1,44 @@
+package com.fenbenor.speaker.api;
+
+import com.fenbenor.ble.base.Locality;
+import com.fenbenor.speaker.profile.Gain;
+import com.fenbenor.speaker.profile.setting.BandValue;
+import com.fenbenor.speaker.profile.setting.CrossoverFilter;
+import com.fenbenor.speaker.profile.setting.EqBand;
+import com.fenbenor.speaker.profile.setting.Location;
+import com.fenbenor.speaker.profile.setting.PlaybackMode;
+
+/**
+ * Extends {@link Speaker} to support modification of the state. This is completely abstracted from the underlying
+ * protocol; so, clients should never assume that an operation on this interface will result in a physical write to the
+ * device. This interface should be utilized by the internals of the SDK only; clients should interact with the speakers
+ * <b>ONLY</b> through the API exposed by {@link SpeakerController}.
+ */
+public interface ConfigurableSpeaker extends Speaker {
+
+    /**
+     * In AbstractSpeaker, a value equal to the current one posts no change notification.
+     */
+    void setVolume(Gain value, Locality locality);
+
+    /**
+     * Unsupported features throw IllegalStateException rather than being ignored.
+     */
+    void setCrossoverFilter(CrossoverFilter filter, Locality locality);
+
+    void setEqualizer(EqBand band, BandValue value, Locality locality);
+
+    void setPlaybackMode(PlaybackMode mode, Locality locality);
+
+    void setLocation(Location location, Locality local);
+
+    /**
+     * AbstractSpeaker implements only the Locality variant.
+     */
+    void setMuted(boolean muted);
+
+    void setMutedWithMode(boolean muted, Locality locality);
+
+    void commit();
+
+}

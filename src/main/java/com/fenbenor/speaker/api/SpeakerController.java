@@ -1,0 +1,68 @@
+package com.fenbenor.speaker.api;
+
+import com.fenbenor.speaker.profile.Gain;
+import com.fenbenor.speaker.profile.setting.BandValue;
+import com.fenbenor.speaker.profile.setting.CrossoverFilter;
+import com.fenbenor.speaker.profile.setting.EqBand;
+import com.fenbenor.speaker.profile.setting.Location;
+import com.fenbenor.speaker.profile.setting.PlaybackMode;
+
+import java.util.List;
+
+/**
+ * This is the client-facing write path. Most changes take a list of ids, and some take a single
+ * id.
+ */
+public interface SpeakerController {
+
+    /**
+     * The id is the one returned by Speaker.getId.
+     */
+    Speaker getSpeaker(String id);
+
+    List<Speaker> getSpeakers();
+
+    List<String> getSpeakerIds();
+
+    String lookupSpeakerName(String id);
+
+    void setVolume(Gain value, List<String> ids);
+
+    void applyCrossoverFilter(CrossoverFilter filter, List<String> ids);
+
+    void applyEqualizer(EqBand band, BandValue value, List<String> ids);
+
+    void setEqualizerBand(EqBand band, int valueIndex, String id);
+
+    void setMutedForAll(boolean muted, List<String> ids);
+
+    void setMutedFor(boolean muted, String id);
+
+    void applyPlaybackMode(PlaybackMode mode, List<String> ids);
+
+    void applyLocation(Location location, List<String> ids);
+
+    void removeSpeaker(String id);
+
+    void connectSpeaker(String id);
+
+    void setActiveSpeakers(List<String> ids);
+
+    void removeSpeakers(List<String> ids);
+
+    void setGroupMembers(int groupId, List<String> ids);
+
+    void reset();
+
+    /**
+     * The callback reports completion only and carries no result.
+     */
+    void refreshDevices(List<SpeakerInfo> devices, Callback callback);
+
+    void moveSpeaker(int from, int to);
+
+    interface Callback {
+        void onComplete();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.rallazo;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.LocationManager;
+
+class RegisterReceiverRunnable implements Runnable
+{
+    @Override
+    public void run()
+    {
+        // Each run registers new receiver instances on the current activity.
+        IntentFilter bleEventFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        QsActivity.s_activity.registerReceiver(new QsBleBroadcastReceiver(), bleEventFilter);
+
+        // Listens for both location actions so a provider change reaches the receiver either way.
+        IntentFilter locEventFilter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
+        locEventFilter.addAction(Intent.ACTION_PROVIDER_CHANGED);
+        QsActivity.s_activity.registerReceiver(new QsLocationBroadcastReceiver(), locEventFilter);
+    }
+}
