@@ -21,9 +21,8 @@ import com.fenbenor.speaker.api.DiscoveryService;
 import com.fenbenor.speaker.api.SpeakerController;
 import com.fenbenor.bluetooth.gatt.BluetoothSpeakerScanner;
 import com.fenbenor.bluetooth.gatt.OperationCompletionListener;
-import com.fenbenor.speaker.device.demo.DemoSpeakerManager;
 import com.fenbenor.ble.speaker.ScanScheduler;
-import com.fenbenor.speaker.device.manager.SpeakerManager;
+import com.fenbenor.ble.base.SpeakerManager;
 import com.fenbenor.ble.base.SpeakerRepository;
 import com.fenbenor.bus.BusImpl;
 
@@ -104,7 +103,7 @@ public class CustomApplication extends Application {
   private SpeakerController createEngine(Mode mode) {
     switch (mode) {
       case DEMO:
-        return new DemoSpeakerManager(AppSettings.getInstance().getUserStore());
+        return new com.fenbenor.ble.speaker.SpeakerManager(AppSettings.getInstance().getUserStore());
       case BLUETOOTH:
         return new OperationCompletionListener(
             this,
@@ -120,8 +119,8 @@ public class CustomApplication extends Application {
   public void onCreate() {
     super.onCreate();
 
-    a.a.a.a.c_2.a(this, new com.a.a.a_2());
-    c.a.a_2.a(new CrashReportingTree());
+    io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
+    timber.log.Timber.plant(new CrashReportingTree());
 
     ModeStore modeStore = new ModeStore(this);
     ensureModeSelected(modeStore);
@@ -129,7 +128,7 @@ public class CustomApplication extends Application {
     // was stored.
     Mode mode = ModeHolder.getInstance().getMode();
 
-    com.a.a.a_2.a("App Mode", mode.toString());
+    com.crashlytics.android.Crashlytics.setString("App Mode", mode.toString());
 
     // Must come before initAppMode, which reads the settings, user store and notification store
     // from AppSettings.

@@ -9,11 +9,11 @@ import com.fenbenor.speaker.api.Speaker;
 import com.fenbenor.speaker.api.SpeakerController;
 import com.fenbenor.speaker.api.SpeakerInfo;
 import com.fenbenor.speaker.profile.Gain;
-import com.fenbenor.speaker.profile.settings.BandValue;
-import com.fenbenor.speaker.profile.settings.CrossoverFilter;
-import com.fenbenor.speaker.profile.settings.EqBand;
-import com.fenbenor.speaker.profile.settings.Location;
-import com.fenbenor.speaker.profile.settings.PlaybackMode;
+import com.fenbenor.audio.settings.BandValue;
+import com.fenbenor.audio.settings.CrossoverFilter;
+import com.fenbenor.audio.settings.EqBand;
+import com.fenbenor.audio.settings.Location;
+import com.fenbenor.audio.settings.PlaybackMode;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -89,7 +89,7 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
     List<String> savedNames = storage.getNames();
     if (!savedNames.isEmpty()) {
 
-      c.a.a_2.a("Saved speakers not empty, loading from disk " + savedNames.toString());
+      timber.log.Timber.v("Saved speakers not empty, loading from disk " + savedNames.toString());
       List<SpeakerInfo> savedSpeakers = new ArrayList<>();
       for (String name : savedNames) {
         SpeakerInfo configuration = loadSpeaker(name);
@@ -177,7 +177,7 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
     String suffix = "";
     Speaker speaker = getSpeaker(speakerId);
     if (speaker == null) {
-      c.a.a_2.c("Requested disambiguation suffix for speaker with id %s, but no such speaker found.",
+      timber.log.Timber.w("Requested disambiguation suffix for speaker with id %s, but no such speaker found.",
         speakerId);
     } else {
       Integer index = findDuplicateIndex(speaker);
@@ -222,7 +222,7 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
     }
   }
 
-  @Override public final void applyVolume(Gain volume, List<String> speakerIds) {
+  @Override public final void setVolume(Gain volume, List<String> speakerIds) {
     for (ConfigurableSpeaker speaker : selectSpeakers(speakerIds)) {
       if (!COMPLETE.equals(speaker.getSettings())) {
         break;

@@ -4,7 +4,7 @@ import com.fenbenor.speaker.api.SpeakerStorage;
 import com.fenbenor.speaker.profile.Configuration;
 import com.fenbenor.speaker.profile.Product;
 import com.fenbenor.speaker.profile.Shape;
-import com.fenbenor.speaker.profile.preset.Preset;
+import com.fenbenor.audio.equalizer.Preset;
 
 import java.util.ArrayList;
 import java.util.List;

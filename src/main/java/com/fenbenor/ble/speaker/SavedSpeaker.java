@@ -42,7 +42,7 @@ final class SavedSpeaker extends BaseSpeaker {
       SavedSpeaker speaker = ADAPTER.fromJson(json);
       return speaker != null && speaker.isValid() ? speaker : null;
     } catch (Exception e) {
-      c.a.a_2.a(e);
+      timber.log.Timber.e(e);
       return null;
     }
   }

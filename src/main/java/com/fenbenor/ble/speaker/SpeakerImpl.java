@@ -9,12 +9,12 @@ import com.fenbenor.speaker.profile.Gain;
 import com.fenbenor.speaker.profile.Presence;
 import com.fenbenor.speaker.profile.Progress;
 import com.fenbenor.speaker.profile.SignalState;
-import com.fenbenor.speaker.profile.settings.BandValue;
-import com.fenbenor.speaker.profile.settings.CrossoverFilter;
-import com.fenbenor.speaker.profile.settings.EqBand;
-import com.fenbenor.speaker.profile.settings.Feature;
-import com.fenbenor.speaker.profile.settings.Location;
-import com.fenbenor.speaker.profile.settings.PlaybackMode;
+import com.fenbenor.audio.settings.BandValue;
+import com.fenbenor.audio.settings.CrossoverFilter;
+import com.fenbenor.audio.settings.EqBand;
+import com.fenbenor.audio.settings.Feature;
+import com.fenbenor.audio.settings.Location;
+import com.fenbenor.audio.settings.PlaybackMode;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;

@@ -8,7 +8,7 @@ import com.fenbenor.speaker.profile.Model;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Bluetooth speaker
@@ -46,7 +46,7 @@ public final class BluetoothSpeaker extends BaseSpeaker {
                 return null;
             }
         } catch (Exception e) {
-            a_2.a(e);
+            Timber.e(e);
             return null;
         }
     }

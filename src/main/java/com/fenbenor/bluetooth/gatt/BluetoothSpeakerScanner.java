@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * This implementation will handle scanning for {@link BluetoothSpeaker}s.
@@ -41,25 +41,25 @@ public final class BluetoothSpeakerScanner implements DiscoveryService {
             BluetoothDevice device = result.getDevice();
             // Later results for an already seen device are ignored.
             if (devices.add(device)) {
-                a_2.b("Speaker %s scanned", device);
+                Timber.d("Speaker %s scanned", device);
                 // The model comes from the advertised name. A speaker is accepted only if the
                 // model is known, the scan record exists and the record advertises the service of
                 // that model's profile.
                 Model model = Model.fromAdvertisedString(result.getDevice().getName());
                 if (model == null) {
-                    a_2.b("Speaker with address %s ignored: invalid model name.", device);
+                    Timber.d("Speaker with address %s ignored: invalid model name.", device);
                 } else if (result.getScanRecord() == null) {
-                    a_2.b("Speaker %s(%s) ignored: cannot read services.", model, device);
+                    Timber.d("Speaker %s(%s) ignored: cannot read services.", model, device);
                 } else {
                     ParcelUuid expectedService =
                             new ParcelUuid(OperationRequester.getServiceUuid(model.getProfile()));
                     List<ParcelUuid> actualServices = result.getScanRecord().getServiceUuids();
                     if (!containsUuid(expectedService, actualServices)) {
-                        a_2.b("Speaker %s(%s) ignored: expected service not found.", model,
+                        Timber.d("Speaker %s(%s) ignored: expected service not found.", model,
                                 device);
                     } else {
                         discoveredSpeakers.add(new BluetoothSpeaker(device, model));
-                        a_2.b("Speaker %s(%s) marked discovered", model, device);
+                        Timber.d("Speaker %s(%s) marked discovered", model, device);
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.fenbenor.bluetooth.gatt;
 
-import com.fenbenor.speaker.profile.feature.Feature;
+import com.fenbenor.audio.settings.Feature;
 
 import java.util.EnumSet;
 import java.util.Locale;

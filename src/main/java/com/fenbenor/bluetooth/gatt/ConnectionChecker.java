@@ -8,5 +8,5 @@ public interface ConnectionChecker {
     /**
      * @return if we have a BLE connection right now.
      */
-    boolean isConnected();
+    boolean isBluetoothEnabled();
 }

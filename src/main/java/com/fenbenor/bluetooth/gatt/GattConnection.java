@@ -10,7 +10,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.fenbenor.timing.Timeouts;
 import com.fenbenor.ble.base.AbstractSpeaker;
@@ -29,12 +29,12 @@ import com.fenbenor.speaker.profile.Gain;
 import com.fenbenor.speaker.profile.Presence;
 import com.fenbenor.speaker.profile.Progress;
 import com.fenbenor.speaker.profile.SignalState;
-import com.fenbenor.speaker.profile.settings.BandValue;
-import com.fenbenor.speaker.profile.settings.CrossoverFilter;
-import com.fenbenor.speaker.profile.settings.EqBand;
-import com.fenbenor.speaker.profile.settings.LedState;
-import com.fenbenor.speaker.profile.settings.Location;
-import com.fenbenor.speaker.profile.settings.PlaybackMode;
+import com.fenbenor.audio.settings.BandValue;
+import com.fenbenor.audio.settings.CrossoverFilter;
+import com.fenbenor.audio.settings.EqBand;
+import com.fenbenor.audio.settings.LedState;
+import com.fenbenor.audio.settings.Location;
+import com.fenbenor.audio.settings.PlaybackMode;
 
 import java.lang.reflect.Method;
 import java.util.HashSet;
@@ -69,7 +69,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
     private final Runnable setupTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            a_2.b("Noninitial setup attempt for %s timed out; ending.", GattConnection.this);
+            Timber.d("Noninitial setup attempt for %s timed out; ending.", GattConnection.this);
             GattConnection.this.abortNoninitialSetup();
             GattConnection.this.abortConnecting();
         }
@@ -83,7 +83,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
             // The close only happens if no new connection attempt has moved the state on since
             // teardown posted this task.
             if (SetupState.REGRESSING.equals(GattConnection.this.state) || SetupState.NOT_STARTED.equals(GattConnection.this.state)) {
-                a_2.b("%s GATT client close wait time expired; finishing teardown.", new Object[]{GattConnection.this});
+                Timber.d("%s GATT client close wait time expired; finishing teardown.", new Object[]{GattConnection.this});
                 GattConnection.this.setState(SetupState.NOT_STARTED);
                 GattConnection.this.closeGatt();
             }
@@ -96,26 +96,26 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             try {
                 if (status != 0) {
-                    a_2.c("Service discovery failed for %s (status %s)", new Object[]{GattConnection.this, GattStatus.describe(status)});
+                    Timber.w("Service discovery failed for %s (status %s)", new Object[]{GattConnection.this, GattStatus.describe(status)});
                     GattConnection.this.teardown();
                     return;
                 }
 
-                a_2.b("Discovered services for %s", new Object[]{GattConnection.this});
+                Timber.d("Discovered services for %s", new Object[]{GattConnection.this});
                 synchronized (GattConnection.this.gattLock) {
                     GattConnection.this.gatt = gatt;
                     for (BluetoothGattService s : GattConnection.this.gatt.getServices()) {
-                        a_2.a("Discovered service %s for %s", new Object[]{s.getUuid(), GattConnection.this});
+                        Timber.v("Discovered service %s for %s", new Object[]{s.getUuid(), GattConnection.this});
                     }
                     GattConnection.this.gattService = GattConnection.this.gatt.getService(OperationRequester.getServiceUuid(GattConnection.this.getProfile()));
                 }
                 if(GattConnection.this.gattService == null) {
-                    a_2.d("Required service not found for %s", GattConnection.this);
+                    Timber.e("Required service not found for %s", GattConnection.this);
                     GattConnection.this.teardown();
                     return;
                 }
                 for (BluetoothGattCharacteristic c : GattConnection.this.gattService.getCharacteristics()) {
-                    a_2.a("Discovered characteristic %s for service %s", new Object[]{c.getUuid(), GattConnection.this.gattService.getUuid()});
+                    Timber.v("Discovered characteristic %s for service %s", new Object[]{c.getUuid(), GattConnection.this.gattService.getUuid()});
                 }
                 // Both sets start with every expected characteristic. Setup is COMPLETE only when
                 // each one has been read and has had its notification descriptor written.
@@ -123,7 +123,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                 GattConnection.this.pendingNotifications.addAll(GattConnection.this.expectedCharacteristics());
                 GattConnection.this.prepareCharacteristics();
             } catch (Exception e) {
-                a_2.a(e, "Caught exception in services discovered callback.");
+                Timber.e(e, "Caught exception in services discovered callback.");
                 GattConnection.this.teardown();
             } finally {
                 // pendingOperation is cleared on every path, including failures that tore down the
@@ -145,7 +145,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                     // A failed or empty read during setup tears down the whole connection rather
                     // than skipping that characteristic.
                     if (status != 0 || c.getValue() == null) {
-                        a_2.c("Failed to manually read %s %s (status %s).", new Object[]{GattConnection.this, ch, GattStatus.describe(status)});
+                        Timber.w("Failed to manually read %s %s (status %s).", new Object[]{GattConnection.this, ch, GattStatus.describe(status)});
                         GattConnection.this.teardown();
                         return;
                     }
@@ -154,25 +154,25 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                     // format.
                     Integer value = c.getIntValue(ch.getLength(), 0);
                     if (value != null) {
-                        a_2.b("Read %s %s (current value: %s).", new Object[]{GattConnection.this, ch, GattConnection.this.describeValue(ch, value)});
+                        Timber.d("Read %s %s (current value: %s).", new Object[]{GattConnection.this, ch, GattConnection.this.describeValue(ch, value)});
                         GattConnection.this.applyValue(ch, value);
                         GattConnection.this.pendingReads.remove(ch);
                         if (GattConnection.this.allSetupComplete()) {
-                            a_2.b("%s is now completely set up!", new Object[]{GattConnection.this});
+                            Timber.d("%s is now completely set up!", new Object[]{GattConnection.this});
                             GattConnection.this.setState(SetupState.COMPLETE);
                             if (GattConnection.this.hasSetupTask()) {
                                 GattConnection.this.releaseSetup();
                             }
                         }
                     } else {
-                        a_2.c("Manually read %s %s but value was null.", new Object[]{GattConnection.this, ch});
+                        Timber.w("Manually read %s %s but value was null.", new Object[]{GattConnection.this, ch});
                         GattConnection.this.teardown();
                     }
                 } else {
-                    a_2.c("Received read for unrecognized characteristic: %s", new Object[]{uuid});
+                    Timber.w("Received read for unrecognized characteristic: %s", new Object[]{uuid});
                 }
             } catch (Exception e) {
-                a_2.a(e, "Caught exception in characteristic read callback.");
+                Timber.e(e, "Caught exception in characteristic read callback.");
                 GattConnection.this.teardown();
             } finally {
                 GattConnection.this.completeOperation();
@@ -189,21 +189,21 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                 UUID uuid = c.getUuid();
                 Characteristic ch = GattConnection.this.findCharacteristicByUuid(uuid);
                 if (ch == null) {
-                    a_2.c("Received notification for unrecognized characteristic: %s", new Object[]{uuid});
+                    Timber.w("Received notification for unrecognized characteristic: %s", new Object[]{uuid});
                 } else if (c.getValue() == null) {
-                    a_2.b("Notified that %s %s changed, but new value was null, so we're ignoring it.", new Object[]{GattConnection.this, ch});
+                    Timber.d("Notified that %s %s changed, but new value was null, so we're ignoring it.", new Object[]{GattConnection.this, ch});
                 } else {
                     Integer value = c.getIntValue(ch.getLength(), 0);
                     if (value != null) {
-                        a_2.b("Notified that %s %s changed (new value: %s).", new Object[]{GattConnection.this, ch, GattConnection.this.describeValue(ch, value)});
+                        Timber.d("Notified that %s %s changed (new value: %s).", new Object[]{GattConnection.this, ch, GattConnection.this.describeValue(ch, value)});
                         GattConnection.this.applyValue(ch, value);
                     } else {
-                        a_2.c("Notified that %s %s changed but value was null.", new Object[]{GattConnection.this, ch});
+                        Timber.w("Notified that %s %s changed but value was null.", new Object[]{GattConnection.this, ch});
                     }
                 }
             } catch (Exception e) {
                 // Exceptions here are only logged and do not tear down the connection.
-                a_2.a(e, "Caught exception in characteristic changed callback.");
+                Timber.e(e, "Caught exception in characteristic changed callback.");
             }
         }
 
@@ -215,7 +215,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                 // newState uses the BluetoothProfile constants: 2 connected, 1 connecting, 3
                 // disconnecting, 0 disconnected.
                 if (2 == newState) {
-                    a_2.b("Notified connected to %s.", new Object[]{GattConnection.this});
+                    Timber.d("Notified connected to %s.", new Object[]{GattConnection.this});
                     GattConnection.this.setState(SetupState.INITIALIZING);
                     // A connection-state change can arrive with no ConnectOperation pending, for
                     // example after teardown. completeOperation is only called when the pending
@@ -225,13 +225,13 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                     }
                     GattConnection.this.operationQueue.onOperationFinished(new DiscoverOperation(GattConnection.this), true);
                 } else if (1 == newState) {
-                    a_2.b("Notified connecting to %s.", new Object[]{GattConnection.this});
+                    Timber.d("Notified connecting to %s.", new Object[]{GattConnection.this});
                     GattConnection.this.setState(SetupState.CONNECTING);
                 } else if (3 == newState) {
-                    a_2.c("Notified disconnecting from %s.", new Object[]{GattConnection.this});
+                    Timber.w("Notified disconnecting from %s.", new Object[]{GattConnection.this});
                     GattConnection.this.setState(SetupState.REGRESSING);
                 } else if (newState == 0) {
-                    a_2.c("Notified disconnected from %s (status %s)", new Object[]{GattConnection.this, GattStatus.describe(status)});
+                    Timber.w("Notified disconnected from %s (status %s)", new Object[]{GattConnection.this, GattStatus.describe(status)});
                     GattConnection.this.setState(SetupState.NOT_STARTED);
                     GattConnection.this.handleDisconnect();
                 }
@@ -248,15 +248,15 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                 UUID uuid = c.getUuid();
                 Characteristic ch = GattConnection.this.findCharacteristicByUuid(uuid);
                 if (ch == null) {
-                    a_2.c("Received write for unrecognized characteristic: %s", new Object[]{uuid});
+                    Timber.w("Received write for unrecognized characteristic: %s", new Object[]{uuid});
                 } else if (status == 0) {
                     Integer written = c.getIntValue(ch.getLength(), 0);
-                    a_2.b("Wrote %s %s (new value: %s).", new Object[]{GattConnection.this, ch, GattConnection.this.describeValue(ch, written)});
+                    Timber.d("Wrote %s %s (new value: %s).", new Object[]{GattConnection.this, ch, GattConnection.this.describeValue(ch, written)});
                 } else {
-                    a_2.c("Failed to write %s %s (status %s)", new Object[]{GattConnection.this, ch, GattStatus.describe(status)});
+                    Timber.w("Failed to write %s %s (status %s)", new Object[]{GattConnection.this, ch, GattStatus.describe(status)});
                 }
             } catch (Exception e) {
-                a_2.a(e, "Caught exception in characteristic write callback.");
+                Timber.e(e, "Caught exception in characteristic write callback.");
             } finally {
                 GattConnection.this.completeOperation();
             }
@@ -275,26 +275,26 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                     UUID uuid = descriptor.getCharacteristic().getUuid();
                     Characteristic c = GattConnection.this.findCharacteristicByUuid(uuid);
                     if (c == null) {
-                        a_2.c("Received descriptor write for unrecognized characteristic: %s", new Object[]{uuid});
+                        Timber.w("Received descriptor write for unrecognized characteristic: %s", new Object[]{uuid});
                     } else if (status == 0) {
-                        a_2.b("Enabled notifications for %s %s.", new Object[]{GattConnection.this, c});
+                        Timber.d("Enabled notifications for %s %s.", new Object[]{GattConnection.this, c});
                         GattConnection.this.pendingNotifications.remove(c);
                         if (GattConnection.this.allSetupComplete()) {
-                            a_2.b("%s is now completely set up!", new Object[]{GattConnection.this});
+                            Timber.d("%s is now completely set up!", new Object[]{GattConnection.this});
                             GattConnection.this.setState(SetupState.COMPLETE);
                             if (GattConnection.this.hasSetupTask()) {
                                 GattConnection.this.releaseSetup();
                             }
                         }
                     } else {
-                        a_2.c("Failed to enable notifications for %s %s.", new Object[]{GattConnection.this, c});
+                        Timber.w("Failed to enable notifications for %s %s.", new Object[]{GattConnection.this, c});
                         GattConnection.this.teardown();
                     }
                 } else {
-                    a_2.c("Received write for unrecognized descriptor: %s.", new Object[]{descriptor.getUuid()});
+                    Timber.w("Received write for unrecognized descriptor: %s.", new Object[]{descriptor.getUuid()});
                 }
             } catch (Exception e) {
-                a_2.a(e, "Caught exception in descriptor write callback.");
+                Timber.e(e, "Caught exception in descriptor write callback.");
                 GattConnection.this.teardown();
             } finally {
                 GattConnection.this.completeOperation();
@@ -328,12 +328,12 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      */
     private void retryInitialSetup() {
         if (this.initialRetriesLeft == 0) {
-            a_2.b("Initial setup retries exhausted for %s; ending attempt.", this);
+            Timber.d("Initial setup retries exhausted for %s; ending attempt.", this);
             endSetupAttempt();
             return;
         }
         this.initialRetriesLeft--;
-        a_2.b("Retrying initial setup for %s. Remaining retries: %d.", this, Integer.valueOf(this.initialRetriesLeft));
+        Timber.d("Retrying initial setup for %s. Remaining retries: %d.", this, Integer.valueOf(this.initialRetriesLeft));
         startConnecting();
     }
 
@@ -370,7 +370,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
     }
 
     @Override
-    public String getAddress() {
+    public String getId() {
         return this.device.getAddress();
     }
 
@@ -442,7 +442,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
     /**
      * Order matters. The failure is reported, the client is closed and the service is dropped
      * before any reconnect. A first-time setup retries on its own budget. Otherwise nothing
-     * reconnects after disconnect() has set aborted.
+     * reconnects after commit() has set aborted.
      */
     private void handleDisconnect() {
         this.operationQueue.onConnectionFailed(getAddress());
@@ -459,28 +459,28 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
             if(wasFullySetUp()) {
                 handleUnexpectedDisconnect();
             } else if (this.automaticRetriesLeft == 0) {
-                a_2.b("Automatic re-setup retries exhausted for %s; ending attempt.", this);
+                Timber.d("Automatic re-setup retries exhausted for %s; ending attempt.", this);
                 setNoninitialSetup(false);
             }
             // The count is decremented before each reconnect. From 5, that allows five reconnects,
             // and the next failed attempt ends the re-setup at the zero check above.
             if(this.noninitialSetupActive) {
                 this.automaticRetriesLeft--;
-                a_2.b("Attempting automatic re-setup for %s. Remaining retries: %d.", this, Integer.valueOf(this.automaticRetriesLeft));
+                Timber.d("Attempting automatic re-setup for %s. Remaining retries: %d.", this, Integer.valueOf(this.automaticRetriesLeft));
                 startConnecting();
             }
         }
     }
 
     private void handleUnexpectedDisconnect() {
-        a_2.b("Detected that previously fully set up %s connection dropped.", this);
+        Timber.d("Detected that previously fully set up %s connection dropped.", this);
         // Cleared so that later disconnects are not treated as a drop from a complete setup.
         this.previouslyComplete = false;
         if(adapterStatus.isBluetoothEnabled()) {
             if(this.noninitialSetupActive) {
-                a_2.b("Noninitial setup already in progress for %s; no action required.", this);
+                Timber.d("Noninitial setup already in progress for %s; no action required.", this);
             } else {
-                a_2.b("Beginning noninitial setup for %s.", this);
+                Timber.d("Beginning noninitial setup for %s.", this);
                 setNoninitialSetup(true);
                 scheduleSetupTimeout();
                 resetAutomaticRetries();
@@ -488,10 +488,10 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
             }
         } else {
             if(this.noninitialSetupActive) {
-                a_2.b("Noninitial setup currently in progress for %s but device Bluetooth disabled; aborting.", this);
+                Timber.d("Noninitial setup currently in progress for %s but device Bluetooth disabled; aborting.", this);
                 abortConnecting();
             } else {
-                a_2.b("Device Bluetooth disabled; not starting noninitial setup for %s.", this);
+                Timber.d("Device Bluetooth disabled; not starting noninitial setup for %s.", this);
             }
         }
     }
@@ -531,7 +531,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * That task skips the close if the state has since moved to connecting or beyond.
      */
     private void teardown() {
-        a_2.b("Tearing down %s (current setup state: %s)", this, this.state);
+        Timber.d("Tearing down %s (current setup state: %s)", this, this.state);
         this.operationQueue.onConnectionFailed(getAddress());
         synchronized (this.gattLock) {
             if (this.gatt == null) {
@@ -543,7 +543,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                     setState(SetupState.REGRESSING);
                 }
                 this.gatt.disconnect();
-                a_2.b("Posting delayed call to close GATT client connection for %s.", this);
+                Timber.d("Posting delayed call to close GATT client connection for %s.", this);
                 closeHandler.postDelayed(closeGattTask, retryDelayMillis);
             }
         }
@@ -553,7 +553,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
     }
 
     private void cancelCloseGattTimeout() {
-        a_2.b("Removing delayed call to close GATT client connection for %s.", this);
+        Timber.d("Removing delayed call to close GATT client connection for %s.", this);
         closeHandler.removeCallbacks(closeGattTask);
     }
 
@@ -631,7 +631,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                     throw new IllegalStateException("Switch statement should be exhaustive");
             }
         } catch(Exception e) {
-            a_2.a(e, "Caught exception while computing characteristic value description");
+            Timber.e(e, "Caught exception while computing characteristic value description");
         }
         return "invalid";
     }
@@ -641,23 +641,23 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * including an exception, is only logged, and connecting carries on.
      */
     private void clearDeviceCache(BluetoothGatt gatt) {
-        a_2.b("Attempting to clear cached device -> services map...");
+        Timber.d("Attempting to clear cached device -> services map...");
         try {
             Method refreshMethod = gatt.getClass().getMethod("refresh");
             if(refreshMethod != null) {
                 Boolean success = (Boolean) refreshMethod.invoke(gatt);
                 if(success == null) {
-                    a_2.c("Ambiguous cache-clearing result. Cache may or may not have been cleared.");
+                    Timber.w("Ambiguous cache-clearing result. Cache may or may not have been cleared.");
                 } else if(success.booleanValue()) {
-                    a_2.b("Cache was successfully cleared.");
+                    Timber.d("Cache was successfully cleared.");
                 } else {
-                    a_2.c("Hidden cache-clearing method was called but failed to clear cache.");
+                    Timber.w("Hidden cache-clearing method was called but failed to clear cache.");
                 }
             } else {
-                a_2.c("Could not locate hidden cache-clearing method. Cache was not cleared.");
+                Timber.w("Could not locate hidden cache-clearing method. Cache was not cleared.");
             }
         } catch (Exception e) {
-            a_2.c("An exception occurred while invoking hidden cache-clearing method. Cache was not cleared.");
+            Timber.w("An exception occurred while invoking hidden cache-clearing method. Cache was not cleared.");
         }
     }
 
@@ -727,11 +727,11 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      */
     private void setState(SetupState s) {
         if (!this.state.equals(s)) {
-            a_2.b("%s setup state set to %s", new Object[]{this, s});
+            Timber.d("%s setup state set to %s", new Object[]{this, s});
             if(SetupState.COMPLETE.equals(s)) {
                 this.previouslyComplete = true;
                 if(this.noninitialSetupActive) {
-                    a_2.b("Noninitial setup attempt for %s succeeded; ending.", this);
+                    Timber.d("Noninitial setup attempt for %s succeeded; ending.", this);
                     abortNoninitialSetup();
                 }
             }
@@ -784,13 +784,13 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
             if (op instanceof ConnectOperation) {
                 connectGatt();
             } else if (this.gatt == null) {
-                a_2.b("GATT client unavailable; not attempting operation %s", op);
+                Timber.d("GATT client unavailable; not attempting operation %s", op);
                 completeOperation();
             } else if(op instanceof DiscoverOperation) {
-                a_2.b("Discovering services for %s...", this);
+                Timber.d("Discovering services for %s...", this);
                 this.gatt.discoverServices();
             } else if(this.gattService == null) {
-                a_2.b("GATT service unavailable; not attempting operation %s", op);
+                Timber.d("GATT service unavailable; not attempting operation %s", op);
                 completeOperation();
             } else if (op instanceof ReadCharacteristicOperation) {
                 Characteristic ch = ((ReadCharacteristicOperation) op).getCharacteristic();
@@ -827,7 +827,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * The task runs once, when setup completes or when the initial retries run out.
      */
     void startSetup(SetupTask task) {
-        a_2.b("Attempting to set up %s for the first time.", this);
+        Timber.d("Attempting to set up %s for the first time.", this);
         this.setupTask = task;
         resetInitialRetries();
         startConnecting();
@@ -884,7 +884,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * restores that saved value, or OFF if none was saved.
      */
     @Override
-    public void setLed(boolean on) {
+    public void setMuted(boolean on) {
         Characteristic characteristic = Characteristic.LED;
         int value;
         if(on) {
@@ -919,7 +919,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * as NOT_STARTED.
      */
     @Override
-    public Progress getProgress() {
+    public Progress getSettings() {
         if(hasSetupTask() || this.noninitialSetupActive) {
             return Progress.PROGRESSING;
         }
@@ -941,14 +941,14 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
 
     /**
      * Does nothing if a re-setup is already running. It clears the aborted flag left by
-     * disconnect() and cancels any close still pending from an earlier teardown.
+     * commit() and cancels any close still pending from an earlier teardown.
      */
     void restartSetup() {
         if(this.noninitialSetupActive) {
             return;
         }
         this.aborted = false;
-        a_2.b("Attempting to set up %s again.", this);
+        Timber.d("Attempting to set up %s again.", this);
         setNoninitialSetup(true);
         scheduleSetupTimeout();
         resetAutomaticRetries();
@@ -961,25 +961,25 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * connection is left up, though re-setup is always stopped.
      */
     void abortConnecting() {
-        a_2.b("Attempting to abort connecting to %s", this);
+        Timber.d("Attempting to abort connecting to %s", this);
         abortNoninitialSetup();
         switch (this.state) {
             case NOT_STARTED:
-                a_2.b("%s is already disconnected; no action required.", this);
+                Timber.d("%s is already disconnected; no action required.", this);
                 return;
             case CONNECTING:
-                a_2.b("%s is currently connecting; canceling connection attempt.", this);
+                Timber.d("%s is currently connecting; canceling connection attempt.", this);
                 teardown();
                 return;
             case INITIALIZING:
-                a_2.b("%s is currently initializing; tearing down connection.", this);
+                Timber.d("%s is currently initializing; tearing down connection.", this);
                 teardown();
                 return;
             case COMPLETE:
-                a_2.b("%s is already connected; no action required.", this);
+                Timber.d("%s is already connected; no action required.", this);
                 return;
             case REGRESSING:
-                a_2.b("%s is already disconnecting; no action required.", this);
+                Timber.d("%s is already disconnecting; no action required.", this);
                 return;
             default:
                 return;
@@ -991,7 +991,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * disconnect.
      */
     @Override
-    public void disconnect() {
+    public void commit() {
         this.aborted = true;
         setNoninitialSetup(false);
         teardown();

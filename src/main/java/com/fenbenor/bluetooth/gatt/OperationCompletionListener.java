@@ -18,13 +18,13 @@ import com.fenbenor.bus.BusImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * This implementation is responsible for queueing {@link Operation}s that are meant for separate
  * {@link BluetoothSpeaker}s down across multiple {@link GattConnection}s.
  */
-public final class OperationCompletionListener extends BaseSpeakerManager
+public final class OperationCompletionListener extends BaseSpeakerManager<GattConnection, BluetoothSpeaker>
         implements OperationListener, ConnectionListener, DisconnectListener, SpeakerScanListener,
         SpeakerController {
 
@@ -47,7 +47,7 @@ public final class OperationCompletionListener extends BaseSpeakerManager
     }
 
     @Override
-    protected AbstractSpeaker createSpeaker(SpeakerInfo speakerInfo) {
+    protected GattConnection createSpeaker(SpeakerInfo speakerInfo) {
         return createGattConnection(speakerInfo);
     }
 
@@ -59,7 +59,7 @@ public final class OperationCompletionListener extends BaseSpeakerManager
     }
 
     @Override
-    public void restartAll() {
+    public void onBluetoothEnabled() {
         // Relies on every listed speaker resolving to a GattConnection by its id.
         for (Speaker speaker : getSpeakers()) {
             GattConnection gattConnection = (GattConnection) findSpeaker(speaker.getId());
@@ -76,10 +76,10 @@ public final class OperationCompletionListener extends BaseSpeakerManager
     public void onOperationComplete(Operation operation) {
         OperationListener operationListener = (OperationListener) findSpeaker(operation.getAddress());
         if (operationListener != null) {
-            a_2.b("Dispatching operation %s to %s.", operation, operationListener);
+            Timber.d("Dispatching operation %s to %s.", operation, operationListener);
             operationListener.onOperationComplete(operation);
         } else {
-            a_2.b("Speaker with id %s not found; not performing %s.", operation.getAddress(),
+            Timber.d("Speaker with id %s not found; not performing %s.", operation.getAddress(),
                     operation);
             // With no speaker to run it, completion is reported at once so the queue moves on
             // instead of waiting.
@@ -92,10 +92,10 @@ public final class OperationCompletionListener extends BaseSpeakerManager
         // Requests from speakers that are no longer known are dropped rather than queued.
         OperationListener operationListener = (OperationListener) findSpeaker(operation.getAddress());
         if (operationListener != null) {
-            a_2.b("Requesting %s for %s", operation, operationListener);
+            Timber.d("Requesting %s for %s", operation, operationListener);
             operationQueue.onOperationFinished(operation, first);
         } else {
-            a_2.c("%s: speaker with id %s not found; not requesting operation.", operation,
+            Timber.w("%s: speaker with id %s not found; not requesting operation.", operation,
                     operation.getAddress());
         }
     }
@@ -117,7 +117,7 @@ public final class OperationCompletionListener extends BaseSpeakerManager
 
         // Notify the callback once every added speaker has finished its setup
         for (final GattConnection connection : (List<GattConnection>) centerSpeakers) {
-            connection.runSetupTask(new GattConnection.SetupTask() {
+            connection.startSetup(new GattConnection.SetupTask() {
                 @Override
                 public void execute() {
                     // Removal and the empty check happen together under one lock, so only the task
@@ -142,12 +142,12 @@ public final class OperationCompletionListener extends BaseSpeakerManager
     }
 
     @Override
-    protected SpeakerInfo loadSpeaker(String serializedSpeaker) {
+    protected BluetoothSpeaker loadSpeaker(String serializedSpeaker) {
         return deserializeSpeaker(serializedSpeaker);
     }
 
     @Override
-    public void stopAll() {
+    public void onBluetoothDisabled() {
     }
 
     @Override

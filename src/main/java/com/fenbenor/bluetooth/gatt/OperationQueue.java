@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Operation Queue that handles executing BLE operations
@@ -65,7 +65,7 @@ final class OperationQueue implements ConnectionListener, DisconnectListener {
         boolean enqueue = true;
         for (Operation op : pending) {
             if (op.matches(operation)) {
-                a_2.b("Discarding %s in favor of %s", operation, op);
+                Timber.d("Discarding %s in favor of %s", operation, op);
                 enqueue = false;
                 break;
             }
@@ -88,7 +88,7 @@ final class OperationQueue implements ConnectionListener, DisconnectListener {
         while (iter.hasNext()) {
             final Operation op = iter.next();
             if (op.matches(operation)) {
-                a_2.b("Discarding %s in favor of %s", op, operation);
+                Timber.d("Discarding %s in favor of %s", op, operation);
                 iter.remove();
             }
         }
@@ -102,17 +102,17 @@ final class OperationQueue implements ConnectionListener, DisconnectListener {
     @Override
     public void onOperationFinished(Operation operation, boolean first) {
         synchronized (lock) {
-            a_2.b("Enqueuing %s", operation);
+            Timber.d("Enqueuing %s", operation);
             enqueue(operation, first);
-            a_2.b("Queue now contains %d items", pending.size());
+            Timber.d("Queue now contains %d items", pending.size());
             // When the queue is idle, the operation just enqueued (or one pushed ahead of it)
             // starts at once.
             if (currentOperation == null) {
-                a_2.b("No operation in progress; starting the operation we just enqueued");
+                Timber.d("No operation in progress; starting the operation we just enqueued");
                 currentOperation = pending.poll();
-                a_2.b("Performing %s", currentOperation);
+                Timber.d("Performing %s", currentOperation);
                 dispatcher.onOperationComplete(currentOperation);
-                a_2.b("Queue is now empty");
+                Timber.d("Queue is now empty");
             }
         }
     }
@@ -121,26 +121,26 @@ final class OperationQueue implements ConnectionListener, DisconnectListener {
     public void onConnectionFailed(String address) {
         synchronized (lock) {
             // Drop all operations that belong to this speaker
-            a_2.b("Asked to remove operations for speaker with id %s", address);
+            Timber.d("Asked to remove operations for speaker with id %s", address);
             final Iterator<Operation> iter = pending.iterator();
             while (iter.hasNext()) {
                 final Operation operation = iter.next();
                 if (address.equals(operation.getAddress())) {
-                    a_2.b("Removing pending %s for speaker with id %s", operation, address);
+                    Timber.d("Removing pending %s for speaker with id %s", operation, address);
                     iter.remove();
                 }
             }
-            a_2.b("Removed pending operations for speaker with id %s", address);
+            Timber.d("Removed pending operations for speaker with id %s", address);
             // The running operation cannot finish normally, so the queue is advanced now.
             if (currentOperation != null && address.equals(currentOperation.getAddress())) {
-                a_2.b("Current %s is being performed by speaker with id %s", currentOperation,
+                Timber.d("Current %s is being performed by speaker with id %s", currentOperation,
                         address);
                 String id = currentOperation.getId();
                 // Must come before recording the id; otherwise this call would find the id
                 // discarded and not advance. The lock is reentrant, so the nested call is allowed.
                 onDisconnected(id);
                 discardedIds.add(id);
-                a_2.b("Removed operation with id %s for speaker with id %s", id, address);
+                Timber.d("Removed operation with id %s for speaker with id %s", id, address);
             }
         }
     }
@@ -150,18 +150,18 @@ final class OperationQueue implements ConnectionListener, DisconnectListener {
         synchronized (lock) {
             // Each discarded id is ignored once and then forgotten.
             if (discardedIds.contains(id)) {
-                a_2.b("Operation with id %s reported completed, but we already discarded it.", id);
+                Timber.d("Operation with id %s reported completed, but we already discarded it.", id);
                 discardedIds.remove(id);
             } else {
-                a_2.b("%s completed.", currentOperation);
+                Timber.d("%s completed.", currentOperation);
                 currentOperation = null;
                 if (pending.peek() != null) {
-                    a_2.b("%d items remaining in queue", pending.size());
+                    Timber.d("%d items remaining in queue", pending.size());
                     currentOperation = pending.poll();
-                    a_2.b("Performing %s", currentOperation);
+                    Timber.d("Performing %s", currentOperation);
                     dispatcher.onOperationComplete(currentOperation);
                 } else {
-                    a_2.b("Queue is now empty");
+                    Timber.d("Queue is now empty");
                 }
             }
         }

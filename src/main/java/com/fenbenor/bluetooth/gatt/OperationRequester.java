@@ -3,7 +3,7 @@ package com.fenbenor.bluetooth.gatt;
 import android.os.ParcelUuid;
 
 import com.fenbenor.speaker.profile.SpeakerProfile;
-import com.fenbenor.speaker.profile.feature.Feature;
+import com.fenbenor.audio.settings.Feature;
 
 import java.util.ArrayList;
 import java.util.Collection;

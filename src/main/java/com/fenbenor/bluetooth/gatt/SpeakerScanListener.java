@@ -8,10 +8,10 @@ public interface SpeakerScanListener {
     /**
      * Restart the setup of all known speakers.
      */
-    void restartAll();
+    void onBluetoothEnabled();
 
     /**
      * OperationCompletionListener implements this with an empty body.
      */
-    void stopAll();
+    void onBluetoothDisabled();
 }

@@ -28,7 +28,7 @@ public final class BluetoothStateMonitor implements ActivityCallbacks.ActivityLi
       int old = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, -1);
       int now = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
       pruneListeners();
-      c.a.a_2.b("Notified Bluetooth adapter state changed from \"%s\" to \"%s\".", stateName(old),
+      timber.log.Timber.d("Notified Bluetooth adapter state changed from \"%s\" to \"%s\".", stateName(old),
           stateName(now));
       // Only moves into or out of STATE_ON notify listeners. Intermediate states such as turning
       // on are logged but ignored.

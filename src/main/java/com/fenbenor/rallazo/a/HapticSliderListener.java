@@ -71,11 +71,11 @@ public abstract class HapticSliderListener extends BaseSliderListener {
 
     private void triggerHaptic() {
         if (vibrator.hasVibrator()) {
-            c.a.a_2.b("Gain slider hit zero from below; triggering haptic feedback.");
+            timber.log.Timber.d("Gain slider hit zero from below; triggering haptic feedback.");
 
             vibrator.vibrate(100L);
         } else {
-            c.a.a_2.b("Gain slider hit zero from below; haptic feedback not supported.");
+            timber.log.Timber.d("Gain slider hit zero from below; haptic feedback not supported.");
         }
     }
 

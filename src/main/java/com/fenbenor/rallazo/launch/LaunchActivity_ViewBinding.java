@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.fenbenor.rallazo.R;
 
@@ -15,7 +15,7 @@ public class LaunchActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The field name string identifies which binding failed if the view cannot be found.
-        target.heroImageView = c_2.a(source, R.id.hero_image_view, "field 'heroImageView'", ImageView.class);
+        target.heroImageView = Utils.findRequiredViewAsType(source, R.id.hero_image_view, "field 'heroImageView'", ImageView.class);
     }
 
     @Override

@@ -36,7 +36,7 @@ final class LaunchPresenter {
             intents.add(MainActivity.class);
 
             if (speakers.getSpeakers().isEmpty()) {
-                c.a.a_2.b("No system speakers found; adding search screen to launch stack.");
+                timber.log.Timber.d("No system speakers found; adding search screen to launch stack.");
                 intents.add(SearchActivity.class);
             }
 
@@ -54,7 +54,7 @@ final class LaunchPresenter {
             }
 
             if (placeBluetoothDisabledScreen) {
-                c.a.a_2.b("Bluetooth adapter is not currently usable; adding Bluetooth disabled screen to launch stack.");
+                timber.log.Timber.d("Bluetooth adapter is not currently usable; adding Bluetooth disabled screen to launch stack.");
                 intents.add(BluetoothDisabledAlertActivity.class);
             }
 

@@ -53,15 +53,15 @@ public class BluetoothAlertManager implements SpeakerScanListener, ActivityLifec
         }
 
         if (isBluetoothDisabledActivity(activity)) {
-            c.a.a_2.b("Topmost Activity is Bluetooth disabled Activity; finishing...");
+            timber.log.Timber.d("Topmost Activity is Bluetooth disabled Activity; finishing...");
             activity.finish();
         } else {
-            c.a.a_2.b("Topmost Activity is not Bluetooth disabled Activity; no action required...");
+            timber.log.Timber.d("Topmost Activity is not Bluetooth disabled Activity; no action required...");
         }
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onForegroundEntered(Activity activity) {
         // Recorded before the LaunchActivity check, so later Bluetooth callbacks see the launch
         // screen and skip it.
         activityRef = new WeakReference<>(activity);
@@ -91,20 +91,20 @@ public class BluetoothAlertManager implements SpeakerScanListener, ActivityLifec
         }
 
         if (isBluetoothDisabledActivity(activity)) {
-            c.a.a_2.b("Topmost Activity is Bluetooth disabled Activity; no action required...");
+            timber.log.Timber.d("Topmost Activity is Bluetooth disabled Activity; no action required...");
         } else {
-            c.a.a_2.b("Topmost Activity is not Bluetooth disabled Activity; showing...");
+            timber.log.Timber.d("Topmost Activity is not Bluetooth disabled Activity; showing...");
             showBluetoothAlert(activity);
         }
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onActivityChanged(Activity activity) {
         activityRef = new WeakReference<>(activity);
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public void onForegroundLeft(Activity activity) {
         // Cleared on pause, so Bluetooth changes between a pause and the next start or resume take
         // no action.
         activityRef.clear();

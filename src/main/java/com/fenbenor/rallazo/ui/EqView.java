@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 
 import com.fenbenor.rallazo.R;
 import com.fenbenor.rallazo.a.BaseSliderListener;
-import com.fenbenor.speaker.profile.eq.BandValue;
-import com.fenbenor.speaker.profile.eq.EqBand;
+import com.fenbenor.audio.settings.BandValue;
+import com.fenbenor.audio.settings.EqBand;
 
 import java.util.List;
 import java.util.Map;
@@ -236,10 +236,10 @@ public final class EqView extends RelativeLayout {
 
     private void vibrateOnZero() {
         if (vibrator.hasVibrator()) {
-            c.a.a_2.b("Eq slider hit zero; triggering haptic feedback.");
+            timber.log.Timber.d("Eq slider hit zero; triggering haptic feedback.");
             vibrator.vibrate(100L);
         } else {
-            c.a.a_2.b("Eq slider hit zero; haptic feedback not supported.");
+            timber.log.Timber.d("Eq slider hit zero; haptic feedback not supported.");
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.fenbenor.rallazo.R;
 
@@ -14,18 +14,18 @@ public final class EqView_ViewBinding implements Unbinder {
     public EqView_ViewBinding(EqView target, View source) {
         this.target = target;
 
-        target.bassSeekBar = c_2.a(source, R.id.bass_seek_bar, "field 'bassSeekBar'", SeekBar.class);
-        target.midSeekBar = c_2.a(source, R.id.mid_seek_bar, "field 'midSeekBar'", SeekBar.class);
-        target.trebleSeekBar = c_2.a(source, R.id.treble_seek_bar, "field 'trebleSeekBar'", SeekBar.class);
+        target.bassSeekBar = Utils.findRequiredViewAsType(source, R.id.bass_seek_bar, "field 'bassSeekBar'", SeekBar.class);
+        target.midSeekBar = Utils.findRequiredViewAsType(source, R.id.mid_seek_bar, "field 'midSeekBar'", SeekBar.class);
+        target.trebleSeekBar = Utils.findRequiredViewAsType(source, R.id.treble_seek_bar, "field 'trebleSeekBar'", SeekBar.class);
         // The containers are bound as plain View, so no type is passed.
-        target.bassSeekBarContainer = c_2.a(source, R.id.bass_seek_bar_container, "field 'bassSeekBarContainer'");
-        target.midSeekBarContainer = c_2.a(source, R.id.mid_seek_bar_container, "field 'midSeekBarContainer'");
-        target.trebleSeekBarContainer = c_2.a(source, R.id.treble_seek_bar_container, "field 'trebleSeekBarContainer'");
+        target.bassSeekBarContainer = Utils.findRequiredView(source, R.id.bass_seek_bar_container, "field 'bassSeekBarContainer'");
+        target.midSeekBarContainer = Utils.findRequiredView(source, R.id.mid_seek_bar_container, "field 'midSeekBarContainer'");
+        target.trebleSeekBarContainer = Utils.findRequiredView(source, R.id.treble_seek_bar_container, "field 'trebleSeekBarContainer'");
         // Built from the same three ids in bass, mid, treble order, so the list entries are the
         // same instances as the single fields.
-        target.seekBars = c_2.a(c_2.a(source, R.id.bass_seek_bar, "field 'seekBars'", SeekBar.class),
-                c_2.a(source, R.id.mid_seek_bar, "field 'seekBars'", SeekBar.class),
-                c_2.a(source, R.id.treble_seek_bar, "field 'seekBars'", SeekBar.class));
+        target.seekBars = Utils.listOf(Utils.findRequiredViewAsType(source, R.id.bass_seek_bar, "field 'seekBars'", SeekBar.class),
+                Utils.findRequiredViewAsType(source, R.id.mid_seek_bar, "field 'seekBars'", SeekBar.class),
+                Utils.findRequiredViewAsType(source, R.id.treble_seek_bar, "field 'seekBars'", SeekBar.class));
     }
 
     @Override

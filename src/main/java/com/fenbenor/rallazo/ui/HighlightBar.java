@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.fenbenor.rallazo.R;
-import com.fenbenor.rallazo.AppResources.StyleableAttrs;
 
 public final class HighlightBar extends View {
 
@@ -48,7 +47,7 @@ public final class HighlightBar extends View {
 
         TypedArray themeStyles = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.HighlightBar,
+                R.styleable.HighlightBar,
                 0,
                 0
         );

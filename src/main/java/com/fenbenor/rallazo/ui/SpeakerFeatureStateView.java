@@ -47,7 +47,7 @@ public final class SpeakerFeatureStateView extends LinearLayout {
         if (attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(
                     attrs,
-                    com.fenbenor.rallazo.AppResources.StyleableAttrs.SpeakerFeatureStateView,
+                    R.styleable.SpeakerFeatureStateView,
                     0,
                     0);
             // Index 0 is the first entry of the styleable array. It is null when the attribute is

@@ -26,4 +26,16 @@ public final class SpeakerFeatureStateView_ViewBinding implements Unbinder {
                 "field 'valueLabel'",
                 TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        SpeakerFeatureStateView target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.headerLabel = null;
+        target.valueLabel = null;
+    }
 }

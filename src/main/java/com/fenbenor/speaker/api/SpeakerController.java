@@ -1,11 +1,11 @@
 package com.fenbenor.speaker.api;
 
 import com.fenbenor.speaker.profile.Gain;
-import com.fenbenor.speaker.profile.setting.BandValue;
-import com.fenbenor.speaker.profile.setting.CrossoverFilter;
-import com.fenbenor.speaker.profile.setting.EqBand;
-import com.fenbenor.speaker.profile.setting.Location;
-import com.fenbenor.speaker.profile.setting.PlaybackMode;
+import com.fenbenor.audio.settings.BandValue;
+import com.fenbenor.audio.settings.CrossoverFilter;
+import com.fenbenor.audio.settings.EqBand;
+import com.fenbenor.audio.settings.Location;
+import com.fenbenor.audio.settings.PlaybackMode;
 
 import java.util.List;
 

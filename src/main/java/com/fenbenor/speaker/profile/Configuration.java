@@ -1,6 +1,6 @@
 package com.fenbenor.speaker.profile;
 
-import com.fenbenor.speaker.profile.preset.Preset;
+import com.fenbenor.audio.equalizer.Preset;
 
 import java.util.List;
 

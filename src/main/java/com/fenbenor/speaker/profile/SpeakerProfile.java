@@ -1,10 +1,10 @@
 package com.fenbenor.speaker.profile;
 
-import com.fenbenor.speaker.profile.attribute.CrossoverFilter;
-import com.fenbenor.speaker.profile.attribute.Feature;
-import com.fenbenor.speaker.profile.attribute.LedState;
-import com.fenbenor.speaker.profile.attribute.Location;
-import com.fenbenor.speaker.profile.attribute.PlaybackMode;
+import com.fenbenor.audio.settings.CrossoverFilter;
+import com.fenbenor.audio.settings.Feature;
+import com.fenbenor.audio.settings.LedState;
+import com.fenbenor.audio.settings.Location;
+import com.fenbenor.audio.settings.PlaybackMode;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -58,7 +58,7 @@ public final class DragSwapController implements DragListener {
         float maxOverlap = 0;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         for (int idx = 0; idx < adapter.getItemCount(); idx += 1) {
-            RecyclerView.ViewHolder otherHolder = recyclerView.c(idx);
+            RecyclerView.ViewHolder otherHolder = recyclerView.findViewHolderForAdapterPosition(idx);
             if (!holder.equals(otherHolder)) {
                 float overlap = overlapArea(holder.itemView, otherHolder.itemView, dx, dy);
                 if (overlap > maxOverlap) {
@@ -106,8 +106,8 @@ public final class DragSwapController implements DragListener {
         currentAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation unused) {
-                int selectedIdx = recyclerView.f(selectedView);
-                int currentIdx = recyclerView.f(currentView);
+                int selectedIdx = recyclerView.getChildAdapterPosition(selectedView);
+                int currentIdx = recyclerView.getChildAdapterPosition(currentView);
                 swapListener.onItemSwapped(selectedIdx, currentIdx);
                 setDragActive(false);
                 animating = false;
@@ -169,8 +169,8 @@ public final class DragSwapController implements DragListener {
 
     private void moveToHolder(RecyclerView.ViewHolder newHolder) {
         if (newHolder != null) {
-            int newPosition = recyclerView.f(newHolder.itemView);
-            recyclerView.a(newPosition);
+            int newPosition = recyclerView.getChildAdapterPosition(newHolder.itemView);
+            recyclerView.smoothScrollToPosition(newPosition);
         }
     }
 
@@ -207,12 +207,12 @@ public final class DragSwapController implements DragListener {
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
             return true;
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder holder, int i) {
             // Do nothing
         }
 
@@ -223,11 +223,11 @@ public final class DragSwapController implements DragListener {
                     | ItemTouchHelper.UP
                     | ItemTouchHelper.RIGHT
                     | ItemTouchHelper.DOWN;
-            return b(dragFlags, 0);
+            return makeMovementFlags(dragFlags, 0);
         }
 
         @Override
-        public void a(Canvas canvas,
+        public void onChildDraw(Canvas canvas,
                       RecyclerView recyclerView,
                       RecyclerView.ViewHolder holder,
                       float dX,
@@ -236,7 +236,7 @@ public final class DragSwapController implements DragListener {
                       boolean isCurrentlyActive) {
             // After the default handling, every pass is forwarded to the listener with the
             // holder's offsets.
-            super.a(canvas, recyclerView, holder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, holder, dX, dY, actionState, isCurrentlyActive);
             dragListener.onDrag(holder, dX, dY, isCurrentlyActive);
         }
     }

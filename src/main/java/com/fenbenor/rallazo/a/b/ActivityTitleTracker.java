@@ -40,7 +40,7 @@ public final class ActivityTitleTracker implements ActivityCallbacks.ActivityLif
      */
     private void handleActivity(final Activity activity) {
         if (activity instanceof TitledActivity) {
-            final String title = ((TitledActivity) activity).getScreenName();
+            final String title = ((TitledActivity) activity).getSpeakerId();
 
             if (currentTitle == null) {
                 startTracking(title);
@@ -51,12 +51,12 @@ public final class ActivityTitleTracker implements ActivityCallbacks.ActivityLif
     }
 
     @Override
-    public void onActivityStarted(final Activity activity) {
+    public void onForegroundEntered(final Activity activity) {
         handleActivity(activity);
     }
 
     @Override
-    public void onActivityResumed(final Activity activity) {
+    public void onActivityChanged(final Activity activity) {
         handleActivity(activity);
     }
 
@@ -64,7 +64,7 @@ public final class ActivityTitleTracker implements ActivityCallbacks.ActivityLif
      * Pausing any activity, titled or not, unmutes the tracked title.
      */
     @Override
-    public void onActivityPaused(final Activity activity) {
+    public void onForegroundLeft(final Activity activity) {
         if (currentTitle != null) {
             stopTracking(currentTitle);
         }

@@ -7,5 +7,5 @@ public interface TitledActivity {
     /**
      * Name passed to the controller while this activity is showing.
      */
-    String getScreenName();
+    String getSpeakerId();
 }

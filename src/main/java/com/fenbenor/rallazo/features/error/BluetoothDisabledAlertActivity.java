@@ -8,7 +8,7 @@ import butterknife.OnClick;
 
 import com.fenbenor.bluetooth.gatt.ConnectionChecker;
 import com.fenbenor.rallazo.R;
-import com.fenbenor.rallazo.a.BluetoothConnectionChecker;
+import com.fenbenor.rallazo.a.BluetoothAdapterStatus;
 import com.fenbenor.rallazo.ui.BaseActivity;
 
 public class BluetoothDisabledAlertActivity extends BaseActivity {
@@ -22,7 +22,7 @@ public class BluetoothDisabledAlertActivity extends BaseActivity {
 
     @Override
     protected void onContentReady(Bundle savedInstanceState) {
-        bluetoothStatus = new BluetoothConnectionChecker();
+        bluetoothStatus = new BluetoothAdapterStatus();
     }
 
     @Override

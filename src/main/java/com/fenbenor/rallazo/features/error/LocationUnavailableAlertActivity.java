@@ -86,11 +86,11 @@ public class LocationUnavailableAlertActivity extends BaseActivity implements Lo
 
         final boolean permissionsGranted = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        c.a.a_2.b("Permission granted: " + permissionsGranted);
+        timber.log.Timber.d("Permission granted: " + permissionsGranted);
         final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         final boolean taoOn = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        c.a.a_2.b("Access location permission enabled: " + permissionsGranted);
-        c.a.a_2.b("Location turned on: " + taoOn);
+        timber.log.Timber.d("Access location permission enabled: " + permissionsGranted);
+        timber.log.Timber.d("Location turned on: " + taoOn);
 
         // The alert stays and listens while either the coarse location permission is missing or
         // the network provider is off.

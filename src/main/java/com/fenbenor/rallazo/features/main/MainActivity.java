@@ -3,7 +3,7 @@ package com.fenbenor.rallazo.features.main;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -38,9 +38,9 @@ public class MainActivity extends BaseActivity implements
      */
     private static final int ATTRIBUTIONS_REQUEST_CODE = 9031;
 
-    @BindView protected Toolbar toolbar;
-    @BindView protected DrawerLayout sideMenuDrawer;
-    @BindView protected LinearLayout sideMenuLayout;
+    @BindView(R.id.toolbar) protected Toolbar toolbar;
+    @BindView(R.id.side_menu_drawer) protected DrawerLayout sideMenuDrawer;
+    @BindView(R.id.activity_main_side_menu) protected LinearLayout sideMenuLayout;
 
     private ModeSwitchHelper appModeController;
     private MainPresenter navigationPresenter;
@@ -85,12 +85,12 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void setupToolbar() {
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 actionBar = f();
-        actionBar.a(true);
-        actionBar.c(R.drawable.ic_menu_drawer);
-        actionBar.b(getString(R.string.dashboard_drawer_icon_accessibility_label));
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_drawer);
+        actionBar.setHomeActionContentDescription(getString(R.string.dashboard_drawer_icon_accessibility_label));
     }
 
     private void sizeSideMenu() {
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements
             }
 
             private int computeSideMenuWidth() {
-                final int widthMatchingBody = f().b();
+                final int widthMatchingBody = getSupportActionBar().getHeight();
 
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -126,24 +126,24 @@ public class MainActivity extends BaseActivity implements
         // Starts locked closed. The callbacks below switch the lock between unlocked and locked
         // closed.
         sideMenuDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        sideMenuDrawer.a(new DrawerLayout.f() {
+        sideMenuDrawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(final View drawerView, float slideOffset) {
+            public void onDrawerSlide(final View drawerView, float slideOffset) {
                 // Nothing to do here, but we're required to implement it.
             }
 
             @Override
-            public void a(final View drawerView) {
+            public void onDrawerOpened(final View drawerView) {
                 sideMenuDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
 
             @Override
-            public void b(final View drawerView) {
+            public void onDrawerClosed(final View drawerView) {
                 sideMenuDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
 
             @Override
-            public void a(final int newState) {
+            public void onDrawerStateChanged(final int newState) {
                 // Nothing to do here, but we're required to implement it.
             }
         });
@@ -152,13 +152,13 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void showDashboard() {
         showFragment(new DashboardFragment());
-        f().a(R.string.dashboard_screen_title);
+        getSupportActionBar().setTitle(R.string.dashboard_screen_title);
     }
 
     @Override
     public void showNotifications() {
         showFragment(new NotificationsFragment());
-        f().a(R.string.notifications_screen_title);
+        getSupportActionBar().setTitle(R.string.notifications_screen_title);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements
                 handled = true;
                 break;
             case android.R.id.home:
-                sideMenuDrawer.e(Gravity.LEFT);
+                sideMenuDrawer.openDrawer(Gravity.LEFT);
 
                 handled = true;
                 break;
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements
 
         // Only the return from attributions acts on the drawer here.
         if (requestCode == ATTRIBUTIONS_REQUEST_CODE) {
-            sideMenuDrawer.b(Gravity.LEFT, false);
+            sideMenuDrawer.closeDrawer(Gravity.LEFT, false);
         }
     }
 
@@ -223,14 +223,14 @@ public class MainActivity extends BaseActivity implements
      * tapping the current screen's label doesn't rebuild it. The menu is invalidated only when
      * content changes.
      */
-    private void showFragment(l newFragment) {
-        l currentFragment = e().a(R.id.content_container);
+    private void showFragment(Fragment newFragment) {
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
 
         if (currentFragment != null && newFragment.getClass().equals(currentFragment.getClass())) {
-            sideMenuDrawer.f(Gravity.LEFT);
+            sideMenuDrawer.closeDrawer(Gravity.LEFT);
         } else {
-            e().a().a(R.id.content_container, newFragment).b();
-            sideMenuDrawer.f(Gravity.LEFT);
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_container, newFragment).commit();
+            sideMenuDrawer.closeDrawer(Gravity.LEFT);
             invalidateOptionsMenu(); // force redraw menu
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.fenbenor.rallazo.R;
@@ -26,10 +26,10 @@ public class MainActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.toolbar = c_2.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.sideMenuDrawer = c_2.a(source, R.id.side_menu_drawer, "field 'sideMenuDrawer'", DrawerLayout.class);
-        target.sideMenuLayout = c_2.a(source, R.id.activity_main_side_menu, "field 'sideMenuLayout'", LinearLayout.class);
-        view = c_2.a(source, R.id.attributions_navigation_label, "method 'onAttributionsLabelTapped'");
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.sideMenuDrawer = Utils.findRequiredViewAsType(source, R.id.side_menu_drawer, "field 'sideMenuDrawer'", DrawerLayout.class);
+        target.sideMenuLayout = Utils.findRequiredViewAsType(source, R.id.activity_main_side_menu, "field 'sideMenuLayout'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.attributions_navigation_label, "method 'onAttributionsLabelTapped'");
         attributionsLabelView = view;
         // Debounced, so rapid repeated taps run a handler only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +38,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.onAttributionsLabelTapped();
             }
         });
-        view = c_2.a(source, R.id.dashboard_navigation_label, "method 'onDashboardLabelTapped'");
+        view = Utils.findRequiredView(source, R.id.dashboard_navigation_label, "method 'onDashboardLabelTapped'");
         dashboardLabelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.onDashboardLabelTapped();
             }
         });
-        view = c_2.a(source, R.id.notifications_navigation_label, "method 'onNotificationsLabelTapped'");
+        view = Utils.findRequiredView(source, R.id.notifications_navigation_label, "method 'onNotificationsLabelTapped'");
         notificationsLabelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -1,6 +1,6 @@
 package com.fenbenor.rallazo.features.multieq;
 
-import com.fenbenor.speaker.profile.settings.CrossoverFilter;
+import com.fenbenor.audio.settings.CrossoverFilter;
 
 /**
  * Type-safe identifiers of crossover filter modes supported in the context of display and filter

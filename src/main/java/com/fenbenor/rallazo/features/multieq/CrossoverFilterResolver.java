@@ -1,10 +1,10 @@
 package com.fenbenor.rallazo.features.multieq;
 
-import com.fenbenor.rallazo.util.SetUtils;
+import com.fenbenor.rallazo.a.SetUtils;
 import com.fenbenor.speaker.api.Speaker;
 import com.fenbenor.speaker.profile.Model;
-import com.fenbenor.speaker.profile.settings.CrossoverFilter;
-import com.fenbenor.speaker.profile.settings.Feature;
+import com.fenbenor.audio.settings.CrossoverFilter;
+import com.fenbenor.audio.settings.Feature;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +135,7 @@ final class CrossoverFilterResolver {
   CrossoverFilterMode resolveFilterMode() {
     // A single filter in the flattened set takes precedence. Otherwise Default is returned only
     // when a pairing exists and every speaker matches it; in all other cases the result is null.
-    Set<CrossoverFilter> commonFilters = SetUtils.flatten(speakerFilters.values());
+    Set<CrossoverFilter> commonFilters = SetUtils.union(speakerFilters.values());
     CrossoverFilterMode mode = null;
     if (commonFilters.size() == 1) {
       mode = new CrossoverFilterMode.CommonFilterMode(commonFilters.iterator().next());

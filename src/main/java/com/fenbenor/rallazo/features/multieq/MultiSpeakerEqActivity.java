@@ -24,8 +24,8 @@ import com.fenbenor.rallazo.ui.SpeakerFeatureStateView;
 import com.fenbenor.ble.base.SpeakerManager;
 import com.fenbenor.bus.BusImpl;
 import com.fenbenor.speaker.profile.Model;
-import com.fenbenor.speaker.profile.settings.BandValue;
-import com.fenbenor.speaker.profile.settings.EqBand;
+import com.fenbenor.audio.settings.BandValue;
+import com.fenbenor.audio.settings.EqBand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,10 +43,10 @@ public final class MultiSpeakerEqActivity extends BaseActivity implements MultiS
    */
   private static final int FILTER_REQUEST = 5589;
 
-  @BindView protected MultiSpeakerImageWrapper multiSpeakerImageWrapper;
-  @BindView protected EqView eqView;
-  @BindView protected Toolbar toolbar;
-  @BindView protected SpeakerFeatureStateView crossoverFilterView;
+  @BindView(R.id.multi_speaker_image_wrapper) protected MultiSpeakerImageWrapper multiSpeakerImageWrapper;
+  @BindView(R.id.eq_view) protected EqView eqView;
+  @BindView(R.id.toolbar) protected Toolbar toolbar;
+  @BindView(R.id.crossover_filter_view) protected SpeakerFeatureStateView crossoverFilterView;
 
   private MultiSpeakerEqPresenter presenter;
 
@@ -62,7 +62,7 @@ public final class MultiSpeakerEqActivity extends BaseActivity implements MultiS
 
   @Override
   public void setToolbarTitle(int titleResource, int groupTitleReource) {
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
     LayoutInflater inflater = getLayoutInflater();
     View view = inflater.inflate(R.layout.toolbar_view, null);
@@ -75,9 +75,9 @@ public final class MultiSpeakerEqActivity extends BaseActivity implements MultiS
     toolbarTitle.setText(titleResource);
     setTitle(titleResource);
 
-    f().b(ActionBar.DISPLAY_SHOW_CUSTOM);
-    f().a(view);
-    f().a(true);
+    getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+    getSupportActionBar().setCustomView(view);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override

@@ -13,10 +13,10 @@ import com.fenbenor.bus.Bus;
 import com.fenbenor.bus.SpeakerIdEvent;
 import com.fenbenor.speaker.profile.Model;
 import com.fenbenor.speaker.profile.Progress;
-import com.fenbenor.speaker.profile.settings.BandValue;
-import com.fenbenor.speaker.profile.settings.CrossoverFilter;
-import com.fenbenor.speaker.profile.settings.EqBand;
-import com.fenbenor.speaker.profile.settings.Feature;
+import com.fenbenor.audio.settings.BandValue;
+import com.fenbenor.audio.settings.CrossoverFilter;
+import com.fenbenor.audio.settings.EqBand;
+import com.fenbenor.audio.settings.Feature;
 
 import java.util.ArrayList;
 import java.util.Collections;

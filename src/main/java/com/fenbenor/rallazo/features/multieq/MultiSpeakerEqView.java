@@ -1,8 +1,8 @@
 package com.fenbenor.rallazo.features.multieq;
 
 import com.fenbenor.speaker.profile.Model;
-import com.fenbenor.speaker.profile.settings.BandValue;
-import com.fenbenor.speaker.profile.settings.EqBand;
+import com.fenbenor.audio.settings.BandValue;
+import com.fenbenor.audio.settings.EqBand;
 
 import java.util.List;
 import java.util.Map;

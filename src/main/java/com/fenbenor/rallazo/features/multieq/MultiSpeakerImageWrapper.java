@@ -48,7 +48,7 @@ public final class MultiSpeakerImageWrapper extends LinearLayout {
       heights.add(loadDrawable(model).getIntrinsicHeight());
     }
     if (heights.size() > 1) {
-      c.a.a_2.c(
+      timber.log.Timber.w(
           "Warning: %s implementation is broken because displayed drawables have different intrinsic heights.",
           MultiSpeakerImageWrapper.class.getSimpleName());
     }

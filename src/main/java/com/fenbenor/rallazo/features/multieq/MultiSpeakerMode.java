@@ -10,10 +10,10 @@ import com.fenbenor.speaker.profile.Configuration;
 import com.fenbenor.speaker.profile.Model;
 import com.fenbenor.speaker.profile.Product;
 import com.fenbenor.speaker.profile.Shape;
-import com.fenbenor.speaker.profile.preset.Preset;
-import com.fenbenor.speaker.profile.preset.SystemEq;
-import com.fenbenor.speaker.profile.settings.BandValue;
-import com.fenbenor.speaker.profile.settings.EqBand;
+import com.fenbenor.audio.equalizer.Preset;
+import com.fenbenor.audio.equalizer.EqualizerRegistry;
+import com.fenbenor.audio.settings.BandValue;
+import com.fenbenor.audio.settings.EqBand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public abstract class MultiSpeakerMode implements Parcelable {
 
     @Override
     public void setCrossoverFilter(BandValue value, EqBand band) {
-      SystemEq.setBandValue(value, band);
+      EqualizerRegistry.setBand(value, band);
     }
 
     @Override
@@ -170,7 +170,7 @@ public abstract class MultiSpeakerMode implements Parcelable {
 
     @Override
     public Map<EqBand, BandValue> getEqBandValues() {
-      return SystemEq.getBandValues();
+      return EqualizerRegistry.getBands();
     }
   }
 }

@@ -2,7 +2,7 @@ package com.fenbenor.rallazo.features.picker;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -30,15 +30,15 @@ public final class MultiSpeakerPickerActivity extends PickerActivity {
     /**
      * Fragment variant of the launcher above; the extras it sends are identical.
      */
-    public static void start(l fragment,
+    public static void start(Fragment fragment,
                              int requestCode,
                              ArrayList<String> options,
                              Integer initialSelectionIndex,
                              String accessibilityTitle) {
 
-        Intent intent = new Intent(fragment.b(), MultiSpeakerPickerActivity.class);
+        Intent intent = new Intent(fragment.getContext(), MultiSpeakerPickerActivity.class);
         putPickerExtras(intent, options, initialSelectionIndex, accessibilityTitle);
-        fragment.a(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
 }

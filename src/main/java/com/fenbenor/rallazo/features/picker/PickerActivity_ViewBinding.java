@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.fenbenor.rallazo.R;
 
@@ -16,8 +16,21 @@ public class PickerActivity_ViewBinding implements Unbinder {
   public PickerActivity_ViewBinding(PickerActivity target, View source) {
     this.target = target;
 
-    target.closeButton = c_2.a(source, R.id.picker_close_button, "field 'closeButton'", ImageButton.class);
-    target.titleTextView = c_2.a(source, R.id.picker_title, "field 'titleTextView'", TextView.class);
-    target.pickerListView = c_2.a(source, R.id.picker_list_view, "field 'pickerListView'", ListView.class);
+    target.closeButton = Utils.findRequiredViewAsType(source, R.id.picker_close_button, "field 'closeButton'", ImageButton.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.picker_title, "field 'titleTextView'", TextView.class);
+    target.pickerListView = Utils.findRequiredViewAsType(source, R.id.picker_list_view, "field 'pickerListView'", ListView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PickerActivity target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.closeButton = null;
+    target.titleTextView = null;
+    target.pickerListView = null;
   }
 }

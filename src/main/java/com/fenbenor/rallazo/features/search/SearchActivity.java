@@ -33,7 +33,7 @@ import java.util.Locale;
  * results, none), and the options menu follows that state.
  */
 public final class SearchActivity extends BaseActivity implements DialogInterface.OnClickListener,
-    android.support.v4.b.a_2.a_3,
+    android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback,
     SearchView {
 
     @BindView(R.id.toolbar)
@@ -63,11 +63,11 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
      * confirmListener.
      */
     private void showLocationPermissionRationale(DialogInterface.OnClickListener confirmListener) {
-        android.support.v7.app.b_2 alertDialog = new android.support.v7.app.b_2.a_2(this, R.style.AlertDialogCustom)
-            .b(String.format(Locale.ENGLISH, getString(R.string.location_permission_rationale_format_string), getString(R.string.app_name)))
-            .a(android.R.string.ok, confirmListener)
-            .a(false)
-            .b();
+        android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertDialogCustom)
+            .setMessage(String.format(Locale.ENGLISH, getString(R.string.location_permission_rationale_format_string), getString(R.string.app_name)))
+            .setPositiveButton(android.R.string.ok, confirmListener)
+            .setCancelable(false)
+            .create();
 
         // requestWindowFeature has to run before show(), while the dialog's window has no content
         // yet.
@@ -76,11 +76,11 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
     }
 
     private void showLocationServicesRationale(DialogInterface.OnClickListener confirmListener) {
-        android.support.v7.app.b_2 alertDialog = new android.support.v7.app.b_2.a_2(this, R.style.AlertDialogCustom)
-            .b(String.format(Locale.ENGLISH, getString(R.string.location_services_rationale_format_string), getString(R.string.app_name)))
-            .a(android.R.string.ok, confirmListener)
-            .a(false)
-            .b();
+        android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertDialogCustom)
+            .setMessage(String.format(Locale.ENGLISH, getString(R.string.location_services_rationale_format_string), getString(R.string.app_name)))
+            .setPositiveButton(android.R.string.ok, confirmListener)
+            .setCancelable(false)
+            .create();
 
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.show();
@@ -101,8 +101,8 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
             AppSettings.getInstance(),
             ModeHolder.getInstance());
 
-        a(toolbar);
-        f().a((CharSequence) null);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle((CharSequence) null);
 
         // Permission state is read once here. Later changes reach the presenter through
         // onRequestPermissionsResult.
@@ -118,12 +118,12 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
      */
     private void setResultsShown(boolean resultsShown) {
         hasResults = resultsShown;
-        c();
+        supportInvalidateOptionsMenu();
     }
 
     private void disableSearchAgain() {
         searchAgainEnabled = false;
-        c();
+        supportInvalidateOptionsMenu();
     }
 
     /**
@@ -131,13 +131,13 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
      * goes to the presenter.
      */
     public void requestLocationPermission() {
-        android.support.v4.b.a_2.a(this,
+        android.support.v4.app.ActivityCompat.requestPermissions(this,
             new String[]{"android.permission.ACCESS_COARSE_LOCATION"},
             6472);
     }
 
     private boolean hasLocationPermission() {
-        return android.support.v4.c.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -188,7 +188,7 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
 
     @Override
     public void setHomeUpEnabled(boolean isEnabled) {
-        f().a(isEnabled);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(isEnabled);
     }
 
     /**
@@ -201,7 +201,7 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        modeSwitchHelper.c();
+        modeSwitchHelper.switchModeAndRestart();
     }
 
     @Override
@@ -216,7 +216,7 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
         }
 
         // Mode-switch menu items are added whether or not there are results.
-        modeSwitchHelper.a(menu);
+        modeSwitchHelper.addSwitchMenuItem(menu);
         return true;
     }
 
@@ -236,10 +236,10 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
         switch (item.getItemId()) {
 
             case R.id.menu_item_switch_app_mode:
-                if (modeSwitchHelper.a()) {
-                    modeSwitchHelper.a(this).show();
+                if (modeSwitchHelper.isSwitchAllowed()) {
+                    modeSwitchHelper.createSwitchDialog(this).show();
                 } else {
-                    modeSwitchHelper.b().show();
+                    modeSwitchHelper.createUnavailableToast().show();
                 }
 
                 break;

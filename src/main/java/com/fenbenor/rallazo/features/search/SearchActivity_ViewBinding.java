@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.fenbenor.rallazo.R;
 
@@ -15,9 +15,23 @@ public final class SearchActivity_ViewBinding implements Unbinder {
   public SearchActivity_ViewBinding(SearchActivity target, View source) {
     this.target = target;
 
-    target.toolbar = c_2.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.searchInProgressView = c_2.a(source, R.id.search_in_progress_view, "field 'searchInProgressView'", SearchInProgressView.class);
-    target.searchResultsView = c_2.a(source, R.id.search_results_view, "field 'searchResultsView'", SearchResultsView.class);
-    target.noSearchResultsView = c_2.a(source, R.id.no_search_results_view, "field 'noSearchResultsView'", ViewGroup.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.searchInProgressView = Utils.findRequiredViewAsType(source, R.id.search_in_progress_view, "field 'searchInProgressView'", SearchInProgressView.class);
+    target.searchResultsView = Utils.findRequiredViewAsType(source, R.id.search_results_view, "field 'searchResultsView'", SearchResultsView.class);
+    target.noSearchResultsView = Utils.findRequiredViewAsType(source, R.id.no_search_results_view, "field 'noSearchResultsView'", ViewGroup.class);
+  }
+
+  @Override
+  public void unbind() {
+    SearchActivity target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.toolbar = null;
+    target.searchInProgressView = null;
+    target.searchResultsView = null;
+    target.noSearchResultsView = null;
   }
 }

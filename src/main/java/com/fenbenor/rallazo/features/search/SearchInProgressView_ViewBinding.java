@@ -3,7 +3,7 @@ package com.fenbenor.rallazo.features.search;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.fenbenor.rallazo.R;
 import com.fenbenor.rallazo.ui.HighlightBar;
@@ -17,6 +17,17 @@ public final class SearchInProgressView_ViewBinding implements Unbinder {
   public SearchInProgressView_ViewBinding(SearchInProgressView target, View source) {
     this.target = target;
 
-    target.searchingHighlightBar = c_2.a(source, R.id.searching_highlight_bar, "field 'searchingHighlightBar'", HighlightBar.class);
+    target.searchingHighlightBar = Utils.findRequiredViewAsType(source, R.id.searching_highlight_bar, "field 'searchingHighlightBar'", HighlightBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    SearchInProgressView target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.searchingHighlightBar = null;
   }
 }

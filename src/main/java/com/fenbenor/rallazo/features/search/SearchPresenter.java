@@ -82,20 +82,20 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
         if (this.view != null) {
             // Appends to the current results. Only searchSpeakers clears them.
             this.speakers.addAll(speakerInfos);
-            this.view.setSpeakers(buildItems());
+            this.view.showResults(buildItems());
             updateConfirmButton();
         }
     }
 
     private void updateSelectionState() {
-        this.view.setSelectionEnabled(!this.noSavedSpeakers);
+        this.view.setHomeUpEnabled(!this.noSavedSpeakers);
     }
 
     private void updateConnectState() {
         if (this.noSavedSpeakers) {
-            this.view.showBlank();
+            this.view.openLocationUnavailable();
         } else {
-            this.view.showSpeakers();
+            this.view.closeScreen();
         }
     }
 
@@ -112,17 +112,17 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
     private void loadIfNeeded() {
         if (!this.online) {
             if (this.offlineShown) {
-                this.view.showBlank();
+                this.view.openLocationUnavailable();
             } else {
-                this.view.showOffline();
+                this.view.showPermissionRationale();
                 this.offlineShown = true;
             }
         } else if (this.forceSearch) {
             searchSpeakers();
         } else if (this.emptyShown) {
-            this.view.showBlank();
+            this.view.openLocationUnavailable();
         } else {
-            this.view.showEmpty();
+            this.view.showServicesRationale();
             this.emptyShown = true;
         }
     }
@@ -130,7 +130,7 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
     private void searchSpeakers() {
         // The searching screen and discovery use the same timeout. The old results and selection
         // are cleared before the new run starts.
-        this.view.showSearching(Timeouts.ShortTimeouts.shortTimeout);
+        this.view.showSearchInProgress(Timeouts.ShortTimeouts.shortTimeout);
         this.speakers.clear();
         this.selectedIds.clear();
         this.loader.discoverSpeakers(Timeouts.ShortTimeouts.shortTimeout, new DiscoveryCallback());
@@ -151,7 +151,7 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
     }
 
     private void updateConfirmButton() {
-        this.view.setConnectButtonEnabled(!this.selectedIds.isEmpty());
+        this.view.enableConnectButton(!this.selectedIds.isEmpty());
     }
 
     private void stopIfRunning() {
@@ -162,9 +162,9 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
 
     private void updateViewState() {
         if (this.noSavedSpeakers) {
-            this.view.showPrompt();
+            this.view.sendToBackground();
         } else {
-            this.view.showSpeakers();
+            this.view.closeScreen();
         }
     }
 
@@ -190,10 +190,10 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
             } else if (this.selectedIds.size() < this.maxSelection) {
                 this.selectedIds.add(id);
             } else {
-                this.view.showMaxSelected();
+                this.view.showMaxSpeakerToast();
             }
             // Rebuilt even when the limit was hit, so the cells always match selectedIds.
-            this.view.setSpeakers(buildItems());
+            this.view.showResults(buildItems());
             updateConfirmButton();
         }
     }
@@ -239,8 +239,8 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
     public void onConnect() {
         // Set first. Nothing in this class clears it again.
         this.submitting = true;
-        this.view.setConnecting();
-        this.view.setProgressBarVisible(true);
+        this.view.showSearchFailed();
+        this.view.setProgressVisible(true);
         List<SpeakerInfo> selectedSpeakers = new ArrayList<>();
         // Walks speakers rather than selectedIds, so the submitted list keeps discovery order.
         for (SpeakerInfo speaker : this.speakers) {
@@ -257,7 +257,7 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
                     @Override
                     public void run() {
                         if (SearchPresenter.this.view != null) {
-                            SearchPresenter.this.view.showSpeakers();
+                            SearchPresenter.this.view.closeScreen();
                         }
                     }
                 });

@@ -3,7 +3,7 @@ package com.fenbenor.rallazo.features.group.management;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.fenbenor.rallazo.R;
@@ -22,7 +22,7 @@ public final class GroupManagementActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.a(source, R.id.edit_button, "method 'onEditButtonTapped'");
+        view = Utils.findRequiredView(source, R.id.edit_button, "method 'onEditButtonTapped'");
         editButtonView = view;
         // Debounced, so rapid repeated taps run the handler only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,7 +31,7 @@ public final class GroupManagementActivity_ViewBinding implements Unbinder {
                 target.onEditButtonTapped();
             }
         });
-        view = c_2.a(source, R.id.remove_button, "method 'onRemoveButtonTapped'");
+        view = Utils.findRequiredView(source, R.id.remove_button, "method 'onRemoveButtonTapped'");
         removeButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public final class GroupManagementActivity_ViewBinding implements Unbinder {
                 target.onRemoveButtonTapped();
             }
         });
-        view = c_2.a(source, R.id.close_button, "method 'onCloseButtonTapped'");
+        view = Utils.findRequiredView(source, R.id.close_button, "method 'onCloseButtonTapped'");
         closeButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -26,7 +26,7 @@ public final class DashboardFragment extends BaseFragment {
 
         // The adapter is set before setupWithViewPager, so the tabs are built from its page
         // titles.
-        viewPager.setAdapter(new DashboardPagerAdapter(b(), f()));
+        viewPager.setAdapter(new DashboardPagerAdapter(getContext(), getChildFragmentManager()));
         // false turns off auto-refresh, so tabs are not rebuilt when the adapter's data changes.
         tabLayout.setupWithViewPager(viewPager, false);
     }

@@ -3,7 +3,7 @@ package com.fenbenor.rallazo.features.main.dashboard;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.fenbenor.rallazo.R;
 import com.fenbenor.rallazo.features.main.dashboard.groups.GroupsFragment;
@@ -14,7 +14,7 @@ import com.fenbenor.rallazo.ui.BaseFragment;
  * Fixed two-page adapter: position 0 is the system tab and 1 is the groups tab. getItem and
  * getPageTitle must stay in step with getCount.
  */
-public class DashboardPagerAdapter extends u {
+public class DashboardPagerAdapter extends FragmentPagerAdapter {
     private final Context context;
 
     public DashboardPagerAdapter(Context context, FragmentManager fm) {

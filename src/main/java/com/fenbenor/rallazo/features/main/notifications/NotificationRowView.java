@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import com.fenbenor.rallazo.AppResources;
 import com.fenbenor.rallazo.R;
 
 /**
@@ -38,7 +37,7 @@ public class NotificationRowView extends LinearLayout {
         // Without attributes the title label is left unchanged.
         if (attrs != null) {
             TypedArray a = context.getTheme()
-                    .obtainStyledAttributes(attrs, AppResources.Styleable.NotificationRowView, 0, 0);
+                    .obtainStyledAttributes(attrs, R.styleable.NotificationRowView, 0, 0);
 
             // The row title is the first attribute of the styleable
             String notificationText = a.getString(0);

@@ -31,8 +31,8 @@ public final class NotificationsFragment extends BaseFragment implements Notific
         return R.layout.fragment_notifications;
     }
 
-    @Override public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         presenter = new NotificationsPresenter(AppSettings.getInstance().getNotificationStore());
         presenter.attachView(this);
@@ -45,8 +45,8 @@ public final class NotificationsFragment extends BaseFragment implements Notific
     /**
      * Rows are re-synced from the stored preferences each time this runs.
      */
-    @Override public void j() {
-        super.j();
+    @Override public void onStart() {
+        super.onStart();
         presenter.refresh();
     }
 

@@ -40,19 +40,19 @@ public class GroupsFragment extends BaseFragment implements GroupsView {
         return R.layout.fragment_groups;
     }
 
-    @Override @SuppressLint("ShowToast") public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(true);
+    @Override @SuppressLint("ShowToast") public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // A single Toast is built here and shown later by showEqError. Repeated errors re-show the
         // same toast, and openEq can cancel it.
-        toast = Toast.makeText(b(), R.string.cannot_open_eq, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getContext(), R.string.cannot_open_eq, Toast.LENGTH_SHORT);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        adapter = new GroupsAdapter(b());
+        adapter = new GroupsAdapter(getContext());
         groupsListView.setAdapter(adapter);
 
         // attachView refreshes the view at once, which may call showGroups, so the adapter must
@@ -62,27 +62,27 @@ public class GroupsFragment extends BaseFragment implements GroupsView {
         adapter.setListener(presenter);
     }
 
-    @Override public void j() {
-        super.j();
+    @Override public void onStart() {
+        super.onStart();
 
         // start also refreshes, so changes made while stopped appear, and the presenter receives
         // events only until stop.
         presenter.start();
     }
 
-    @Override public void m() {
+    @Override public void onStop() {
         presenter.stop();
 
-        super.m();
+        super.onStop();
     }
 
-    @Override public void n() {
+    @Override public void onDestroyView() {
         // presenter is null if onViewCreated never ran.
         if (presenter != null) {
             presenter.detachView();
         }
 
-        super.n();
+        super.onDestroyView();
     }
 
     @Override public void showEqError() {
@@ -93,17 +93,17 @@ public class GroupsFragment extends BaseFragment implements GroupsView {
         inflater.inflate(R.menu.fragment_groups, menu);
     }
 
-    @Override public boolean a(MenuItem item) {
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
 
         switch (item.getItemId()) {
             case R.id.create_group_button:
-                GroupEditActivity.start(b(), new GroupEditMode.NewGroupMode());
+                GroupEditActivity.start(getContext(), new GroupEditMode.NewGroupMode());
                 handled = true;
                 break;
 
             default:
-                handled = super.a(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
         return handled;
@@ -124,11 +124,11 @@ public class GroupsFragment extends BaseFragment implements GroupsView {
     }
 
     @Override public void openManagement(Shape group) {
-        GroupManagementActivity.start(b(), group);
+        GroupManagementActivity.start(getContext(), group);
     }
 
     @Override public void openEq(Shape group) {
-        MultiSpeakerEqActivity.start(b(), new MultiSpeakerMode.GroupMode(group));
+        MultiSpeakerEqActivity.start(getContext(), new MultiSpeakerMode.GroupMode(group));
         // Any pending "cannot open EQ" message is dismissed once EQ opens.
         toast.cancel();
     }

@@ -31,4 +31,21 @@ public final class SystemAdapter$SystemViewHolder_ViewBinding implements Unbinde
     target.setupIconView = Utils.findRequiredView(source, R.id.setup_icon_image_view, "field 'setupIconView'");
     target.signalStateView = Utils.findRequiredViewAsType(source, R.id.signal_state_view, "field 'signalStateView'", SignalStateView.class);
   }
+
+  @Override
+  public void unbind() {
+    SystemAdapter.SystemViewHolder target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.speakerView = null;
+    target.speakerTitleLabel = null;
+    target.speakerGainIndicator = null;
+    target.speakerImageView = null;
+    target.groupIconsContainer = null;
+    target.setupIconView = null;
+    target.signalStateView = null;
+  }
 }

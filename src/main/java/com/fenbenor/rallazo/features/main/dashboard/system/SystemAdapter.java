@@ -219,19 +219,19 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
 
         private final Context context;
 
-        @BindView
+        @BindView(R.id.speaker_title_label)
         TextView speakerTitleLabel;
-        @BindView
+        @BindView(R.id.speaker_gain_indicator)
         GainIndicatorView speakerGainIndicator;
-        @BindView
+        @BindView(R.id.speaker_image_view)
         ImageView speakerImageView;
-        @BindView
+        @BindView(R.id.speaker_view)
         View speakerView;
-        @BindView
+        @BindView(R.id.group_icons_container)
         LinearLayout groupIconsContainer;
-        @BindView
+        @BindView(R.id.setup_icon_image_view)
         View setupIconView;
-        @BindView
+        @BindView(R.id.signal_state_view)
         SignalStateView signalStateView;
 
         private final ValueAnimator rotationAnimator;

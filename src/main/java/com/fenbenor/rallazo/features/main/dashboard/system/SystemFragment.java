@@ -32,7 +32,7 @@ import com.fenbenor.rallazo.a.HapticSliderListener;
 import com.fenbenor.rallazo.a.a.DragSwapController;
 import com.fenbenor.ble.base.SpeakerManager;
 import com.fenbenor.bus.BusImpl;
-import com.fenbenor.speaker.profile.playback.PlaybackMode;
+import com.fenbenor.audio.settings.PlaybackMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,13 +43,13 @@ import java.util.List;
  */
 public final class SystemFragment extends BaseFragment implements SystemView {
 
-    @BindView
+    @BindView(R.id.system_recycler_view)
     protected RecyclerView systemRecyclerView;
-    @BindView
+    @BindView(R.id.system_gain_seek_bar)
     protected SeekBar speakerGainSeekBar;
-    @BindView
+    @BindView(R.id.button_mute)
     protected ImageButton muteButton;
-    @BindView
+    @BindView(R.id.playback_mode_view)
     protected SpeakerFeatureStateView playbackModeView;
 
     private SystemPresenter presenter;
@@ -63,7 +63,7 @@ public final class SystemFragment extends BaseFragment implements SystemView {
 
     @Override
     public void openEqualizer() {
-        MultiSpeakerEqActivity.start(b(), new MultiSpeakerMode.SystemMode());
+        MultiSpeakerEqActivity.start(getContext(), new MultiSpeakerMode.SystemMode());
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class SystemFragment extends BaseFragment implements SystemView {
         // in both directions.
         speakerGainSeekBar.setMax(90);
         speakerGainSeekBar.setProgress(GainConverter.toProgress(presenter.gain));
-        speakerGainSeekBar.setOnSeekBarChangeListener(new GainSeekBarListener(b()));
+        speakerGainSeekBar.setOnSeekBarChangeListener(new GainSeekBarListener(getContext()));
 
         muteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public final class SystemFragment extends BaseFragment implements SystemView {
         if (playbackMode != null) {
             playbackModeView.setValue(playbackMode.toString());
         } else {
-            playbackModeView.setValue(a(R.string.custom));
+            playbackModeView.setValue(getString(R.string.custom));
         }
     }
 
@@ -152,11 +152,11 @@ public final class SystemFragment extends BaseFragment implements SystemView {
         // list gives -1.
         MultiSpeakerPickerActivity.start(this, 5729, strings,
                 activePlaybackMode != null ? playbackModes.indexOf(activePlaybackMode) : null,
-                a(R.string.picker_accessibility_title_playback_mode));
+                getString(R.string.picker_accessibility_title_playback_mode));
     }
 
     private void setupRecyclerView() {
-        Context context = b();
+        Context context = getContext();
         // The column count 2 must match the count given to GridSpacingDecoration below.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
         systemRecyclerView.setLayoutManager(layoutManager);
@@ -176,7 +176,7 @@ public final class SystemFragment extends BaseFragment implements SystemView {
 
         switch (item.getItemId()) {
             case R.id.add_speakers_button:
-                startActivity(new Intent(b(), SearchActivity.class));
+                startActivity(new Intent(getContext(), SearchActivity.class));
                 break;
             case R.id.button_system_eq:
                 presenter.openEqualizer();
@@ -197,18 +197,18 @@ public final class SystemFragment extends BaseFragment implements SystemView {
 
     @Override
     public void openSpeaker(String address) {
-        SpeakerActivity.start(b(), address);
+        SpeakerActivity.start(getContext(), address);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
     public void showMessage(int messageResId) {
-        Toast.makeText(c(), messageResId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), messageResId, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -217,12 +217,12 @@ public final class SystemFragment extends BaseFragment implements SystemView {
     private void removeAllSpeakers() {
         presenter.deactivateAll();
         adapter.clearItems();
-        startActivity(new Intent(b(), SearchActivity.class));
+        startActivity(new Intent(getContext(), SearchActivity.class));
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         presenter.start();
     }
 
@@ -234,27 +234,27 @@ public final class SystemFragment extends BaseFragment implements SystemView {
     @Override
     public void setMuted(boolean muted) {
         if (muted) {
-            muteButton.setImageDrawable(b().getDrawable(R.drawable.ic_audio_muted));
+            muteButton.setImageDrawable(getContext().getDrawable(R.drawable.ic_audio_muted));
             // The description names the action a tap will take, not the current state.
             muteButton.setContentDescription("Unmute");
         } else {
-            muteButton.setImageDrawable(b().getDrawable(R.drawable.ic_audio_active));
+            muteButton.setImageDrawable(getContext().getDrawable(R.drawable.ic_audio_active));
             muteButton.setContentDescription("Mute");
         }
     }
 
     @Override
-    public void m() {
+    public void onStop() {
         presenter.stop();
-        super.m();
+        super.onStop();
     }
 
     @Override
-    public void n() {
+    public void onDestroyView() {
         // presenter is created only in onViewCreated, so it can still be null here.
         if (presenter != null) {
             presenter.detachView();
         }
-        super.n();
+        super.onDestroyView();
     }
 }

@@ -41,4 +41,21 @@ public final class SystemFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    SystemFragment target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.systemRecyclerView = null;
+    target.speakerGainSeekBar = null;
+    target.muteButton = null;
+    target.playbackModeView = null;
+
+    playbackModeClickView.setOnClickListener(null);
+    playbackModeClickView = null;
+  }
 }

@@ -15,7 +15,7 @@ import com.fenbenor.bus.Bus;
 import com.fenbenor.bus.SpeakerIdEvent;
 import com.fenbenor.speaker.profile.Gain;
 import com.fenbenor.speaker.profile.Progress;
-import com.fenbenor.speaker.profile.playback.PlaybackMode;
+import com.fenbenor.audio.settings.PlaybackMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Presenter for the system dashboard. It builds the speaker tiles, keeps the shared mute state and
  * playback mode in sync, and stops rebuilding the list while an overlay is shown.
  */
-final class SystemPresenter implements SwapListener, OverlayListener, SystemAdapter.Handler {
+final class SystemPresenter implements SwapListener, OverlayListener, SystemAdapter.ItemClickListener {
     private final Bus eventBus;
     private final SpeakerController speakerManager;
     private final SpeakerRepository speakerStore;
@@ -120,7 +120,7 @@ final class SystemPresenter implements SwapListener, OverlayListener, SystemAdap
     void applyGain(Gain gain) {
         // Speakers are adjusted by the difference to the previously applied system gain
         int delta = gain.getValue() - this.gain.getValue();
-        c.a.a_2.b("System gain adjusted by " + delta);
+        timber.log.Timber.d("System gain adjusted by " + delta);
         this.gain = gain;
         // Example: previous gain 3, new gain 5 gives a delta of 2 for every speaker, and applying
         // 5 again gives 0.
@@ -154,9 +154,9 @@ final class SystemPresenter implements SwapListener, OverlayListener, SystemAdap
             for (Speaker speaker : speakerManager.getSpeakers()) {
                 String id = speaker.getId();
                 items.add(new SystemAdapter.SystemItem(id,
-                        speaker.getModel(),
-                        speakerManager.lookupSpeakerName(id),
                         speaker.getDisplayName(),
+                        speakerManager.lookupSpeakerName(id),
+                        speaker.getModel(),
                         speakerStore.findIdsWithTag(id),
                         speaker.getVolume(),
                         speaker.isMuted(),
@@ -236,11 +236,11 @@ final class SystemPresenter implements SwapListener, OverlayListener, SystemAdap
     /**
      * The item's name is used as the speaker id for every action below.
      */
-    @Override public void onTileTapped(SystemAdapter.SystemItem item) {
-        c.a.a_2.a("Tile for system speaker with id %s tapped.", item.getName());
+    @Override public void onItemClicked(SystemAdapter.SystemItem item) {
+        timber.log.Timber.v("Tile for system speaker with id %s tapped.", item.getName());
 
         Progress progress = item.getStatus();
-        c.a.a_2.a("System speaker's current setup state is %s.", progress);
+        timber.log.Timber.v("System speaker's current setup state is %s.", progress);
 
         // Complete opens the speaker, in progress removes it, and not started connects it. Any
         // other state is ignored.

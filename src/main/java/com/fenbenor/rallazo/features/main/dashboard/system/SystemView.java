@@ -1,6 +1,6 @@
 package com.fenbenor.rallazo.features.main.dashboard.system;
 
-import com.fenbenor.speaker.profile.playback.PlaybackMode;
+import com.fenbenor.audio.settings.PlaybackMode;
 
 import java.util.List;
 
