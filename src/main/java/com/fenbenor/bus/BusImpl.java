@@ -37,17 +37,17 @@ public final class BusImpl implements Bus {
 
     @Override
     public void register(Object object) {
-        eventBus.a(object);
+        eventBus.register(object);
     }
 
     @Override
     public void post(String fullId) {
-        eventBus.c(new SpeakerIdEvent(fullId));
+        eventBus.post(new SpeakerIdEvent(fullId));
     }
 
     @Override
     public void unregister(Object object) {
-        eventBus.b(object);
+        eventBus.unregister(object);
     }
 
 }

@@ -276,7 +276,7 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
   @Override public final void setEqualizerBand(EqBand band, int mod, String speakerId) {
     ConfigurableSpeaker selection = findSpeaker(speakerId);
     if (COMPLETE.equals(selection.getSettings())) {
-      BandValue newValue = selection.getEqualizer(band).add(mod);
+      BandValue newValue = selection.getEqualizer(band).plus(mod);
       selection.setEqualizer(band, newValue, LOCAL);
     }
   }

@@ -445,7 +445,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * reconnects after commit() has set aborted.
      */
     private void handleDisconnect() {
-        this.operationQueue.onConnectionFailed(getAddress());
+        this.operationQueue.onConnectionFailed(getId());
         closeGatt();
         this.gattService = null;
         if (hasSetupTask()) {
@@ -532,7 +532,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      */
     private void teardown() {
         Timber.d("Tearing down %s (current setup state: %s)", this, this.state);
-        this.operationQueue.onConnectionFailed(getAddress());
+        this.operationQueue.onConnectionFailed(getId());
         synchronized (this.gattLock) {
             if (this.gatt == null) {
                 setState(SetupState.NOT_STARTED);

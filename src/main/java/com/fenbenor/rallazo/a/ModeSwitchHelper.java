@@ -47,13 +47,13 @@ public final class ModeSwitchHelper {
      */
     public AlertDialog createSwitchDialog(DialogInterface.OnClickListener listener) {
         return new AlertDialog.Builder(context, R.style.AlertDialogCustom)
-                .a(String.format(context.getString(R.string.dialog_title_switch_mode_format_string),
+                .setTitle(String.format(context.getString(R.string.dialog_title_switch_mode_format_string),
                         context.getString(targetMode.getLabelResId())))
-                .a(R.string.dialog_message_switch_mode)
-                .a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, null)
-                .a(false)
-                .b();
+                .setMessage(R.string.dialog_message_switch_mode)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setCancelable(false)
+                .create();
     }
 
     /**
@@ -92,6 +92,6 @@ public final class ModeSwitchHelper {
     public void switchModeAndRestart() {
         modeStore.setMode(targetMode);
         controller.clearPreferences();
-        ProcessPhoenix.a(context);
+        ProcessPhoenix.triggerRebirth(context);
     }
 }

@@ -44,8 +44,8 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
 
         Picasso.with(this)
                 .load(R.drawable.img_launch)
-                .a()
-                .c()
+                .fit()
+                .centerCrop()
                 .into(heroImageView);
 
         presenter = new LaunchPresenter(

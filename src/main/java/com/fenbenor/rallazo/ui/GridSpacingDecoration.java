@@ -25,7 +25,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             RecyclerView parent,
             RecyclerView.State state) {
         // Only the position's column and whether it lies past the first row are used.
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // Split the spacing between neighbouring columns so every column keeps the same width
         int column = position % spanCount;

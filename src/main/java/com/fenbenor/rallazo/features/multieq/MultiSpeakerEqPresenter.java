@@ -68,7 +68,7 @@ final class MultiSpeakerEqPresenter implements EqView.EqChangeListener {
    */
   private int getGroupTitleRes() {
     if (mode instanceof GroupMode) {
-      return GroupColors.getGroupIcon(((GroupMode) mode).getGroupType());
+      return GroupColors.getIconResource(((GroupMode) mode).getGroupType());
     } else
       return -1;
   }

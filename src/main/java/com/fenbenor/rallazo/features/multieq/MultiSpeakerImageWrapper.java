@@ -35,7 +35,7 @@ public final class MultiSpeakerImageWrapper extends LinearLayout {
   }
 
   private Drawable loadDrawable(Model model) {
-    return ContextCompat.getDrawable(getContext(), SpeakerIcons.getImageRes(model));
+    return ContextCompat.getDrawable(getContext(), SpeakerIcons.getSpeakerIcon(model));
   }
 
   /**

@@ -90,8 +90,8 @@ public abstract class MultiSpeakerMode implements Parcelable {
       // Updates the group's preset and saves it under the same shape, so getEqBandValues reads the
       // new value back.
       Preset setting = getGroup().getSetting();
-      setting.setBandValue(value, band);
-      SpeakerManager.getInstance().getRepository().savePreset(shape, setting);
+      setting.setBand(value, band);
+      SpeakerManager.getInstance().getRepository().setPreset(shape, setting);
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class MultiSpeakerMode implements Parcelable {
      * captured at construction.
      */
     public Configuration getGroup() {
-      return SpeakerManager.getInstance().getRepository().getGroup(shape);
+      return SpeakerManager.getInstance().getRepository().findEntry(shape);
     }
 
     @Override
@@ -114,7 +114,7 @@ public abstract class MultiSpeakerMode implements Parcelable {
 
     @Override
     public Map<EqBand, BandValue> getEqBandValues() {
-      return SpeakerManager.getInstance().getRepository().getPreset(shape).getBandValues();
+      return SpeakerManager.getInstance().getRepository().getPreset(shape).getBands();
     }
   }
 

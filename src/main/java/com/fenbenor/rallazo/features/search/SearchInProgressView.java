@@ -43,7 +43,7 @@ public final class SearchInProgressView extends LinearLayout {
 
         // Binding has to follow inflation, because the bar only exists once the layout is attached
         // to this view.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         int paddingTop = getResources().getDimensionPixelSize(R.dimen.search_views_top_padding);
         int paddingSide = getResources().getDimensionPixelSize(R.dimen.default_screen_padding);

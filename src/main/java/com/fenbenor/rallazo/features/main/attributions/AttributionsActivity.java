@@ -45,8 +45,8 @@ public class AttributionsActivity extends BaseActivity implements AttributionsVi
     private void setUpToolbar() {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(R.string.attributions_screen_title);
-        actionBar.a(true);
+        actionBar.setTitle(R.string.attributions_screen_title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void setUpWebView() {

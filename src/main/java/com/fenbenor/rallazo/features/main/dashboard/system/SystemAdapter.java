@@ -304,7 +304,7 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
             groupIconsContainer.removeAllViews();
             for (Shape shape : groups) {
                 ImageView imageView = new ImageView(context);
-                imageView.setImageDrawable(context.getDrawable(GroupColors.getGroupIcon(shape)));
+                imageView.setImageDrawable(context.getDrawable(GroupColors.getIconResource(shape)));
                 // The margin is set after addView because the new view has no layout params until
                 // the LinearLayout supplies its own.
                 groupIconsContainer.addView(imageView);

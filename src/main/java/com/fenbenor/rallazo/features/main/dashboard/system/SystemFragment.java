@@ -121,7 +121,7 @@ public final class SystemFragment extends BaseFragment implements SystemView {
 
         @Override
         protected void onGainChanged(int gain) {
-            presenter.setGain(GainConverter.toGain(gain));
+            presenter.applyGain(GainConverter.fromProgress(gain));
         }
     }
 
