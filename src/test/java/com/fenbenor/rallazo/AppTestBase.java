@@ -47,6 +47,12 @@ public abstract class AppTestBase {
         clear(EqualizerRegistry.class, "instance", new Preset());
     }
 
+    /** Starts the process anew: the stores on disk stay, the process-wide instances go. */
+    protected void restartProcess() throws Exception {
+        clearProcess();
+        app().onCreate();
+    }
+
     private static void clear(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * changes through the controller. view is null between detachView and attachView, and only
  * refreshView and onEvent check for that.
  */
-final class MultiSpeakerEqPresenter implements EqView.EqChangeListener {
+public final class MultiSpeakerEqPresenter implements EqView.EqChangeListener {
   private final SpeakerController speakerController;
   private final Bus bus;
   private final MultiSpeakerMode mode;

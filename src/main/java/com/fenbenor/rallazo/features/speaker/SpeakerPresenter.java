@@ -19,7 +19,7 @@ import java.util.List;
  * Applies one speaker's settings through the controller, for that speaker alone, and shows the
  * speaker again whenever the Bus reports a change to it between start and stop.
  */
-final class SpeakerPresenter implements EqView.EqChangeListener {
+public final class SpeakerPresenter implements EqView.EqChangeListener {
 
     private final SpeakerController controller;
     private final Bus bus;

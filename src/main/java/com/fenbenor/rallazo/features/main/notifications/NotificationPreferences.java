@@ -38,7 +38,7 @@ public final class NotificationPreferences implements SharedPreferences.OnShared
 
     // Only changes to the input clipping setting are passed on to listeners
     @Override public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (sharedPreferences == preferences && key.equals(keyFor(NotificationType.INPUT_CLIPPING))) {
+        if (sharedPreferences == preferences && keyFor(NotificationType.INPUT_CLIPPING).equals(key)) {
             boolean enabled = isEnabled(NotificationType.INPUT_CLIPPING);
             for (ChangeListener listener : listeners) {
                 listener.onChanged(enabled);

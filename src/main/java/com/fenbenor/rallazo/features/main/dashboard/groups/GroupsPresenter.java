@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Builds the group rows from the repository and handles row taps. Every view call is guarded, so
  * nothing happens while no view is attached.
  */
-final class GroupsPresenter implements GroupRowView.GroupRowListener {
+public final class GroupsPresenter implements GroupRowView.GroupRowListener {
     private final SpeakerRepository groupRepository;
     private final SpeakerController speakerRepository;
     private final Bus eventRegistry;

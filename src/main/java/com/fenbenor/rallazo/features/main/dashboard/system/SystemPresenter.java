@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Presenter for the system dashboard. It builds the speaker tiles, keeps the shared mute state and
  * playback mode in sync, and stops rebuilding the list while an overlay is shown.
  */
-final class SystemPresenter implements SwapListener, OverlayListener, SystemAdapter.ItemClickListener {
+public final class SystemPresenter implements SwapListener, OverlayListener, SystemAdapter.ItemClickListener {
     private final Bus eventBus;
     private final SpeakerController speakerManager;
     private final SpeakerRepository speakerStore;

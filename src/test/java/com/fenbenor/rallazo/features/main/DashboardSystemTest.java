@@ -1,0 +1,117 @@
+package com.fenbenor.rallazo.features.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fenbenor.audio.settings.PlaybackMode;
+import com.fenbenor.ble.base.SpeakerManager;
+import com.fenbenor.ble.speaker.DemoSpeakers;
+import com.fenbenor.rallazo.AppTestBase;
+import com.fenbenor.rallazo.R;
+import com.fenbenor.rallazo.features.multieq.MultiSpeakerEqActivity;
+import com.fenbenor.rallazo.features.picker.MultiSpeakerPickerActivity;
+import com.fenbenor.rallazo.features.search.SearchActivity;
+import com.fenbenor.speaker.api.SpeakerController;
+import com.fenbenor.speaker.profile.Model;
+import com.fenbenor.speaker.profile.Progress;
+
+import org.junit.Test;
+
+public class DashboardSystemTest extends AppTestBase {
+
+    private static SpeakerController controller() {
+        return SpeakerManager.getInstance().getController();
+    }
+
+    private MainActivity dashboardWith(Model... models) {
+        DemoSpeakers.add(models);
+        MainActivity main = start(MainActivity.class);
+        idle(600);
+        layOut(main);
+        return main;
+    }
+
+    @Test
+    public void tilesShowTheSpeakersAndTheSliderMovesEachByTheDifference() {
+        MainActivity main = dashboardWith(Model.ELX200_10P, Model.ELX200_10P);
+        RecyclerView tiles = main.findViewById(R.id.system_recycler_view);
+        assertEquals(2, tiles.getAdapter().getItemCount());
+        TextView second = tiles.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.speaker_title_label);
+        assertEquals("ELX200-10P(2)", second.getText().toString().replace('\u00a0', ' ')
+                .replace(" ", ""));
+
+        controller().setVolume(new com.fenbenor.speaker.profile.Gain(-10),
+                java.util.Collections.singletonList("s1"));
+        int first = controller().getSpeaker("s0").getVolume().getValue();
+        SeekBar slider = main.findViewById(R.id.system_gain_seek_bar);
+        slider.setProgress(75);
+        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 75, true);
+        assertEquals(first - 5, controller().getSpeaker("s0").getVolume().getValue());
+        assertEquals(-15, controller().getSpeaker("s1").getVolume().getValue());
+    }
+
+    @Test
+    public void muteAllMutesEverySpeakerAndAgainUnmutes() {
+        MainActivity main = dashboardWith(Model.ELX200_10P, Model.EVOLVE_50);
+        main.findViewById(R.id.button_mute).performClick();
+        assertTrue(controller().getSpeaker("s0").isMuted() && controller().getSpeaker("s1").isMuted());
+        main.findViewById(R.id.button_mute).performClick();
+        assertTrue(!controller().getSpeaker("s0").isMuted() && !controller().getSpeaker("s1").isMuted());
+    }
+
+    @Test
+    public void thePlaybackPickerAppliesTheModeToEachSpeakerThatHasIt() {
+        MainActivity main = dashboardWith(Model.ELX200_10P, Model.ELX200_12SP);
+        main.findViewById(R.id.playback_mode_view).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MultiSpeakerPickerActivity.class.getName(), picker.getComponent().getClassName());
+
+        int speech = PlaybackMode.SPEECH.ordinal();
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("SELECTED_INDEX", speech));
+        assertEquals(PlaybackMode.SPEECH, controller().getSpeaker("s0").getPlaybackMode());
+        // The subwoofer has no speech mode and keeps its own.
+        assertTrue(PlaybackMode.SPEECH != controller().getSpeaker("s1").getPlaybackMode());
+    }
+
+    @Test
+    public void aSwappedOrderIsKeptAcrossARestart() throws Exception {
+        MainActivity main = dashboardWith(Model.ELX200_10P, Model.EVOLVE_50, Model.ELX200_18SP);
+        RecyclerView tiles = main.findViewById(R.id.system_recycler_view);
+        ((com.fenbenor.rallazo.a.a.SwapListener) tiles.getAdapter()).onItemSwapped(0, 2);
+        assertEquals(java.util.Arrays.asList("s2", "s1", "s0"), controller().getSpeakerIds());
+
+        restartProcess();
+        assertEquals(java.util.Arrays.asList("s2", "s1", "s0"), controller().getSpeakerIds());
+    }
+
+    @Test
+    public void theMenuAddsSpeakersOpensTheSystemEqAndDisconnectsOrRemovesAll() {
+        MainActivity main = dashboardWith(Model.ELX200_10P, Model.EVOLVE_50);
+        shadowOf(main).clickMenuItem(R.id.add_speakers_button);
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.button_system_eq);
+        assertEquals(MultiSpeakerEqActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(main).clickMenuItem(R.id.button_disconnect_all_speakers);
+        assertEquals(Progress.NOT_STARTED, controller().getSpeaker("s0").getSettings());
+        shadowOf(main).clickMenuItem(R.id.button_system_eq);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf(main).clickMenuItem(R.id.button_remove_all_speakers);
+        assertTrue(controller().getSpeakers().isEmpty());
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
