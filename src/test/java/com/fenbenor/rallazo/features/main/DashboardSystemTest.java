@@ -20,8 +20,12 @@ import com.fenbenor.rallazo.features.multieq.MultiSpeakerEqActivity;
 import com.fenbenor.rallazo.features.picker.MultiSpeakerPickerActivity;
 import com.fenbenor.rallazo.features.search.SearchActivity;
 import com.fenbenor.speaker.api.SpeakerController;
+import com.fenbenor.speaker.profile.Gain;
 import com.fenbenor.speaker.profile.Model;
 import com.fenbenor.speaker.profile.Progress;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -49,13 +53,12 @@ public class DashboardSystemTest extends AppTestBase {
         assertEquals("ELX200-10P(2)", second.getText().toString().replace('\u00a0', ' ')
                 .replace(" ", ""));
 
-        controller().setVolume(new com.fenbenor.speaker.profile.Gain(-10),
-                java.util.Collections.singletonList("s1"));
-        int first = controller().getSpeaker("s0").getVolume().getValue();
+        controller().setVolume(new Gain(0), Collections.singletonList("s0"));
+        controller().setVolume(new Gain(-10), Collections.singletonList("s1"));
         SeekBar slider = main.findViewById(R.id.system_gain_seek_bar);
         slider.setProgress(75);
         shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 75, true);
-        assertEquals(first - 5, controller().getSpeaker("s0").getVolume().getValue());
+        assertEquals(-5, controller().getSpeaker("s0").getVolume().getValue());
         assertEquals(-15, controller().getSpeaker("s1").getVolume().getValue());
     }
 
@@ -71,6 +74,7 @@ public class DashboardSystemTest extends AppTestBase {
     @Test
     public void thePlaybackPickerAppliesTheModeToEachSpeakerThatHasIt() {
         MainActivity main = dashboardWith(Model.ELX200_10P, Model.ELX200_12SP);
+        controller().applyPlaybackMode(PlaybackMode.MUSIC, Arrays.asList("s0", "s1"));
         main.findViewById(R.id.playback_mode_view).performClick();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MultiSpeakerPickerActivity.class.getName(), picker.getComponent().getClassName());
@@ -80,7 +84,7 @@ public class DashboardSystemTest extends AppTestBase {
                 new Intent().putExtra("SELECTED_INDEX", speech));
         assertEquals(PlaybackMode.SPEECH, controller().getSpeaker("s0").getPlaybackMode());
         // The subwoofer has no speech mode and keeps its own.
-        assertTrue(PlaybackMode.SPEECH != controller().getSpeaker("s1").getPlaybackMode());
+        assertEquals(PlaybackMode.MUSIC, controller().getSpeaker("s1").getPlaybackMode());
     }
 
     @Test
@@ -88,10 +92,10 @@ public class DashboardSystemTest extends AppTestBase {
         MainActivity main = dashboardWith(Model.ELX200_10P, Model.EVOLVE_50, Model.ELX200_18SP);
         RecyclerView tiles = main.findViewById(R.id.system_recycler_view);
         ((com.fenbenor.rallazo.a.a.SwapListener) tiles.getAdapter()).onItemSwapped(0, 2);
-        assertEquals(java.util.Arrays.asList("s2", "s1", "s0"), controller().getSpeakerIds());
+        assertEquals(Arrays.asList("s2", "s1", "s0"), controller().getSpeakerIds());
 
         restartProcess();
-        assertEquals(java.util.Arrays.asList("s2", "s1", "s0"), controller().getSpeakerIds());
+        assertEquals(Arrays.asList("s2", "s1", "s0"), controller().getSpeakerIds());
     }
 
     @Test
