@@ -38,6 +38,9 @@ public abstract class AppTestBase {
 
     @After
     public void clearProcess() throws Exception {
+        // Runs what the test left queued, such as ButterKnife's re-enabling of taps, which is
+        // process-wide too.
+        shadowOf(Looper.getMainLooper()).idle();
         clear(SpeakerManager.class, "instance", null);
         clear(AppSettings.class, "instance", null);
         clear(ModeHolder.class, "instance", null);
