@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -103,6 +105,16 @@ public abstract class AppTestBase {
         root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** Lets about a second of frames pass, so that animations driven by drawing run out. */
+    protected static void frames(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            layOut(activity);
+            activity.getWindow().getDecorView().draw(canvas);
+            idle(16);
+        }
     }
 
     /** Taps the cell at a position of a RecyclerView, scrolling it into view first. */
