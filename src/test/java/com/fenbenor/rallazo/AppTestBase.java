@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import timber.log.Timber;
+
 /**
  * Runs the app as its manifest starts it. The process-wide instances outlive a test in
  * Robolectric's shared class loader, so they are cleared after each one, as a new process would.
@@ -42,7 +44,14 @@ public abstract class AppTestBase {
     public void clearProcess() throws Exception {
         // Runs what the test left queued, such as ButterKnife's re-enabling of taps, which is
         // process-wide too.
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            clearInstances();
+        }
+    }
+
+    private static void clearInstances() throws Exception {
         clear(SpeakerManager.class, "instance", null);
         clear(AppSettings.class, "instance", null);
         clear(ModeHolder.class, "instance", null);
@@ -50,6 +59,7 @@ public abstract class AppTestBase {
         clear(BusImpl.class, "instance", null);
         clear(EventBus.class, "defaultInstance", null);
         clear(EqualizerRegistry.class, "instance", new Preset());
+        Timber.uprootAll();
     }
 
     /** Starts the process anew: the stores on disk stay, the process-wide instances go. */
