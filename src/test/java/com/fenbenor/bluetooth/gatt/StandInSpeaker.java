@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 
+import com.fenbenor.speaker.api.SpeakerInfo;
 import com.fenbenor.speaker.profile.Model;
 
 import java.nio.ByteBuffer;
@@ -34,6 +35,7 @@ public final class StandInSpeaker {
             UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public final BluetoothDevice device;
+    private final Model model;
     private final String advertisedName;
     private final UUID serviceUuid;
     private final BluetoothGattService service;
@@ -45,6 +47,7 @@ public final class StandInSpeaker {
         device = ShadowBluetoothDevice.newInstance(address);
         shadowOf(device).setName(advertisedName);
         this.advertisedName = advertisedName;
+        this.model = model;
         serviceUuid = OperationRequester.getServiceUuid(model.getProfile());
         service = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         for (Map.Entry<Characteristic, UUID> entry
@@ -63,6 +66,11 @@ public final class StandInSpeaker {
             service.addCharacteristic(characteristic);
             characteristics.put(entry.getKey(), characteristic);
         }
+    }
+
+    /** The record a search keeps of this speaker. */
+    public SpeakerInfo record() {
+        return new BluetoothSpeaker(device, model);
     }
 
     /** Puts this speaker's advertisement in the air, for the scans running and those to come. */
