@@ -70,4 +70,16 @@ public class BluetoothSetupTest extends AppTestBase {
         assertEquals(PlaybackMode.LIVE, added.getPlaybackMode());
         assertTrue(search.isFinishing());
     }
+
+    @Test
+    public void aSearchThatHearsNoSpeakerOfItsProfilesShowsNoResults() {
+        new StandInSpeaker("00:11:22:33:44:03", "Toaster", Model.EVOLVE_50,
+                new EnumMap<>(Characteristic.class)).advertise();
+        Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.LOCATION_MODE,
+                Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        SearchActivity search = start(SearchActivity.class);
+        idle(5000);
+        assertEquals(android.view.View.VISIBLE,
+                search.findViewById(R.id.no_search_results_view).getVisibility());
+    }
 }

@@ -1,0 +1,56 @@
+package com.fenbenor.ble.speaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.fenbenor.ble.base.SpeakerManager;
+import com.fenbenor.rallazo.AppTestBase;
+import com.fenbenor.speaker.api.SpeakerController;
+import com.fenbenor.speaker.profile.Gain;
+import com.fenbenor.speaker.profile.Model;
+import com.fenbenor.speaker.profile.Progress;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class SpeakerManagerRulesTest extends AppTestBase {
+
+    private static SpeakerController controller() {
+        return SpeakerManager.getInstance().getController();
+    }
+
+    @Test
+    public void duplicatesOfAModelGetANumberFromTheSecondOn() {
+        DemoSpeakers.add(Model.ELX200_10P, Model.EVOLVE_50, Model.ELX200_10P, Model.ELX200_10P);
+        assertEquals("", controller().lookupSpeakerName("s0"));
+        assertEquals("", controller().lookupSpeakerName("s1"));
+        assertEquals("(2)", controller().lookupSpeakerName("s2"));
+        assertEquals("(3)", controller().lookupSpeakerName("s3"));
+        assertEquals("", controller().lookupSpeakerName("unknown"));
+    }
+
+    @Test
+    public void movingSwapsTwoSpeakersInTheOrderAndInStorage() {
+        DemoSpeakers.add(Model.ELX200_10P, Model.EVOLVE_50, Model.ELX200_18SP, Model.ELX200_12P);
+        controller().moveSpeaker(0, 2);
+        assertEquals(Arrays.asList("s2", "s1", "s0", "s3"), controller().getSpeakerIds());
+    }
+
+    @Test
+    public void changesStopAtTheFirstSpeakerThatIsNotComplete() {
+        DemoSpeakers.add(Model.ELX200_10P, Model.ELX200_10P, Model.ELX200_10P);
+        controller().setVolume(new Gain(0), Arrays.asList("s0", "s1", "s2"));
+        controller().removeSpeaker("s1");
+        assertEquals(Progress.NOT_STARTED, controller().getSpeaker("s1").getSettings());
+
+        controller().setVolume(new Gain(-20), Arrays.asList("s0", "s1", "s2"));
+        assertEquals(-20, controller().getSpeaker("s0").getVolume().getValue());
+        assertNotEquals(-20, controller().getSpeaker("s1").getVolume().getValue());
+        assertNotEquals(-20, controller().getSpeaker("s2").getVolume().getValue());
+
+        controller().connectSpeaker("s1");
+        controller().setVolume(new Gain(-20), Arrays.asList("s0", "s1", "s2"));
+        assertEquals(-20, controller().getSpeaker("s2").getVolume().getValue());
+    }
+}
