@@ -8,7 +8,7 @@ import io.fabric.sdk.android.Kit;
 
 public final class Crashlytics extends Kit {
 
-  public static final String TAG = "Crashlytics";
+  private static final String TAG = "Crashlytics";
 
   public static void setString(String key, String value) {
     Log.i(TAG, key + " = " + value);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
-import com.crashlytics.android.Crashlytics;
 import com.fenbenor.rallazo.AppTestBase;
 
 import java.util.ArrayList;
@@ -20,7 +19,7 @@ public class LoggingTest extends AppTestBase {
 
     private static List<ShadowLog.LogItem> reported() {
         List<ShadowLog.LogItem> items = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Crashlytics.TAG)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Crashlytics")) {
             items.add(item);
         }
         return items;
