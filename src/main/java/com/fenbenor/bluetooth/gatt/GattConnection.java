@@ -708,8 +708,8 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                     setConnectionState(SignalState.values()[value]);
                     break;
                 case LED:
-                    // The LED value is only recorded, not applied. setLed(true) saves it so that
-                    // setLed(false) can restore it.
+                    // The LED value is only recorded, not applied. setMuted(true) saves it so that
+                    // setMuted(false) can restore it.
                     this.pendingLed = (LedState) getSupportedLedStates().get(value);
                     break;
                 default:

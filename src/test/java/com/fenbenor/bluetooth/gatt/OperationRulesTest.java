@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.bluetooth.BluetoothGattCharacteristic;
-
 import com.fenbenor.audio.settings.Feature;
 import com.fenbenor.ble.operation.ConnectOperation;
 import com.fenbenor.ble.operation.Operation;
@@ -46,10 +44,9 @@ public class OperationRulesTest {
         queue.onOperationFinished(new ConnectOperation(a), false);
         queue.onOperationFinished(new ReadCharacteristicOperation(a, Characteristic.GAIN), false);
         queue.onOperationFinished(new ReadCharacteristicOperation(a, Characteristic.GAIN), false);
-        queue.onOperationFinished(new WriteCharacteristicOperation(a, Characteristic.BASS,
-                BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT), false);
+        queue.onOperationFinished(new WriteCharacteristicOperation(a, Characteristic.BASS, 2), false);
         WriteCharacteristicOperation latest = new WriteCharacteristicOperation(a,
-                Characteristic.BASS, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+                Characteristic.BASS, 3);
         queue.onOperationFinished(latest, false);
         ReadCharacteristicOperation urgent = new ReadCharacteristicOperation(a, Characteristic.MID);
         queue.onOperationFinished(urgent, true);
