@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fenbenor.audio.equalizer.Preset;
 import com.fenbenor.audio.settings.PlaybackMode;
 import com.fenbenor.ble.base.SpeakerManager;
 import com.fenbenor.ble.speaker.DemoSpeakers;
@@ -22,6 +24,8 @@ import com.fenbenor.rallazo.features.search.SearchActivity;
 import com.fenbenor.speaker.api.SpeakerController;
 import com.fenbenor.speaker.profile.Gain;
 import com.fenbenor.speaker.profile.Model;
+import com.fenbenor.speaker.profile.Product;
+import com.fenbenor.speaker.profile.Shape;
 import com.fenbenor.speaker.profile.Progress;
 
 import java.util.Arrays;
@@ -45,9 +49,18 @@ public class DashboardSystemTest extends AppTestBase {
 
     @Test
     public void tilesShowTheSpeakersAndTheSliderMovesEachByTheDifference() {
-        MainActivity main = dashboardWith(Model.ELX200_10P, Model.ELX200_10P);
+        DemoSpeakers.add(Model.ELX200_10P, Model.ELX200_10P);
+        SpeakerManager.getInstance().getRepository().addEntry(Shape.TRIANGLE,
+                Collections.singletonList(Product.from(controller().getSpeaker("s1"))), new Preset());
+        MainActivity main = start(MainActivity.class);
+        idle(600);
+        layOut(main);
         RecyclerView tiles = main.findViewById(R.id.system_recycler_view);
         assertEquals(2, tiles.getAdapter().getItemCount());
+        assertEquals(0, ((ViewGroup) tiles.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.group_icons_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) tiles.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.group_icons_container)).getChildCount());
         TextView second = tiles.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.speaker_title_label);
         assertEquals("ELX200-10P(2)", second.getText().toString().replace('\u00a0', ' ')
