@@ -18,6 +18,7 @@ import com.fenbenor.bus.BusImpl;
 import com.fenbenor.rallazo.a.AppSettings;
 import com.fenbenor.rallazo.a.c.ModeHolder;
 import com.fenbenor.rallazo.features.error.clipping.ClippingAlertManager;
+import com.fenbenor.speaker.api.SpeakerController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -72,6 +73,10 @@ public abstract class AppTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    protected static SpeakerController controller() {
+        return SpeakerManager.getInstance().getController();
     }
 
     protected static CustomApplication app() {

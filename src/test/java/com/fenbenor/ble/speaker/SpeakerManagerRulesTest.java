@@ -3,9 +3,7 @@ package com.fenbenor.ble.speaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.fenbenor.ble.base.SpeakerManager;
 import com.fenbenor.rallazo.AppTestBase;
-import com.fenbenor.speaker.api.SpeakerController;
 import com.fenbenor.speaker.profile.Gain;
 import com.fenbenor.speaker.profile.Model;
 import com.fenbenor.speaker.profile.Progress;
@@ -16,9 +14,6 @@ import org.junit.Test;
 
 public class SpeakerManagerRulesTest extends AppTestBase {
 
-    private static SpeakerController controller() {
-        return SpeakerManager.getInstance().getController();
-    }
 
     @Test
     public void duplicatesOfAModelGetANumberFromTheSecondOn() {

@@ -14,7 +14,6 @@ import android.widget.SeekBar;
 
 import com.fenbenor.audio.settings.Location;
 import com.fenbenor.audio.settings.PlaybackMode;
-import com.fenbenor.ble.base.SpeakerManager;
 import com.fenbenor.bluetooth.gatt.Characteristic;
 import com.fenbenor.bluetooth.gatt.StandInSpeaker;
 import com.fenbenor.rallazo.AppTestBase;
@@ -47,9 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = BluetoothPhone.class)
 public class BluetoothModeTest extends AppTestBase {
 
-    private static SpeakerController controller() {
-        return SpeakerManager.getInstance().getController();
-    }
 
     /** Adds the speakers as a search would, without letting them connect yet. */
     private static void add(StandInSpeaker... speakers) {

@@ -23,7 +23,6 @@ import com.fenbenor.rallazo.features.group.edit.GroupEditMode;
 import com.fenbenor.rallazo.features.group.management.GroupManagementActivity;
 import com.fenbenor.rallazo.features.main.MainActivity;
 import com.fenbenor.rallazo.features.multieq.MultiSpeakerEqActivity;
-import com.fenbenor.speaker.api.SpeakerController;
 import com.fenbenor.speaker.profile.Configuration;
 import com.fenbenor.speaker.profile.Model;
 import com.fenbenor.speaker.profile.Product;
@@ -38,9 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GroupsTest extends AppTestBase {
 
-    private static SpeakerController controller() {
-        return SpeakerManager.getInstance().getController();
-    }
 
     private static SpeakerRepository groups() {
         return SpeakerManager.getInstance().getRepository();

@@ -21,7 +21,6 @@ import com.fenbenor.rallazo.R;
 import com.fenbenor.rallazo.features.multieq.MultiSpeakerEqActivity;
 import com.fenbenor.rallazo.features.picker.MultiSpeakerPickerActivity;
 import com.fenbenor.rallazo.features.search.SearchActivity;
-import com.fenbenor.speaker.api.SpeakerController;
 import com.fenbenor.speaker.profile.Gain;
 import com.fenbenor.speaker.profile.Model;
 import com.fenbenor.speaker.profile.Product;
@@ -35,9 +34,6 @@ import org.junit.Test;
 
 public class DashboardSystemTest extends AppTestBase {
 
-    private static SpeakerController controller() {
-        return SpeakerManager.getInstance().getController();
-    }
 
     private MainActivity dashboardWith(Model... models) {
         DemoSpeakers.add(models);

@@ -15,7 +15,6 @@ import com.fenbenor.ble.base.SpeakerManager;
 import com.fenbenor.ble.speaker.DemoSpeakers;
 import com.fenbenor.rallazo.AppTestBase;
 import com.fenbenor.rallazo.R;
-import com.fenbenor.speaker.api.SpeakerController;
 import com.fenbenor.speaker.profile.Model;
 import com.fenbenor.speaker.profile.Product;
 import com.fenbenor.speaker.profile.Shape;
@@ -29,9 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class MultiSpeakerEqTest extends AppTestBase {
 
-    private static SpeakerController controller() {
-        return SpeakerManager.getInstance().getController();
-    }
 
     private static MultiSpeakerEqActivity open(MultiSpeakerMode mode) {
         return start(MultiSpeakerEqActivity.class,

@@ -17,14 +17,12 @@ import com.fenbenor.audio.settings.CrossoverFilter;
 import com.fenbenor.audio.settings.EqBand;
 import com.fenbenor.audio.settings.Location;
 import com.fenbenor.audio.settings.PlaybackMode;
-import com.fenbenor.ble.base.SpeakerManager;
 import com.fenbenor.ble.speaker.DemoSpeakers;
 import com.fenbenor.rallazo.AppTestBase;
 import com.fenbenor.rallazo.R;
 import com.fenbenor.rallazo.features.main.MainActivity;
 import com.fenbenor.rallazo.features.picker.SingleSpeakerPickerActivity;
 import com.fenbenor.speaker.api.Speaker;
-import com.fenbenor.speaker.api.SpeakerController;
 import com.fenbenor.speaker.profile.Gain;
 import com.fenbenor.speaker.profile.Model;
 
@@ -35,9 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class SpeakerScreenTest extends AppTestBase {
 
-    private static SpeakerController controller() {
-        return SpeakerManager.getInstance().getController();
-    }
 
     private static SpeakerActivity open(String id) {
         return start(SpeakerActivity.class,
