@@ -13,7 +13,7 @@ public final class DemoSpeakers {
 
     private DemoSpeakers() {}
 
-    public static SpeakerInfo of(String id, Model model) {
+    private static SpeakerInfo of(String id, Model model) {
         return SavedSpeaker.fromJson("{\"id\":\"" + id + "\",\"model\":\"" + model.name() + "\"}");
     }
 
