@@ -339,11 +339,13 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
 
     /**
      * Requires setupTask to be non-null. Every caller either checks hasSetupTask() or is reached
-     * only after such a check. The task runs once and is then cleared.
+     * only after such a check. The task runs once and is then cleared. Change listeners are
+     * notified because getSettings depends on the task.
      */
     private void endSetupAttempt() {
         this.setupTask.execute();
         this.setupTask = null;
+        notifyChange();
     }
 
     private boolean allSetupComplete() {

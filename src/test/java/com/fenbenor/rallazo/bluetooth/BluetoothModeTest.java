@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.fenbenor.audio.settings.Location;
@@ -26,12 +28,14 @@ import com.fenbenor.rallazo.features.main.notifications.NotificationType;
 import com.fenbenor.rallazo.features.picker.SingleSpeakerPickerActivity;
 import com.fenbenor.rallazo.features.speaker.SpeakerActivity;
 import com.fenbenor.rallazo.launch.LaunchActivity;
+import com.fenbenor.rallazo.ui.SpeakerIcons;
 import com.fenbenor.speaker.api.Speaker;
 import com.fenbenor.speaker.api.SpeakerController;
 import com.fenbenor.speaker.api.SpeakerInfo;
 import com.fenbenor.speaker.profile.Model;
 import com.fenbenor.speaker.profile.Progress;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -115,6 +119,33 @@ public class BluetoothModeTest extends AppTestBase {
         idle(100);
         assertEquals(Progress.PROGRESSING, speaker.getSettings());
         connect(first);
+    }
+
+    @Test
+    public void aTileLeavesItsSpinnerWhenTheFirstSetupFinishesWhileTheDashboardShows()
+            throws Exception {
+        StandInSpeaker speaker = BluetoothSetupTest.speaker("00:11:22:33:44:01", Model.ELX200_12P, -6);
+        add(speaker);
+        MainActivity main = start(MainActivity.class);
+        idle(600);
+        layOut(main);
+        View tile = ((RecyclerView) main.findViewById(R.id.system_recycler_view))
+                .findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.setup_icon_image_view).getVisibility());
+
+        connect(speaker);
+        layOut(main);
+        assertEquals(View.INVISIBLE, tile.findViewById(R.id.setup_icon_image_view).getVisibility());
+        ImageView image = tile.findViewById(R.id.speaker_image_view);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(SpeakerIcons.getSpeakerIcon(Model.ELX200_12P),
+                shadowOf(image.getDrawable()).getCreatedFromResId());
+        View gain = tile.findViewById(R.id.speaker_gain_indicator);
+        Field lit = gain.getClass().getDeclaredField("litSegments");
+        lit.setAccessible(true);
+        assertEquals(View.VISIBLE, gain.getVisibility());
+        assertTrue(lit.getInt(gain) > 0);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.signal_state_view).getVisibility());
     }
 
     private static void pick(SpeakerActivity screen, int viewId, int index) {
