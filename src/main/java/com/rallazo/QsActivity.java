@@ -1,11 +1,13 @@
 package com.rallazo;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.HapticFeedbackConstants;
@@ -98,6 +100,15 @@ public class QsActivity extends QtActivity
         Notification.Builder notificationBuilder = new Notification.Builder(s_activity);
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(message);
+        // The platform rejects a notification with no small icon, and from Android 8 drops one
+        // with no channel.
+        notificationBuilder.setSmallIcon(s_activity.getApplicationInfo().icon);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            notificationManager.createNotificationChannel(new NotificationChannel("messages",
+                    "Messages", NotificationManager.IMPORTANCE_DEFAULT));
+            notificationBuilder.setChannelId("messages");
+        }
         // Fixed id 1, so each call replaces the previous notification.
         notificationManager.notify(1, notificationBuilder.build());
     }

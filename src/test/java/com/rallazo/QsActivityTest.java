@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -60,8 +61,10 @@ public class QsActivityTest extends AppTestBase {
         QsActivity.notify("Speaker", "clipping");
         NotificationManager notifications =
                 (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("clipping", shadowOf(notifications).getNotification(1)
-                .extras.getString("android.text"));
+        Notification shown = shadowOf(notifications).getNotification(1);
+        assertEquals("clipping", shown.extras.getString("android.text"));
+        assertNotNull(shown.getSmallIcon());
+        assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
 
         QsActivity.performHapticFeedback();
         assertEquals(HapticFeedbackConstants.KEYBOARD_TAP,

@@ -102,6 +102,8 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
   }
 
   @Override public final void reset() {
+    speakers.clear();
+    speakerOrder.clear();
     loadSavedSpeakers();
   }
 
@@ -112,6 +114,7 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
   @Override public final void removeSpeakers(List<String> speakerIds) {
     setActiveSpeakers(speakerIds);
     speakers.clear();
+    speakerOrder.clear();
     storage.clear();
   }
 
@@ -272,10 +275,11 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
 
   /**
    * Shifts one band by mod from its current value, and only when the speaker reports COMPLETE.
+   * An unknown id is ignored.
    */
   @Override public final void setEqualizerBand(EqBand band, int mod, String speakerId) {
     ConfigurableSpeaker selection = findSpeaker(speakerId);
-    if (COMPLETE.equals(selection.getSettings())) {
+    if (selection != null && COMPLETE.equals(selection.getSettings())) {
       BandValue newValue = selection.getEqualizer(band).plus(mod);
       selection.setEqualizer(band, newValue, LOCAL);
     }

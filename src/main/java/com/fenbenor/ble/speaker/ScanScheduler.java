@@ -10,13 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ScanScheduler implements DiscoveryService {
+  private final Handler handler = new Handler(Looper.getMainLooper());
   private Runnable scanRunnable;
 
   /**
    * Runs no real scan: eight random speakers are handed to the callback on the main thread after
-   * timeout milliseconds.
+   * timeout milliseconds. A scan still pending is dropped for the new one.
    */
   @Override public void discoverSpeakers(long timeout, final Callback callback) {
+    handler.removeCallbacks(scanRunnable);
     final List<SpeakerInfo> speakers = new ArrayList<>();
     for (int i = 0; i < 8; i++) {
       speakers.add(SavedSpeaker.createRandom());
@@ -30,7 +32,7 @@ public final class ScanScheduler implements DiscoveryService {
       }
     };
 
-    new Handler(Looper.getMainLooper()).postDelayed(scanRunnable, timeout);
+    handler.postDelayed(scanRunnable, timeout);
   }
 
   @Override public boolean isDiscovering() {
@@ -38,7 +40,7 @@ public final class ScanScheduler implements DiscoveryService {
   }
 
   @Override public void stopDiscovery() {
-    new Handler(Looper.getMainLooper()).removeCallbacks(scanRunnable);
+    handler.removeCallbacks(scanRunnable);
     scanRunnable = null;
   }
 }

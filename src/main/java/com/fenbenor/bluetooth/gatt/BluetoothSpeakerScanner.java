@@ -66,6 +66,7 @@ public final class BluetoothSpeakerScanner implements DiscoveryService {
         }
     };
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final BluetoothAdapter bluetoothAdapter;
     private final ScanSettings scanSettings;
     private final List<ScanFilter> scanFilters;
@@ -130,7 +131,6 @@ public final class BluetoothSpeakerScanner implements DiscoveryService {
                 // After duration ms on the main thread, scanning stops and results are delivered,
                 // but only if Bluetooth is still on. The list is copied, so later clears do not
                 // change it.
-                Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -154,7 +154,9 @@ public final class BluetoothSpeakerScanner implements DiscoveryService {
 
     @Override
     public void stopDiscovery() {
-        // Clearing the seen devices lets the next scan judge every device again.
+        // Clearing the seen devices lets the next scan judge every device again; a pending
+        // delivery is dropped with them.
+        handler.removeCallbacksAndMessages(null);
         stopScan();
         devices.clear();
         discoveredSpeakers.clear();

@@ -444,7 +444,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
     /**
      * Order matters. The failure is reported, the client is closed and the service is dropped
      * before any reconnect. A first-time setup retries on its own budget. Otherwise nothing
-     * reconnects after commit() has set aborted.
+     * reconnects after commit() or abortConnecting() has set aborted.
      */
     private void handleDisconnect() {
         this.operationQueue.onConnectionFailed(getId());
@@ -509,7 +509,9 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
     }
 
     private void scheduleSetupTimeout() {
-        // The read timeout serves as the overall limit for one re-setup attempt.
+        // The read timeout serves as the overall limit for one re-setup attempt. One left from an
+        // earlier attempt is dropped, so it cannot end this one.
+        this.handler.removeCallbacks(this.setupTimeoutTask);
         this.handler.postDelayed(this.setupTimeoutTask, Timeouts.ReadTimeouts.readTimeout);
     }
 
@@ -550,7 +552,13 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
             }
         }
         if (hasSetupTask()) {
-            retryInitialSetup();
+            // A teardown that commit() or abortConnecting() asked for ends a first-time setup
+            // rather than retrying it.
+            if (this.aborted) {
+                endSetupAttempt();
+            } else {
+                retryInitialSetup();
+            }
         }
     }
 
@@ -943,7 +951,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
 
     /**
      * Does nothing if a re-setup is already running. It clears the aborted flag left by
-     * commit() and cancels any close still pending from an earlier teardown.
+     * commit() or abortConnecting() and cancels any close still pending from an earlier teardown.
      */
     void restartSetup() {
         if(this.noninitialSetupActive) {
@@ -971,10 +979,12 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                 return;
             case CONNECTING:
                 Timber.d("%s is currently connecting; canceling connection attempt.", this);
+                this.aborted = true;
                 teardown();
                 return;
             case INITIALIZING:
                 Timber.d("%s is currently initializing; tearing down connection.", this);
+                this.aborted = true;
                 teardown();
                 return;
             case COMPLETE:

@@ -34,11 +34,17 @@ public final class BluetoothStateMonitor implements ActivityCallbacks.ActivityLi
       // on are logged but ignored.
       if (isBluetoothTurningOn(old, now)) {
         for (WeakReference<SpeakerScanListener> w : listeners) {
-          w.get().onBluetoothEnabled();
+          SpeakerScanListener listener = w.get();
+          if (listener != null) {
+            listener.onBluetoothEnabled();
+          }
         }
       } else if (isBluetoothTurningOff(old, now)) {
         for (WeakReference<SpeakerScanListener> w : listeners) {
-          w.get().onBluetoothDisabled();
+          SpeakerScanListener listener = w.get();
+          if (listener != null) {
+            listener.onBluetoothDisabled();
+          }
         }
       }
     }

@@ -42,8 +42,9 @@ public final class ThumbCentricSeekBar extends AppCompatSeekBar {
         // thumb centre.
         event.offsetLocation(offsetX, offsetY);
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            // Cleared so the next gesture measures a fresh offset from wherever the thumb is then.
+        if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // Cleared on either end of a gesture, so the next gesture measures a fresh offset from wherever the thumb is then.
             offsetX = null;
             offsetY = null;
         }

@@ -1,14 +1,20 @@
 package com.fenbenor.ble.speaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.fenbenor.audio.settings.EqBand;
 import com.fenbenor.rallazo.AppTestBase;
+import com.fenbenor.speaker.api.DiscoveryService;
 import com.fenbenor.speaker.profile.Gain;
 import com.fenbenor.speaker.profile.Model;
 import com.fenbenor.speaker.profile.Progress;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -47,5 +53,38 @@ public class SpeakerManagerRulesTest extends AppTestBase {
         controller().connectSpeaker("s1");
         controller().setVolume(new Gain(-20), Arrays.asList("s0", "s1", "s2"));
         assertEquals(-20, controller().getSpeaker("s2").getVolume().getValue());
+    }
+
+    @Test
+    public void aReloadARemovalOrAnUnknownIdLeavesTheListAndItsOrderRight() {
+        DemoSpeakers.add(Model.ELX200_10P, Model.EVOLVE_50);
+        controller().reset();
+        assertEquals(Arrays.asList("s0", "s1"), controller().getSpeakerIds());
+        controller().setEqualizerBand(EqBand.BASS, 1, "unknown");
+
+        controller().removeSpeakers(controller().getSpeakerIds());
+        DemoSpeakers.add(Model.ELX200_10P, Model.EVOLVE_50, Model.ELX200_18SP);
+        controller().moveSpeaker(0, 2);
+        assertEquals(Arrays.asList("s2", "s1", "s0"), controller().getSpeakerIds());
+    }
+
+    @Test
+    public void aStoppedOrReplacedDemoScanDeliversNothing() {
+        DiscoveryService discovery =
+                com.fenbenor.ble.base.SpeakerManager.getInstance().getDiscovery();
+        List<String> delivered = new ArrayList<>();
+        discovery.discoverSpeakers(1000, found -> delivered.add("stopped"));
+        discovery.stopDiscovery();
+        idle(1500);
+        assertTrue(delivered.isEmpty());
+
+        discovery.discoverSpeakers(1000, found -> delivered.add("replaced"));
+        idle(500);
+        discovery.discoverSpeakers(1000, found -> delivered.add("last " + found.size()));
+        idle(600);
+        assertTrue(discovery.isDiscovering());
+        idle(500);
+        assertFalse(discovery.isDiscovering());
+        assertEquals(Arrays.asList("last 8"), delivered);
     }
 }

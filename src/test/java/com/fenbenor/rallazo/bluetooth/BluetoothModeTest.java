@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -119,6 +120,62 @@ public class BluetoothModeTest extends AppTestBase {
         idle(100);
         assertEquals(Progress.PROGRESSING, speaker.getSettings());
         connect(first);
+    }
+
+    @Test
+    public void aFirstSetupEndsWhenItsTileIsTappedOrAllAreDisconnected() {
+        StandInSpeaker first = BluetoothSetupTest.speaker("00:11:22:33:44:01", Model.ELX200_10P, -6);
+        add(first);
+        MainActivity main = start(MainActivity.class);
+        idle(600);
+        layOut(main);
+        tapCell(main, (RecyclerView) main.findViewById(R.id.system_recycler_view), 0);
+        idle(2000);
+        assertEquals(Progress.NOT_STARTED,
+                controller().getSpeaker(first.device.getAddress()).getSettings());
+        assertEquals(1, shadowOf(first.device).getBluetoothGatts().size());
+
+        StandInSpeaker second = BluetoothSetupTest.speaker("00:11:22:33:44:02", Model.ELX200_10P, -6);
+        add(second);
+        shadowOf(main).clickMenuItem(R.id.button_disconnect_all_speakers);
+        idle(2000);
+        assertEquals(Progress.NOT_STARTED,
+                controller().getSpeaker(second.device.getAddress()).getSettings());
+        assertEquals(1, shadowOf(second.device).getBluetoothGatts().size());
+    }
+
+    @Test
+    public void aReSetupStartedAfterADisconnectKeepsItsOwnTimeout() {
+        StandInSpeaker first = BluetoothSetupTest.speaker("00:11:22:33:44:01", Model.ELX200_10P, -6);
+        add(first);
+        connect(first);
+        String address = first.device.getAddress();
+        first.dropConnection();
+        idle(2000);
+        controller().setActiveSpeakers(Collections.singletonList(address));
+        idle(20000);
+        controller().connectSpeaker(address);
+        idle(15000);
+        assertEquals(Progress.PROGRESSING, controller().getSpeaker(address).getSettings());
+        connect(first);
+    }
+
+    @Test
+    public void aSpinningTileStopsWhenTheDashboardCloses() throws Exception {
+        add(BluetoothSetupTest.speaker("00:11:22:33:44:01", Model.ELX200_12P, -6));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(600);
+        RecyclerView tiles = main.get().findViewById(R.id.system_recycler_view);
+        // Robolectric runs an endless animator for two turns only, so the tile is bound anew.
+        tiles.getAdapter().notifyItemChanged(0);
+        layOut(main.get());
+        Object holder = tiles.findViewHolderForAdapterPosition(0);
+        Field field = holder.getClass().getDeclaredField("rotationAnimator");
+        field.setAccessible(true);
+        ValueAnimator spin = (ValueAnimator) field.get(holder);
+        assertTrue(spin.isStarted());
+        main.pause().stop().destroy();
+        assertFalse(spin.isStarted());
     }
 
     @Test

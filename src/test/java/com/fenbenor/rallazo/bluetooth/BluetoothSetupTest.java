@@ -17,11 +17,15 @@ import com.fenbenor.rallazo.AppTestBase;
 import com.fenbenor.rallazo.BluetoothPhone;
 import com.fenbenor.rallazo.R;
 import com.fenbenor.rallazo.features.search.SearchActivity;
+import com.fenbenor.speaker.api.DiscoveryService;
 import com.fenbenor.speaker.api.Speaker;
 import com.fenbenor.speaker.profile.Model;
 import com.fenbenor.speaker.profile.Progress;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -81,5 +85,19 @@ public class BluetoothSetupTest extends AppTestBase {
         idle(5000);
         assertEquals(android.view.View.VISIBLE,
                 search.findViewById(R.id.no_search_results_view).getVisibility());
+    }
+
+    @Test
+    public void aNewScanReplacesTheOneBeforeIt() {
+        speaker("00:11:22:33:44:01", Model.ELX200_10P, -6).advertise();
+        DiscoveryService discovery = SpeakerManager.getInstance().getDiscovery();
+        List<String> delivered = new ArrayList<>();
+        discovery.discoverSpeakers(5000, found -> delivered.add("replaced"));
+        idle(3000);
+        discovery.discoverSpeakers(5000, found -> delivered.add("last " + found.size()));
+        idle(2500);
+        assertTrue(discovery.isDiscovering());
+        idle(3000);
+        assertEquals(Arrays.asList("last 1"), delivered);
     }
 }

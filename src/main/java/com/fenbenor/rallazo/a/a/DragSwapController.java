@@ -51,7 +51,7 @@ public final class DragSwapController implements DragListener {
 
     /**
      * Returns the item with the largest strictly positive overlap, skipping the dragged holder
-     * itself, or null if nothing overlaps.
+     * itself and items not laid out, or null if nothing overlaps.
      */
     private RecyclerView.ViewHolder findOverlappingHolder(RecyclerView.ViewHolder holder, float dx, float dy) {
         RecyclerView.ViewHolder overlapHolder = null;
@@ -59,7 +59,7 @@ public final class DragSwapController implements DragListener {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         for (int idx = 0; idx < adapter.getItemCount(); idx += 1) {
             RecyclerView.ViewHolder otherHolder = recyclerView.findViewHolderForAdapterPosition(idx);
-            if (!holder.equals(otherHolder)) {
+            if (otherHolder != null && !holder.equals(otherHolder)) {
                 float overlap = overlapArea(holder.itemView, otherHolder.itemView, dx, dy);
                 if (overlap > maxOverlap) {
                     maxOverlap = overlap;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -126,5 +127,22 @@ public class DashboardSystemTest extends AppTestBase {
         assertTrue(controller().getSpeakers().isEmpty());
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTileCanBeDraggedWhileOthersAreOffScreen() {
+        MainActivity main = dashboardWith(Model.ELX200_10P, Model.EVOLVE_50, Model.ELX200_18SP,
+                Model.ELX200_12P, Model.ELX200_15P, Model.ELX200_10P);
+        RecyclerView tiles = main.findViewById(R.id.system_recycler_view);
+        assertNull(tiles.findViewHolderForAdapterPosition(5));
+        RecyclerView.ViewHolder dragged = tiles.findViewHolderForAdapterPosition(0);
+        for (int i = 0; i < tiles.getItemDecorationCount(); i++) {
+            if (tiles.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                ((ItemTouchHelper) tiles.getItemDecorationAt(i)).startDrag(dragged);
+            }
+        }
+        frames(main);
+        assertEquals(R.drawable.speaker_cell_selected,
+                shadowOf(dragged.itemView.getBackground()).getCreatedFromResId());
     }
 }

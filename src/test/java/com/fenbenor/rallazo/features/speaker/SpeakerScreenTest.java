@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -123,5 +124,26 @@ public class SpeakerScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, sub.findViewById(R.id.crossover_filter_view).getVisibility());
         assertEquals(View.GONE, sub.findViewById(R.id.location_view).getVisibility());
         assertEquals(View.VISIBLE, sub.findViewById(R.id.playback_mode_view).getVisibility());
+    }
+
+    private static void touch(SeekBar bar, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0);
+        bar.onTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void anEqSliderMovesFromItsThumbEvenAfterACancelledDrag() {
+        DemoSpeakers.add(Model.ELX200_10P);
+        SpeakerActivity screen = open("s0");
+        SeekBar bass = screen.findViewById(R.id.bass_seek_bar);
+        int before = bass.getProgress();
+        float thumb = bass.getThumb().getBounds().centerX();
+        touch(bass, MotionEvent.ACTION_DOWN, thumb + 100);
+        touch(bass, MotionEvent.ACTION_CANCEL, thumb + 100);
+
+        touch(bass, MotionEvent.ACTION_DOWN, 0);
+        touch(bass, MotionEvent.ACTION_UP, 0);
+        assertTrue(bass.getProgress() + " from " + before, Math.abs(bass.getProgress() - before) <= 1);
     }
 }

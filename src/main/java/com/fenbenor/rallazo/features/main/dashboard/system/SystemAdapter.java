@@ -213,7 +213,7 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
 
     /**
      * One speaker cell; its rotation animator lives as long as the holder and is started or ended
-     * on each bind.
+     * on each bind and as the cell enters or leaves the window.
      */
     static final class SystemViewHolder extends RecyclerView.ViewHolder implements ItemHighlightable {
 
@@ -251,6 +251,20 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     setupIconView.setRotation((Float) animation.getAnimatedValue());
+                }
+            });
+
+            // The spin stops when the cell leaves the window, its screen closing included, and
+            // starts again if the cell comes back still in setup.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    setSetupSpinning(setupIconView.getVisibility() == View.VISIBLE);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    rotationAnimator.cancel();
                 }
             });
 

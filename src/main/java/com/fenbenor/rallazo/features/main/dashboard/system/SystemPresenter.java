@@ -37,6 +37,7 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
     private final SpeakerRepository speakerStore;
     private final NotificationPreferences notificationPrefs;
     private SystemView view;
+    private final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
     /**
      * Full refresh run after an overlay hides, so the speaker list catches up on events whose
      * rebuild was skipped while paused.
@@ -259,13 +260,13 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
      */
     @Override public void onOverlayShown() {
         paused = true;
-        new android.os.Handler(Looper.getMainLooper()).removeCallbacks(refreshTask);
+        handler.removeCallbacks(refreshTask);
     }
 
     @Override public void onOverlayHidden() {
         paused = false;
         // The catch-up refresh runs 500 ms after the overlay hides.
-        new android.os.Handler(Looper.getMainLooper()).postDelayed(refreshTask, 500L);
+        handler.postDelayed(refreshTask, 500L);
     }
 
     /**
