@@ -134,6 +134,9 @@ public class BluetoothModeTest extends AppTestBase {
         assertEquals(Progress.NOT_STARTED,
                 controller().getSpeaker(first.device.getAddress()).getSettings());
         assertEquals(1, shadowOf(first.device).getBluetoothGatts().size());
+        tapCell(main, (RecyclerView) main.findViewById(R.id.system_recycler_view), 0);
+        idle(100);
+        connect(first);
 
         StandInSpeaker second = BluetoothSetupTest.speaker("00:11:22:33:44:02", Model.ELX200_10P, -6);
         add(second);
