@@ -44,7 +44,7 @@ public final class ThumbCentricSeekBar extends AppCompatSeekBar {
 
         if (event.getAction() == MotionEvent.ACTION_UP
                 || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            // Cleared on either end of a gesture, so the next gesture measures a fresh offset from wherever the thumb is then.
+            // Cleared so the next gesture measures a fresh offset from wherever the thumb is then.
             offsetX = null;
             offsetY = null;
         }
