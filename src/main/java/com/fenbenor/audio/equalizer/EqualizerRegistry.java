@@ -18,6 +18,6 @@ public final class EqualizerRegistry {
   }
 
   public static void setBand(BandValue value, EqBand bandId) {
-    EqualizerRegistry.instance.setBand(value, bandId);
+    instance.setBand(value, bandId);
   }
 }

@@ -27,19 +27,19 @@ import java.util.Map;
 public abstract class AbstractSpeaker implements ConfigurableSpeaker {
 
     private final Model model;
-    private final Bus observer;
+    private final Bus bus;
     private final Map<EqBand, BandValue> equalizers = new HashMap<>();
     private boolean muted = false;
     private CrossoverFilter crossoverFilter;
     private Location location;
     private Presence presence;
     private PlaybackMode playbackMode;
-    private SignalState connectionState;
+    private SignalState signalState;
     private Gain volume;
 
-    public AbstractSpeaker(Model profile, Bus observer) {
-        this.model = profile;
-        this.observer = observer;
+    public AbstractSpeaker(Model model, Bus bus) {
+        this.model = model;
+        this.bus = bus;
     }
 
     @Override
@@ -116,8 +116,8 @@ public abstract class AbstractSpeaker implements ConfigurableSpeaker {
     /**
      * Unlike the Locality setters, this always notifies, even when the state is unchanged.
      */
-    public final void setConnectionState(SignalState state) {
-        this.connectionState = state;
+    public final void setSignalState(SignalState state) {
+        this.signalState = state;
         notifyChange();
     }
 
@@ -127,7 +127,7 @@ public abstract class AbstractSpeaker implements ConfigurableSpeaker {
     }
 
     @Override
-    public void setMutedWithMode(boolean muted, Locality locality) {
+    public void setMuted(boolean muted, Locality locality) {
         if (muted != this.muted) {
             this.muted = muted;
             notifyChange();
@@ -223,14 +223,14 @@ public abstract class AbstractSpeaker implements ConfigurableSpeaker {
 
     @Override
     public Boolean isActive() {
-        // Active and clipping both derive from one connectionState, so at most one of them is
+        // Active and clipping both derive from one signalState, so at most one of them is
         // true.
-        return connectionState == null ? null : connectionState.equals(SignalState.ACTIVE);
+        return signalState == null ? null : signalState.equals(SignalState.ACTIVE);
     }
 
     @Override
     public Boolean isClipping() {
-        return connectionState == null ? null : connectionState.equals(SignalState.CLIPPING);
+        return signalState == null ? null : signalState.equals(SignalState.CLIPPING);
     }
 
     @Override
@@ -272,7 +272,7 @@ public abstract class AbstractSpeaker implements ConfigurableSpeaker {
      * Only the id is posted. Subscribers must look the speaker's current state up by id.
      */
     protected void notifyChange() {
-        observer.post(getId());
+        bus.post(getId());
     }
 
 }

@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import timber.log.Timber;
+
 /**
  * speakers keeps insertion order, and speakerOrder keeps display order by id.
  */
@@ -82,14 +84,14 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
   }
 
   /**
-   * Records that fail to parse are dropped. The null callback keeps refreshDevices from writing
+   * Records that fail to parse are dropped. The null callback keeps addSpeakers from writing
    * them back into storage.
    */
   private void loadSavedSpeakers() {
     List<String> savedNames = storage.getNames();
     if (!savedNames.isEmpty()) {
 
-      timber.log.Timber.v("Saved speakers not empty, loading from disk " + savedNames.toString());
+      Timber.v("Saved speakers not empty, loading from disk " + savedNames.toString());
       List<SpeakerInfo> savedSpeakers = new ArrayList<>();
       for (String name : savedNames) {
         SpeakerInfo configuration = loadSpeaker(name);
@@ -97,7 +99,7 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
           savedSpeakers.add(configuration);
         }
       }
-      refreshDevices(savedSpeakers, null);
+      addSpeakers(savedSpeakers, null);
     }
   }
 
@@ -108,11 +110,11 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
   }
 
   /**
-   * Commits the listed speakers first, then drops every speaker and every stored record, not only
-   * the listed ones.
+   * Disconnects the listed speakers first, then drops every speaker and every stored record, not
+   * only the listed ones.
    */
   @Override public final void removeSpeakers(List<String> speakerIds) {
-    setActiveSpeakers(speakerIds);
+    disconnectSpeakers(speakerIds);
     speakers.clear();
     speakerOrder.clear();
     storage.clear();
@@ -156,7 +158,7 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
    * A non-null callback means the speakers are newly discovered, and each one's serialized form is
    * persisted. Each call appends, so adding the same id twice gives two entries.
    */
-  @Override public final void refreshDevices(List<SpeakerInfo> speakerInfos,
+  @Override public final void addSpeakers(List<SpeakerInfo> speakerInfos,
     Callback callback) {
     final List<T> speakers = new ArrayList<>();
     final boolean persistLocally = callback != null;
@@ -176,11 +178,11 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
   /**
    * Empty for the first speaker of a model or for an unknown id; the second of a model gets "(2)".
    */
-  @Override public final String lookupSpeakerName(String speakerId) {
+  @Override public final String getNameSuffix(String speakerId) {
     String suffix = "";
     Speaker speaker = getSpeaker(speakerId);
     if (speaker == null) {
-      timber.log.Timber.w("Requested disambiguation suffix for speaker with id %s, but no such speaker found.",
+      Timber.w("Requested disambiguation suffix for speaker with id %s, but no such speaker found.",
         speakerId);
     } else {
       Integer index = findDuplicateIndex(speaker);
@@ -199,7 +201,7 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
   @Override public final void applyEqualizer(EqBand band, BandValue value,
     List<String> speakerIds) {
     for (ConfigurableSpeaker speaker : selectSpeakers(speakerIds)) {
-      if (!COMPLETE.equals(speaker.getSettings())) {
+      if (!COMPLETE.equals(speaker.getProgress())) {
         break;
       }
       speaker.setEqualizer(band, value, LOCAL);
@@ -209,7 +211,7 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
   @Override public final void applyCrossoverFilter(CrossoverFilter value,
     List<String> speakerIds) {
     for (ConfigurableSpeaker speaker : selectSpeakers(speakerIds)) {
-      if (!COMPLETE.equals(speaker.getSettings())) {
+      if (!COMPLETE.equals(speaker.getProgress())) {
         break;
       }
       speaker.setCrossoverFilter(value, LOCAL);
@@ -218,7 +220,7 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
 
   @Override public final void applyPlaybackMode(PlaybackMode mode, List<String> speakerIds) {
     for (ConfigurableSpeaker speaker : selectSpeakers(speakerIds)) {
-      if (!COMPLETE.equals(speaker.getSettings())) {
+      if (!COMPLETE.equals(speaker.getProgress())) {
         break;
       }
       speaker.setPlaybackMode(mode, LOCAL);
@@ -227,7 +229,7 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
 
   @Override public final void setVolume(Gain volume, List<String> speakerIds) {
     for (ConfigurableSpeaker speaker : selectSpeakers(speakerIds)) {
-      if (!COMPLETE.equals(speaker.getSettings())) {
+      if (!COMPLETE.equals(speaker.getProgress())) {
         break;
       }
       speaker.setVolume(volume, LOCAL);
@@ -237,9 +239,9 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
   /**
    * mod is applied relative to each speaker's current volume, not as an absolute level.
    */
-  @Override public final void setGroupMembers(int mod, List<String> speakerIds) {
+  @Override public final void adjustVolume(int mod, List<String> speakerIds) {
     for (ConfigurableSpeaker speaker : selectSpeakers(speakerIds)) {
-      if (!COMPLETE.equals(speaker.getSettings())) {
+      if (!COMPLETE.equals(speaker.getProgress())) {
         break;
       }
 
@@ -248,25 +250,25 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
     }
   }
 
-  @Override public void setMutedFor(boolean muted, String speakerId) {
+  @Override public void setLed(boolean on, String speakerId) {
     ConfigurableSpeaker speaker = findSpeaker(speakerId);
     if (speaker != null) {
-      speaker.setMuted(muted);
+      speaker.setLed(on);
     }
   }
 
-  @Override public final void setMutedForAll(boolean mute, List<String> speakerIds) {
+  @Override public final void setMuted(boolean mute, List<String> speakerIds) {
     for (ConfigurableSpeaker speaker : selectSpeakers(speakerIds)) {
-      if (!COMPLETE.equals(speaker.getSettings())) {
+      if (!COMPLETE.equals(speaker.getProgress())) {
         break;
       }
-      speaker.setMutedWithMode(mute, LOCAL);
+      speaker.setMuted(mute, LOCAL);
     }
   }
 
   @Override public final void applyLocation(Location location, List<String> speakerIds) {
     for (ConfigurableSpeaker speaker : selectSpeakers(speakerIds)) {
-      if (!COMPLETE.equals(speaker.getSettings())) {
+      if (!COMPLETE.equals(speaker.getProgress())) {
         break;
       }
       speaker.setLocation(location, LOCAL);
@@ -277,11 +279,11 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
    * Shifts one band by mod from its current value, and only when the speaker reports COMPLETE.
    * An unknown id is ignored.
    */
-  @Override public final void setEqualizerBand(EqBand band, int mod, String speakerId) {
-    ConfigurableSpeaker selection = findSpeaker(speakerId);
-    if (selection != null && COMPLETE.equals(selection.getSettings())) {
-      BandValue newValue = selection.getEqualizer(band).plus(mod);
-      selection.setEqualizer(band, newValue, LOCAL);
+  @Override public final void adjustEqualizer(EqBand band, int mod, String speakerId) {
+    ConfigurableSpeaker speaker = findSpeaker(speakerId);
+    if (speaker != null && COMPLETE.equals(speaker.getProgress())) {
+      BandValue newValue = speaker.getEqualizer(band).plus(mod);
+      speaker.setEqualizer(band, newValue, LOCAL);
     }
   }
 
@@ -296,9 +298,9 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
   /**
    * Unknown ids are ignored.
    */
-  @Override public final void setActiveSpeakers(List<String> speakerIds) {
+  @Override public final void disconnectSpeakers(List<String> speakerIds) {
     for (ConfigurableSpeaker speaker : selectSpeakers(speakerIds)) {
-      speaker.commit();
+      speaker.disconnect();
     }
   }
 
@@ -306,5 +308,5 @@ public abstract class BaseSpeakerManager<T extends AbstractSpeaker, U extends Sp
 
   protected abstract U loadSpeaker(String name);
 
-  protected abstract void onSpeakersAdded(List<T> speaker, SpeakerController.Callback callback);
+  protected abstract void onSpeakersAdded(List<T> speakers, SpeakerController.Callback callback);
 }

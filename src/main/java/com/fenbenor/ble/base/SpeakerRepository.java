@@ -43,20 +43,20 @@ public final class SpeakerRepository {
     }
 
     /**
-     * The break adds each entry's shape at most once. A null tag throws.
+     * The break adds each entry's shape at most once. A null id throws.
      */
-    public List<Shape> findIdsWithTag(String tag) {
+    public List<Shape> findShapesWithSpeaker(String speakerId) {
         synchronized (lock) {
-            List<Shape> ids = new ArrayList<>();
+            List<Shape> shapes = new ArrayList<>();
             for (Configuration entry : store.getEntries()) {
                 for (Product part : entry.getParts()) {
-                    if (tag.equals(part.getName())) {
-                        ids.add(entry.getShape());
+                    if (speakerId.equals(part.getName())) {
+                        shapes.add(entry.getShape());
                         break;
                     }
                 }
             }
-            return ids;
+            return shapes;
         }
     }
 

@@ -2,11 +2,11 @@ package com.fenbenor.ble.operation;
 
 public interface ConnectionListener {
   /**
-   * Reports the finished operation along with whether it succeeded.
+   * Queues the operation, ahead of the others when first is true.
    */
-  void onOperationFinished(Operation operation, boolean success);
+  void requestOperation(Operation operation, boolean first);
   /**
-   * Identifies the speaker only by address, with no operation attached.
+   * Drops the queued operations of the speaker with this address.
    */
-  void onConnectionFailed(String address);
+  void removeOperations(String address);
 }

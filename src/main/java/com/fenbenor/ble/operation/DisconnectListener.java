@@ -2,7 +2,7 @@ package com.fenbenor.ble.operation;
 
 public interface DisconnectListener {
   /**
-   * The speaker is identified only by its address string.
+   * Reports that the operation with this id has completed, whatever its outcome.
    */
-  void onDisconnected(String address);
+  void onOperationCompleted(String operationId);
 }

@@ -2,7 +2,7 @@ package com.fenbenor.ble.operation;
 
 public interface OperationListener {
   /**
-   * Receives the finished operation; no success flag is passed.
+   * Runs the operation whose turn has come; no success flag comes back.
    */
-  void onOperationComplete(Operation operation);
+  void performOperation(Operation operation);
 }

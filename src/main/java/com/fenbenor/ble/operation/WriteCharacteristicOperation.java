@@ -5,17 +5,17 @@ import com.fenbenor.bluetooth.gatt.Characteristic;
 
 public final class WriteCharacteristicOperation extends Operation {
   private final Characteristic characteristic;
-  private final int writeType;
+  private final int value;
 
-  public WriteCharacteristicOperation(Speaker speaker, Characteristic characteristic, int writeType) {
+  public WriteCharacteristicOperation(Speaker speaker, Characteristic characteristic, int value) {
     super(speaker);
     this.characteristic = characteristic;
-    this.writeType = writeType;
+    this.value = value;
   }
 
   /**
-   * writeType is not compared, so two writes to the same characteristic on the same speaker match
-   * even with different write types.
+   * value is not compared, so two writes to the same characteristic on the same speaker match
+   * even with different values.
    */
   @Override public boolean matches(Operation operation) {
     return operation instanceof WriteCharacteristicOperation
@@ -34,12 +34,12 @@ public final class WriteCharacteristicOperation extends Operation {
   /**
    * Passed through exactly as given to the constructor.
    */
-  public int getWriteType() {
-    return writeType;
+  public int getValue() {
+    return value;
   }
 
   @Override public String toString() {
-    return "WriteCharacteristicOperation(" + characteristic + ", " + writeType + ", " + getAddress()
+    return "WriteCharacteristicOperation(" + characteristic + ", " + value + ", " + getAddress()
       + ")";
   }
 }

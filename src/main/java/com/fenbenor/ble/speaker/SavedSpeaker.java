@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
+import timber.log.Timber;
+
 /**
  * Speaker record stored as JSON through Moshi.
  */
@@ -42,7 +44,7 @@ final class SavedSpeaker extends BaseSpeaker {
       SavedSpeaker speaker = ADAPTER.fromJson(json);
       return speaker != null && speaker.isValid() ? speaker : null;
     } catch (Exception e) {
-      timber.log.Timber.e(e);
+      Timber.e(e);
       return null;
     }
   }

@@ -70,21 +70,20 @@ final class SpeakerImpl extends AbstractSpeaker {
     }
 
     setPresence(Presence.PRESENT);
-    setConnectionState(SignalState.IDLE);
+    setSignalState(SignalState.IDLE);
   }
 
   /**
-   * Returns setup progress rather than setting values; the manager applies changes only while this
-   * is COMPLETE.
+   * The manager applies changes only while this is COMPLETE.
    */
-  @Override public Progress getSettings() {
+  @Override public Progress getProgress() {
     return state;
   }
 
   /**
    * Resets progress to NOT_STARTED, after which the manager's apply methods skip this speaker.
    */
-  @Override public void commit() {
+  @Override public void disconnect() {
     setState(NOT_STARTED);
   }
 
@@ -102,7 +101,7 @@ final class SpeakerImpl extends AbstractSpeaker {
     }
   }
 
-  @Override public void setMuted(boolean muted) {
+  @Override public void setLed(boolean on) {
     // No-op
   }
 }

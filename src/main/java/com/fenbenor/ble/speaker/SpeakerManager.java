@@ -18,7 +18,7 @@ public final class SpeakerManager extends BaseSpeakerManager<SpeakerImpl, SavedS
     super(storage);
   }
 
-  @Override public void setMutedFor(boolean muted, String speakerId) {
+  @Override public void setLed(boolean on, String speakerId) {
     // No-op
   }
 
@@ -57,7 +57,7 @@ public final class SpeakerManager extends BaseSpeakerManager<SpeakerImpl, SavedS
   /**
    * Leaves the speaker in the list and only resets its progress to NOT_STARTED.
    */
-  @Override public void removeSpeaker(String speakerId) {
+  @Override public void abortConnecting(String speakerId) {
     SpeakerImpl speaker = findSpeaker(speakerId);
     if (speaker != null) {
       speaker.setState(NOT_STARTED);

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -48,7 +49,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
     /**
      * Delay between disconnecting and closing the client: 1000 ms.
      */
-    private static final long retryDelayMillis = TimeUnit.SECONDS.toMillis(1L);
+    private static final long closeDelayMillis = TimeUnit.SECONDS.toMillis(1L);
     private final Context context;
     private final ConnectionListener operationQueue;
     private final DisconnectListener operationCallbacks;
@@ -70,8 +71,8 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
         @Override
         public void run() {
             Timber.d("Noninitial setup attempt for %s timed out; ending.", GattConnection.this);
-            GattConnection.this.abortNoninitialSetup();
-            GattConnection.this.abortConnecting();
+            abortNoninitialSetup();
+            abortConnecting();
         }
     };
     private boolean aborted = false;
@@ -82,10 +83,10 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
         public void run() {
             // The close only happens if no new connection attempt has moved the state on since
             // teardown posted this task.
-            if (SetupState.REGRESSING.equals(GattConnection.this.state) || SetupState.NOT_STARTED.equals(GattConnection.this.state)) {
-                Timber.d("%s GATT client close wait time expired; finishing teardown.", new Object[]{GattConnection.this});
-                GattConnection.this.setState(SetupState.NOT_STARTED);
-                GattConnection.this.closeGatt();
+            if (SetupState.REGRESSING.equals(state) || SetupState.NOT_STARTED.equals(state)) {
+                Timber.d("%s GATT client close wait time expired; finishing teardown.", GattConnection.this);
+                setState(SetupState.NOT_STARTED);
+                closeGatt();
             }
         }
     };
@@ -95,58 +96,58 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             try {
-                if (status != 0) {
-                    Timber.w("Service discovery failed for %s (status %s)", new Object[]{GattConnection.this, GattStatus.describe(status)});
-                    GattConnection.this.teardown();
+                if (status != BluetoothGatt.GATT_SUCCESS) {
+                    Timber.w("Service discovery failed for %s (status %s)", GattConnection.this, GattStatus.describe(status));
+                    teardown();
                     return;
                 }
 
-                Timber.d("Discovered services for %s", new Object[]{GattConnection.this});
-                synchronized (GattConnection.this.gattLock) {
+                Timber.d("Discovered services for %s", GattConnection.this);
+                synchronized (gattLock) {
                     GattConnection.this.gatt = gatt;
                     for (BluetoothGattService s : GattConnection.this.gatt.getServices()) {
-                        Timber.v("Discovered service %s for %s", new Object[]{s.getUuid(), GattConnection.this});
+                        Timber.v("Discovered service %s for %s", s.getUuid(), GattConnection.this);
                     }
-                    GattConnection.this.gattService = GattConnection.this.gatt.getService(OperationRequester.getServiceUuid(GattConnection.this.getProfile()));
+                    gattService = GattConnection.this.gatt.getService(OperationRequester.getServiceUuid(getProfile()));
                 }
-                if(GattConnection.this.gattService == null) {
+                if(gattService == null) {
                     Timber.e("Required service not found for %s", GattConnection.this);
-                    GattConnection.this.teardown();
+                    teardown();
                     return;
                 }
-                for (BluetoothGattCharacteristic c : GattConnection.this.gattService.getCharacteristics()) {
-                    Timber.v("Discovered characteristic %s for service %s", new Object[]{c.getUuid(), GattConnection.this.gattService.getUuid()});
+                for (BluetoothGattCharacteristic c : gattService.getCharacteristics()) {
+                    Timber.v("Discovered characteristic %s for service %s", c.getUuid(), gattService.getUuid());
                 }
                 // Both sets start with every expected characteristic. Setup is COMPLETE only when
                 // each one has been read and has had its notification descriptor written.
-                GattConnection.this.pendingReads.addAll(GattConnection.this.expectedCharacteristics());
-                GattConnection.this.pendingNotifications.addAll(GattConnection.this.expectedCharacteristics());
-                GattConnection.this.prepareCharacteristics();
+                pendingReads.addAll(expectedCharacteristics());
+                pendingNotifications.addAll(expectedCharacteristics());
+                prepareCharacteristics();
             } catch (Exception e) {
                 Timber.e(e, "Caught exception in services discovered callback.");
-                GattConnection.this.teardown();
+                teardown();
             } finally {
                 // pendingOperation is cleared on every path, including failures that tore down the
                 // connection.
-                GattConnection.this.completeOperation();
+                completeOperation();
             }
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
             try {
-                synchronized (GattConnection.this.gattLock) {
+                synchronized (gattLock) {
                     GattConnection.this.gatt = gatt;
-                    GattConnection.this.gattService = GattConnection.this.gatt.getService(OperationRequester.getServiceUuid(GattConnection.this.getProfile()));
+                    gattService = GattConnection.this.gatt.getService(OperationRequester.getServiceUuid(getProfile()));
                 }
                 UUID uuid = c.getUuid();
-                Characteristic ch = GattConnection.this.findCharacteristicByUuid(uuid);
+                Characteristic ch = findCharacteristicByUuid(uuid);
                 if (ch != null) {
                     // A failed or empty read during setup tears down the whole connection rather
                     // than skipping that characteristic.
-                    if (status != 0 || c.getValue() == null) {
-                        Timber.w("Failed to manually read %s %s (status %s).", new Object[]{GattConnection.this, ch, GattStatus.describe(status)});
-                        GattConnection.this.teardown();
+                    if (status != BluetoothGatt.GATT_SUCCESS || c.getValue() == null) {
+                        Timber.w("Failed to manually read %s %s (status %s).", GattConnection.this, ch, GattStatus.describe(status));
+                        teardown();
                         return;
                     }
                     // The characteristic's getLength() is passed as the format type, read at
@@ -154,51 +155,51 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                     // format.
                     Integer value = c.getIntValue(ch.getLength(), 0);
                     if (value != null) {
-                        Timber.d("Read %s %s (current value: %s).", new Object[]{GattConnection.this, ch, GattConnection.this.describeValue(ch, value)});
-                        GattConnection.this.applyValue(ch, value);
-                        GattConnection.this.pendingReads.remove(ch);
-                        if (GattConnection.this.allSetupComplete()) {
-                            Timber.d("%s is now completely set up!", new Object[]{GattConnection.this});
-                            GattConnection.this.setState(SetupState.COMPLETE);
-                            if (GattConnection.this.hasSetupTask()) {
-                                GattConnection.this.releaseSetup();
+                        Timber.d("Read %s %s (current value: %s).", GattConnection.this, ch, describeValue(ch, value));
+                        applyValue(ch, value);
+                        pendingReads.remove(ch);
+                        if (allSetupComplete()) {
+                            Timber.d("%s is now completely set up!", GattConnection.this);
+                            setState(SetupState.COMPLETE);
+                            if (hasSetupTask()) {
+                                releaseSetup();
                             }
                         }
                     } else {
-                        Timber.w("Manually read %s %s but value was null.", new Object[]{GattConnection.this, ch});
-                        GattConnection.this.teardown();
+                        Timber.w("Manually read %s %s but value was null.", GattConnection.this, ch);
+                        teardown();
                     }
                 } else {
-                    Timber.w("Received read for unrecognized characteristic: %s", new Object[]{uuid});
+                    Timber.w("Received read for unrecognized characteristic: %s", uuid);
                 }
             } catch (Exception e) {
                 Timber.e(e, "Caught exception in characteristic read callback.");
-                GattConnection.this.teardown();
+                teardown();
             } finally {
-                GattConnection.this.completeOperation();
+                completeOperation();
             }
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic c) {
             try {
-                synchronized (GattConnection.this.gattLock) {
+                synchronized (gattLock) {
                     GattConnection.this.gatt = gatt;
-                    GattConnection.this.gattService = GattConnection.this.gatt.getService(OperationRequester.getServiceUuid(GattConnection.this.getProfile()));
+                    gattService = GattConnection.this.gatt.getService(OperationRequester.getServiceUuid(getProfile()));
                 }
                 UUID uuid = c.getUuid();
-                Characteristic ch = GattConnection.this.findCharacteristicByUuid(uuid);
+                Characteristic ch = findCharacteristicByUuid(uuid);
                 if (ch == null) {
-                    Timber.w("Received notification for unrecognized characteristic: %s", new Object[]{uuid});
+                    Timber.w("Received notification for unrecognized characteristic: %s", uuid);
                 } else if (c.getValue() == null) {
-                    Timber.d("Notified that %s %s changed, but new value was null, so we're ignoring it.", new Object[]{GattConnection.this, ch});
+                    Timber.d("Notified that %s %s changed, but new value was null, so we're ignoring it.", GattConnection.this, ch);
                 } else {
                     Integer value = c.getIntValue(ch.getLength(), 0);
                     if (value != null) {
-                        Timber.d("Notified that %s %s changed (new value: %s).", new Object[]{GattConnection.this, ch, GattConnection.this.describeValue(ch, value)});
-                        GattConnection.this.applyValue(ch, value);
+                        Timber.d("Notified that %s %s changed (new value: %s).", GattConnection.this, ch, describeValue(ch, value));
+                        applyValue(ch, value);
                     } else {
-                        Timber.w("Notified that %s %s changed but value was null.", new Object[]{GattConnection.this, ch});
+                        Timber.w("Notified that %s %s changed but value was null.", GattConnection.this, ch);
                     }
                 }
             } catch (Exception e) {
@@ -209,31 +210,29 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            synchronized (GattConnection.this.gattLock) {
+            synchronized (gattLock) {
                 GattConnection.this.gatt = gatt;
-                GattConnection.this.gattService = gatt.getService(OperationRequester.getServiceUuid(GattConnection.this.getProfile()));
-                // newState uses the BluetoothProfile constants: 2 connected, 1 connecting, 3
-                // disconnecting, 0 disconnected.
-                if (2 == newState) {
-                    Timber.d("Notified connected to %s.", new Object[]{GattConnection.this});
-                    GattConnection.this.setState(SetupState.INITIALIZING);
+                gattService = gatt.getService(OperationRequester.getServiceUuid(getProfile()));
+                if (newState == BluetoothProfile.STATE_CONNECTED) {
+                    Timber.d("Notified connected to %s.", GattConnection.this);
+                    setState(SetupState.INITIALIZING);
                     // A connection-state change can arrive with no ConnectOperation pending, for
                     // example after teardown. completeOperation is only called when the pending
                     // operation is the connect, because it needs an operation to clear.
-                    if (GattConnection.this.pendingOperation instanceof ConnectOperation) {
-                        GattConnection.this.completeOperation();
+                    if (pendingOperation instanceof ConnectOperation) {
+                        completeOperation();
                     }
-                    GattConnection.this.operationQueue.onOperationFinished(new DiscoverOperation(GattConnection.this), true);
-                } else if (1 == newState) {
-                    Timber.d("Notified connecting to %s.", new Object[]{GattConnection.this});
-                    GattConnection.this.setState(SetupState.CONNECTING);
-                } else if (3 == newState) {
-                    Timber.w("Notified disconnecting from %s.", new Object[]{GattConnection.this});
-                    GattConnection.this.setState(SetupState.REGRESSING);
-                } else if (newState == 0) {
-                    Timber.w("Notified disconnected from %s (status %s)", new Object[]{GattConnection.this, GattStatus.describe(status)});
-                    GattConnection.this.setState(SetupState.NOT_STARTED);
-                    GattConnection.this.handleDisconnect();
+                    operationQueue.requestOperation(new DiscoverOperation(GattConnection.this), true);
+                } else if (newState == BluetoothProfile.STATE_CONNECTING) {
+                    Timber.d("Notified connecting to %s.", GattConnection.this);
+                    setState(SetupState.CONNECTING);
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTING) {
+                    Timber.w("Notified disconnecting from %s.", GattConnection.this);
+                    setState(SetupState.REGRESSING);
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    Timber.w("Notified disconnected from %s (status %s)", GattConnection.this, GattStatus.describe(status));
+                    setState(SetupState.NOT_STARTED);
+                    handleDisconnect();
                 }
             }
         }
@@ -241,82 +240,82 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
             try {
-                synchronized (GattConnection.this.gattLock) {
+                synchronized (gattLock) {
                     GattConnection.this.gatt = gatt;
-                    GattConnection.this.gattService = GattConnection.this.gatt.getService(OperationRequester.getServiceUuid(GattConnection.this.getProfile()));
+                    gattService = GattConnection.this.gatt.getService(OperationRequester.getServiceUuid(getProfile()));
                 }
                 UUID uuid = c.getUuid();
-                Characteristic ch = GattConnection.this.findCharacteristicByUuid(uuid);
+                Characteristic ch = findCharacteristicByUuid(uuid);
                 if (ch == null) {
-                    Timber.w("Received write for unrecognized characteristic: %s", new Object[]{uuid});
-                } else if (status == 0) {
+                    Timber.w("Received write for unrecognized characteristic: %s", uuid);
+                } else if (status == BluetoothGatt.GATT_SUCCESS) {
                     Integer written = c.getIntValue(ch.getLength(), 0);
-                    Timber.d("Wrote %s %s (new value: %s).", new Object[]{GattConnection.this, ch, GattConnection.this.describeValue(ch, written)});
+                    Timber.d("Wrote %s %s (new value: %s).", GattConnection.this, ch, describeValue(ch, written));
                 } else {
-                    Timber.w("Failed to write %s %s (status %s)", new Object[]{GattConnection.this, ch, GattStatus.describe(status)});
+                    Timber.w("Failed to write %s %s (status %s)", GattConnection.this, ch, GattStatus.describe(status));
                 }
             } catch (Exception e) {
                 Timber.e(e, "Caught exception in characteristic write callback.");
             } finally {
-                GattConnection.this.completeOperation();
+                completeOperation();
             }
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             try {
-                synchronized (GattConnection.this.gattLock) {
+                synchronized (gattLock) {
                     GattConnection.this.gatt = gatt;
-                    GattConnection.this.gattService = GattConnection.this.gatt.getService(OperationRequester.getServiceUuid(GattConnection.this.getProfile()));
+                    gattService = GattConnection.this.gatt.getService(OperationRequester.getServiceUuid(getProfile()));
                 }
                 // Only writes to the client characteristic configuration descriptor count toward
                 // setup.
                 if (EnableNotificationsOperation.CLIENT_CHARACTERISTIC_CONFIG_UUID.equals(descriptor.getUuid())) {
                     UUID uuid = descriptor.getCharacteristic().getUuid();
-                    Characteristic c = GattConnection.this.findCharacteristicByUuid(uuid);
+                    Characteristic c = findCharacteristicByUuid(uuid);
                     if (c == null) {
-                        Timber.w("Received descriptor write for unrecognized characteristic: %s", new Object[]{uuid});
-                    } else if (status == 0) {
-                        Timber.d("Enabled notifications for %s %s.", new Object[]{GattConnection.this, c});
-                        GattConnection.this.pendingNotifications.remove(c);
-                        if (GattConnection.this.allSetupComplete()) {
-                            Timber.d("%s is now completely set up!", new Object[]{GattConnection.this});
-                            GattConnection.this.setState(SetupState.COMPLETE);
-                            if (GattConnection.this.hasSetupTask()) {
-                                GattConnection.this.releaseSetup();
+                        Timber.w("Received descriptor write for unrecognized characteristic: %s", uuid);
+                    } else if (status == BluetoothGatt.GATT_SUCCESS) {
+                        Timber.d("Enabled notifications for %s %s.", GattConnection.this, c);
+                        pendingNotifications.remove(c);
+                        if (allSetupComplete()) {
+                            Timber.d("%s is now completely set up!", GattConnection.this);
+                            setState(SetupState.COMPLETE);
+                            if (hasSetupTask()) {
+                                releaseSetup();
                             }
                         }
                     } else {
-                        Timber.w("Failed to enable notifications for %s %s.", new Object[]{GattConnection.this, c});
-                        GattConnection.this.teardown();
+                        Timber.w("Failed to enable notifications for %s %s.", GattConnection.this, c);
+                        teardown();
                     }
                 } else {
-                    Timber.w("Received write for unrecognized descriptor: %s.", new Object[]{descriptor.getUuid()});
+                    Timber.w("Received write for unrecognized descriptor: %s.", descriptor.getUuid());
                 }
             } catch (Exception e) {
                 Timber.e(e, "Caught exception in descriptor write callback.");
-                GattConnection.this.teardown();
+                teardown();
             } finally {
-                GattConnection.this.completeOperation();
+                completeOperation();
             }
         }
     };
     private final Map<Characteristic, UUID> characteristicUuids;
-    private final ConnectionChecker adapterStatus;
+    private final ConnectionChecker connectionChecker;
     private final boolean clearCacheOnConnect;
     private SetupTask setupTask;
     private LedState savedLed;
     private LedState pendingLed;
     private BluetoothGattService gattService;
 
-    GattConnection(Context context, BluetoothSpeaker speaker, ConnectionListener operationQueue, DisconnectListener operationCallbacks, Bus bus, ConnectionChecker adapterStatus, boolean clearCacheOnConnect) {
+    GattConnection(Context context, BluetoothSpeaker speaker, ConnectionListener operationQueue, DisconnectListener operationCallbacks, Bus bus, ConnectionChecker connectionChecker, boolean clearCacheOnConnect) {
         super(speaker.getModel(), bus);
         // The application context is kept rather than the one passed in, so this object does not
         // hold on to a shorter-lived context.
         this.context = context.getApplicationContext();
         this.operationQueue = operationQueue;
         this.operationCallbacks = operationCallbacks;
-        this.adapterStatus = adapterStatus;
+        this.connectionChecker = connectionChecker;
         this.clearCacheOnConnect = clearCacheOnConnect;
         this.characteristicUuids = OperationRequester.getCharacteristicUuids(getProfile());
         this.device = speaker.getBluetoothDevice();
@@ -333,14 +332,14 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
             return;
         }
         this.initialRetriesLeft--;
-        Timber.d("Retrying initial setup for %s. Remaining retries: %d.", this, Integer.valueOf(this.initialRetriesLeft));
+        Timber.d("Retrying initial setup for %s. Remaining retries: %d.", this, this.initialRetriesLeft);
         startConnecting();
     }
 
     /**
      * Requires setupTask to be non-null. Every caller either checks hasSetupTask() or is reached
      * only after such a check. The task runs once and is then cleared. Change listeners are
-     * notified because getSettings depends on the task.
+     * notified because getProgress depends on the task.
      */
     private void endSetupAttempt() {
         this.setupTask.execute();
@@ -354,13 +353,13 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
 
     /**
      * Any previous client is closed first, so only one is open at a time. From API 23 the
-     * transport argument 2 requests LE. autoConnect is false.
+     * transport requests LE. autoConnect is false.
      */
     private void connectGatt() {
         closeGatt();
         synchronized (this.gattLock) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                this.gatt = this.device.connectGatt(this.context, false, this.gattCallback, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                this.gatt = this.device.connectGatt(this.context, false, this.gattCallback, BluetoothDevice.TRANSPORT_LE);
             } else {
                 this.gatt = this.device.connectGatt(this.context, false, this.gattCallback);
             }
@@ -380,11 +379,11 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * Returns a new set on each call, so each pending set gets its own copy of the keys.
      */
     private Set<Characteristic> expectedCharacteristics() {
-        return new HashSet(this.characteristicUuids.keySet());
+        return new HashSet<>(this.characteristicUuids.keySet());
     }
 
     private void startConnecting() {
-        this.operationQueue.onOperationFinished(new ConnectOperation(this), false);
+        this.operationQueue.requestOperation(new ConnectOperation(this), false);
         setState(SetupState.CONNECTING);
     }
 
@@ -400,28 +399,28 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
 
     private void readInitialValues() throws CharacteristicNotFoundException {
         for (Characteristic ch : this.pendingReads) {
-            UUID uuid = (UUID) this.characteristicUuids.get(ch);
+            UUID uuid = this.characteristicUuids.get(ch);
             if (this.gattService.getCharacteristic(uuid) == null) {
                 throw new CharacteristicNotFoundException(this, ch, uuid);
             }
 
-            this.operationQueue.onOperationFinished(new ReadCharacteristicOperation(this, ch), true);
+            this.operationQueue.requestOperation(new ReadCharacteristicOperation(this, ch), true);
         }
     }
 
     private void enableNotifications() throws CharacteristicNotFoundException {
         for (Characteristic ch : this.pendingNotifications) {
-            UUID uuid = (UUID) this.characteristicUuids.get(ch);
-            BluetoothGattCharacteristic chip = this.gattService.getCharacteristic(uuid);
-            if (chip == null) {
+            UUID uuid = this.characteristicUuids.get(ch);
+            BluetoothGattCharacteristic gattCharacteristic = this.gattService.getCharacteristic(uuid);
+            if (gattCharacteristic == null) {
                 throw new CharacteristicNotFoundException(this, ch, uuid);
             }
 
             // This only enables delivery of notifications on this side. The peripheral is told
             // through the descriptor write queued next, and only that write's callback removes the
             // characteristic from pendingNotifications.
-            this.gatt.setCharacteristicNotification(chip, true);
-            this.operationQueue.onOperationFinished(new EnableNotificationsOperation(this, ch), true);
+            this.gatt.setCharacteristicNotification(gattCharacteristic, true);
+            this.operationQueue.requestOperation(new EnableNotificationsOperation(this, ch), true);
         }
     }
 
@@ -430,24 +429,23 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
     }
 
     /**
-     * pendingOperation must be non-null here, because its id is read before it is cleared. The id
-     * is passed to operationCallbacks.onDisconnected on every completion, not only on disconnects.
+     * pendingOperation must be non-null here, because its id is read before it is cleared.
      */
     private void completeOperation() {
         synchronized (this.operationLock) {
-            String deviceAddress = this.pendingOperation.getId();
+            String operationId = this.pendingOperation.getId();
             this.pendingOperation = null;
-            this.operationCallbacks.onDisconnected(deviceAddress);
+            this.operationCallbacks.onOperationCompleted(operationId);
         }
     }
 
     /**
      * Order matters. The failure is reported, the client is closed and the service is dropped
      * before any reconnect. A first-time setup retries on its own budget. Otherwise nothing
-     * reconnects after commit() or abortConnecting() has set aborted.
+     * reconnects after disconnect() or abortConnecting() has set aborted.
      */
     private void handleDisconnect() {
-        this.operationQueue.onConnectionFailed(getId());
+        this.operationQueue.removeOperations(getId());
         closeGatt();
         this.gattService = null;
         if (hasSetupTask()) {
@@ -468,7 +466,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
             // and the next failed attempt ends the re-setup at the zero check above.
             if(this.noninitialSetupActive) {
                 this.automaticRetriesLeft--;
-                Timber.d("Attempting automatic re-setup for %s. Remaining retries: %d.", this, Integer.valueOf(this.automaticRetriesLeft));
+                Timber.d("Attempting automatic re-setup for %s. Remaining retries: %d.", this, this.automaticRetriesLeft);
                 startConnecting();
             }
         }
@@ -478,7 +476,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
         Timber.d("Detected that previously fully set up %s connection dropped.", this);
         // Cleared so that later disconnects are not treated as a drop from a complete setup.
         this.previouslyComplete = false;
-        if(adapterStatus.isBluetoothEnabled()) {
+        if(connectionChecker.isBluetoothEnabled()) {
             if(this.noninitialSetupActive) {
                 Timber.d("Noninitial setup already in progress for %s; no action required.", this);
             } else {
@@ -531,12 +529,12 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
 
     /**
      * The state becomes REGRESSING, or NOT_STARTED if the connection never got past connecting.
-     * The client is disconnected now and closed retryDelayMillis (1000 ms) later by closeGattTask.
+     * The client is disconnected now and closed closeDelayMillis (1000 ms) later by closeGattTask.
      * That task skips the close if the state has since moved to connecting or beyond.
      */
     private void teardown() {
         Timber.d("Tearing down %s (current setup state: %s)", this, this.state);
-        this.operationQueue.onConnectionFailed(getId());
+        this.operationQueue.removeOperations(getId());
         synchronized (this.gattLock) {
             if (this.gatt == null) {
                 setState(SetupState.NOT_STARTED);
@@ -548,11 +546,11 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                 }
                 this.gatt.disconnect();
                 Timber.d("Posting delayed call to close GATT client connection for %s.", this);
-                closeHandler.postDelayed(closeGattTask, retryDelayMillis);
+                closeHandler.postDelayed(closeGattTask, closeDelayMillis);
             }
         }
         if (hasSetupTask()) {
-            // A teardown that commit() or abortConnecting() asked for ends a first-time setup
+            // A teardown that disconnect() or abortConnecting() asked for ends a first-time setup
             // rather than retrying it.
             if (this.aborted) {
                 endSetupAttempt();
@@ -616,15 +614,15 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                     if(value == -81) {
                         return "mute";
                     } else {
-                        return new Gain(value.intValue()).toString();
+                        return new Gain(value).toString();
                     }
                 case LOCATION:
                     // The value is used as an index into the supported list.
-                    return ((Location) getSupportedLocations().get(value)).toString();
+                    return getSupportedLocations().get(value).toString();
                 case PLAYBACK_MODE:
-                    return ((PlaybackMode) getSupportedPlaybackModes().get(value)).toString();
+                    return getSupportedPlaybackModes().get(value).toString();
                 case CROSSOVER_FILTER:
-                    return ((CrossoverFilter) getSupportedCrossoverFilters().get(value)).toString();
+                    return getSupportedCrossoverFilters().get(value).toString();
                 case SIGNAL:
                     // The value is used as an enum ordinal, so it must lie within the enum's
                     // range.
@@ -636,7 +634,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                 case LIMITER:
                     return SignalState.values()[value].toString();
                 case LED:
-                    return ((LedState) getSupportedLedStates().get(value)).toString();
+                    return getSupportedLedStates().get(value).toString();
                 default:
                     throw new IllegalStateException("Switch statement should be exhaustive");
             }
@@ -658,7 +656,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                 Boolean success = (Boolean) refreshMethod.invoke(gatt);
                 if(success == null) {
                     Timber.w("Ambiguous cache-clearing result. Cache may or may not have been cleared.");
-                } else if(success.booleanValue()) {
+                } else if(success) {
                     Timber.d("Cache was successfully cleared.");
                 } else {
                     Timber.w("Hidden cache-clearing method was called but failed to clear cache.");
@@ -684,27 +682,27 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                     // -81 is the gain value that stands for mute
                     if(value == -81) {
                         // If mute arrives before any volume is known, volume is set to Gain(0)
-                        // first. setMutedWithMode reads getVolume().getValue() when unmuting, so
+                        // first. setMuted reads getVolume().getValue() when unmuting, so
                         // volume must not be null by then.
                         if(getVolume() == null) {
                             setVolume(new Gain(0), Locality.REMOTE);
                         }
-                        setMutedWithMode(true, Locality.REMOTE);
+                        setMuted(true, Locality.REMOTE);
                     } else {
-                        // Volume is set before unmuting because setMutedWithMode(false, ...) reads
+                        // Volume is set before unmuting because setMuted(false, ...) reads
                         // getVolume() to choose the value it writes.
                         setVolume(new Gain(value), Locality.REMOTE);
-                        setMutedWithMode(false, Locality.REMOTE);
+                        setMuted(false, Locality.REMOTE);
                     }
                     break;
                 case LOCATION:
-                    setLocation((Location) getSupportedLocations().get(value), Locality.REMOTE);
+                    setLocation(getSupportedLocations().get(value), Locality.REMOTE);
                     break;
                 case PLAYBACK_MODE:
-                    setPlaybackMode((PlaybackMode) getSupportedPlaybackModes().get(value), Locality.REMOTE);
+                    setPlaybackMode(getSupportedPlaybackModes().get(value), Locality.REMOTE);
                     break;
                 case CROSSOVER_FILTER:
-                    setCrossoverFilter((CrossoverFilter) getSupportedCrossoverFilters().get(value), Locality.REMOTE);
+                    setCrossoverFilter(getSupportedCrossoverFilters().get(value), Locality.REMOTE);
                     break;
                 case SIGNAL:
                     setPresence(Presence.values()[value]);
@@ -715,12 +713,12 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                     setEqualizer(toEqBand(characteristic), new BandValue(value), Locality.REMOTE);
                     break;
                 case LIMITER:
-                    setConnectionState(SignalState.values()[value]);
+                    setSignalState(SignalState.values()[value]);
                     break;
                 case LED:
-                    // The LED value is only recorded, not applied. setMuted(true) saves it so that
-                    // setMuted(false) can restore it.
-                    this.pendingLed = (LedState) getSupportedLedStates().get(value);
+                    // The LED value is only recorded, not applied. setLed(true) saves it so that
+                    // setLed(false) can restore it.
+                    this.pendingLed = getSupportedLedStates().get(value);
                     break;
                 default:
                     throw new IllegalStateException("Switch statement should be exhaustive");
@@ -737,7 +735,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      */
     private void setState(SetupState s) {
         if (!this.state.equals(s)) {
-            Timber.d("%s setup state set to %s", new Object[]{this, s});
+            Timber.d("%s setup state set to %s", this, s);
             if(SetupState.COMPLETE.equals(s)) {
                 this.previouslyComplete = true;
                 if(this.noninitialSetupActive) {
@@ -786,7 +784,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * service. An operation that cannot run is completed at once. An unknown type throws.
      */
     @Override
-    public void onOperationComplete(Operation op) {
+    public void performOperation(Operation op) {
         synchronized (this.operationLock) {
             this.pendingOperation = op;
         }
@@ -804,29 +802,28 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
                 completeOperation();
             } else if (op instanceof ReadCharacteristicOperation) {
                 Characteristic ch = ((ReadCharacteristicOperation) op).getCharacteristic();
-                UUID uuid = (UUID) this.characteristicUuids.get(ch);
+                UUID uuid = this.characteristicUuids.get(ch);
                 this.gatt.readCharacteristic(this.gattService.getCharacteristic(uuid));
             } else if (op instanceof WriteCharacteristicOperation) {
                 WriteCharacteristicOperation wco = (WriteCharacteristicOperation) op;
                 Characteristic ch = wco.getCharacteristic();
-                UUID uuid = (UUID) this.characteristicUuids.get(ch);
-                // getWriteType() supplies the integer value that is written.
-                int value = wco.getWriteType();
-                BluetoothGattCharacteristic chip = this.gattService.getCharacteristic(uuid);
+                UUID uuid = this.characteristicUuids.get(ch);
+                int value = wco.getValue();
+                BluetoothGattCharacteristic gattCharacteristic = this.gattService.getCharacteristic(uuid);
                 // As with reads, the characteristic's getLength() serves as the format type, at
                 // offset 0.
-                chip.setValue(value, ch.getLength(), 0);
-                this.gatt.writeCharacteristic(chip);
+                gattCharacteristic.setValue(value, ch.getLength(), 0);
+                this.gatt.writeCharacteristic(gattCharacteristic);
             } else if (op instanceof EnableNotificationsOperation) {
                 EnableNotificationsOperation eno = (EnableNotificationsOperation) op;
                 Characteristic ch = eno.getCharacteristic();
-                UUID uuid = (UUID) this.characteristicUuids.get(ch);
+                UUID uuid = this.characteristicUuids.get(ch);
                 UUID descriptorUuid = eno.getDescriptorUuid();
                 byte[] enableValue = eno.getEnableValue();
-                BluetoothGattCharacteristic chip = this.gattService.getCharacteristic(uuid);
-                BluetoothGattDescriptor d = chip.getDescriptor(descriptorUuid);
-                d.setValue(enableValue);
-                this.gatt.writeDescriptor(d);
+                BluetoothGattCharacteristic gattCharacteristic = this.gattService.getCharacteristic(uuid);
+                BluetoothGattDescriptor descriptor = gattCharacteristic.getDescriptor(descriptorUuid);
+                descriptor.setValue(enableValue);
+                this.gatt.writeDescriptor(descriptor);
             } else {
                 throw new UnsupportedOperationException("Dev error: unhandled operation type.");
             }
@@ -851,7 +848,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
     public void setVolume(Gain newVolume, Locality locality) {
         super.setVolume(newVolume, locality);
         if (!isMuted() && Locality.LOCAL.equals(locality)) {
-            this.operationQueue.onOperationFinished(new WriteCharacteristicOperation(this, Characteristic.GAIN, newVolume.getValue()), false);
+            this.operationQueue.requestOperation(new WriteCharacteristicOperation(this, Characteristic.GAIN, newVolume.getValue()), false);
         }
     }
 
@@ -861,7 +858,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
         if (Locality.LOCAL.equals(locality)) {
             // The value written is the position in the supported list, the same index applyValue
             // uses when reading. indexOf gives -1 for a filter that is not in the list.
-            this.operationQueue.onOperationFinished(new WriteCharacteristicOperation(this, Characteristic.CROSSOVER_FILTER, getSupportedCrossoverFilters().indexOf(f)), false);
+            this.operationQueue.requestOperation(new WriteCharacteristicOperation(this, Characteristic.CROSSOVER_FILTER, getSupportedCrossoverFilters().indexOf(f)), false);
         }
     }
 
@@ -869,7 +866,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
     public void setEqualizer(EqBand band, BandValue v, Locality locality) {
         super.setEqualizer(band, v, locality);
         if (Locality.LOCAL.equals(locality)) {
-            this.operationQueue.onOperationFinished(new WriteCharacteristicOperation(this, toCharacteristic(band), v.getValue()), false);
+            this.operationQueue.requestOperation(new WriteCharacteristicOperation(this, toCharacteristic(band), v.getValue()), false);
         }
     }
 
@@ -877,7 +874,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
     public void setPlaybackMode(PlaybackMode newMode, Locality locality) {
         super.setPlaybackMode(newMode, locality);
         if (Locality.LOCAL.equals(locality)) {
-            this.operationQueue.onOperationFinished(new WriteCharacteristicOperation(this, Characteristic.PLAYBACK_MODE, getSupportedPlaybackModes().indexOf(newMode)), false);
+            this.operationQueue.requestOperation(new WriteCharacteristicOperation(this, Characteristic.PLAYBACK_MODE, getSupportedPlaybackModes().indexOf(newMode)), false);
         }
     }
 
@@ -885,7 +882,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
     public void setLocation(Location newLocation, Locality locality) {
         super.setLocation(newLocation, locality);
         if (Locality.LOCAL.equals(locality)) {
-            this.operationQueue.onOperationFinished(new WriteCharacteristicOperation(this, Characteristic.LOCATION, getSupportedLocations().indexOf(newLocation)), false);
+            this.operationQueue.requestOperation(new WriteCharacteristicOperation(this, Characteristic.LOCATION, getSupportedLocations().indexOf(newLocation)), false);
         }
     }
 
@@ -894,7 +891,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * restores that saved value, or OFF if none was saved.
      */
     @Override
-    public void setMuted(boolean on) {
+    public void setLed(boolean on) {
         Characteristic characteristic = Characteristic.LED;
         int value;
         if(on) {
@@ -903,7 +900,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
         } else {
             value = getSupportedLedStates().indexOf(this.savedLed != null ? this.savedLed : LedState.OFF);
         }
-        this.operationQueue.onOperationFinished(new WriteCharacteristicOperation(this, characteristic, value), false);
+        this.operationQueue.requestOperation(new WriteCharacteristicOperation(this, characteristic, value), false);
     }
 
     /**
@@ -911,8 +908,8 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * writes -81, the same mute value applyValue recognizes.
      */
     @Override
-    public void setMutedWithMode(boolean muted, Locality locality) {
-        super.setMutedWithMode(muted, locality);
+    public void setMuted(boolean muted, Locality locality) {
+        super.setMuted(muted, locality);
         int value;
         if(muted) {
             value = -81;
@@ -920,7 +917,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
             value = getVolume().getValue();
         }
         if (Locality.LOCAL.equals(locality)) {
-            this.operationQueue.onOperationFinished(new WriteCharacteristicOperation(this, Characteristic.GAIN, value), false);
+            this.operationQueue.requestOperation(new WriteCharacteristicOperation(this, Characteristic.GAIN, value), false);
         }
     }
 
@@ -929,7 +926,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * as NOT_STARTED.
      */
     @Override
-    public Progress getSettings() {
+    public Progress getProgress() {
         if(hasSetupTask() || this.noninitialSetupActive) {
             return Progress.PROGRESSING;
         }
@@ -951,7 +948,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
 
     /**
      * Does nothing if a re-setup is already running. It clears the aborted flag left by
-     * commit() or abortConnecting() and cancels any close still pending from an earlier teardown.
+     * disconnect() or abortConnecting() and cancels any close still pending from an earlier teardown.
      */
     void restartSetup() {
         if(this.noninitialSetupActive) {
@@ -1003,7 +1000,7 @@ final class GattConnection extends AbstractSpeaker implements OperationListener 
      * disconnect.
      */
     @Override
-    public void commit() {
+    public void disconnect() {
         this.aborted = true;
         setNoninitialSetup(false);
         teardown();

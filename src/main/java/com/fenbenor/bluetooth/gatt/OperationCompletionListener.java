@@ -34,11 +34,11 @@ public final class OperationCompletionListener extends BaseSpeakerManager<GattCo
     private final OperationQueue operationQueue;
 
     public OperationCompletionListener(Context context,
-                                       GroupController groupController,
+                                       GroupController storage,
                                        ConnectionChecker connectionChecker,
                                        boolean clearCacheOnConnect) {
-        super(groupController);
-        // The queue dispatches back into onOperationComplete here.
+        super(storage);
+        // The queue dispatches back into performOperation here.
         operationQueue = new OperationQueue(this);
         // The application context is kept, so connections do not hold on to the caller's context.
         this.context = context.getApplicationContext();
@@ -62,7 +62,7 @@ public final class OperationCompletionListener extends BaseSpeakerManager<GattCo
     public void onBluetoothEnabled() {
         // Relies on every listed speaker resolving to a GattConnection by its id.
         for (Speaker speaker : getSpeakers()) {
-            GattConnection gattConnection = (GattConnection) findSpeaker(speaker.getId());
+            GattConnection gattConnection = findSpeaker(speaker.getId());
             gattConnection.restartSetup();
         }
 
@@ -73,27 +73,27 @@ public final class OperationCompletionListener extends BaseSpeakerManager<GattCo
      * equals the operation's address.
      */
     @Override
-    public void onOperationComplete(Operation operation) {
-        OperationListener operationListener = (OperationListener) findSpeaker(operation.getAddress());
+    public void performOperation(Operation operation) {
+        OperationListener operationListener = findSpeaker(operation.getAddress());
         if (operationListener != null) {
             Timber.d("Dispatching operation %s to %s.", operation, operationListener);
-            operationListener.onOperationComplete(operation);
+            operationListener.performOperation(operation);
         } else {
             Timber.d("Speaker with id %s not found; not performing %s.", operation.getAddress(),
                     operation);
             // With no speaker to run it, completion is reported at once so the queue moves on
             // instead of waiting.
-            operationQueue.onDisconnected(operation.getId());
+            operationQueue.onOperationCompleted(operation.getId());
         }
     }
 
     @Override
-    public void onOperationFinished(Operation operation, boolean first) {
+    public void requestOperation(Operation operation, boolean first) {
         // Requests from speakers that are no longer known are dropped rather than queued.
-        OperationListener operationListener = (OperationListener) findSpeaker(operation.getAddress());
+        OperationListener operationListener = findSpeaker(operation.getAddress());
         if (operationListener != null) {
             Timber.d("Requesting %s for %s", operation, operationListener);
-            operationQueue.onOperationFinished(operation, first);
+            operationQueue.requestOperation(operation, first);
         } else {
             Timber.w("%s: speaker with id %s not found; not requesting operation.", operation,
                     operation.getAddress());
@@ -101,22 +101,22 @@ public final class OperationCompletionListener extends BaseSpeakerManager<GattCo
     }
 
     @Override
-    public void onConnectionFailed(final String deviceAddress) {
-        operationQueue.onConnectionFailed(deviceAddress);
+    public void removeOperations(final String deviceAddress) {
+        operationQueue.removeOperations(deviceAddress);
     }
 
     @Override
-    protected void onSpeakersAdded(List centerSpeakers, final SpeakerController.Callback callback) {
+    protected void onSpeakersAdded(List<GattConnection> speakers, final SpeakerController.Callback callback) {
         // All ids are collected before any setup task is registered, so an early finishing task
         // cannot see an empty list and fire the callback too soon. With no added speakers, the
         // callback is never called.
         final List<String> speakerIds = new ArrayList<>();
-        for (ConfigurableSpeaker configurableSpeaker : (List<ConfigurableSpeaker>) centerSpeakers) {
+        for (ConfigurableSpeaker configurableSpeaker : speakers) {
             speakerIds.add(configurableSpeaker.getId());
         }
 
         // Notify the callback once every added speaker has finished its setup
-        for (final GattConnection connection : (List<GattConnection>) centerSpeakers) {
+        for (final GattConnection connection : speakers) {
             connection.startSetup(new GattConnection.SetupTask() {
                 @Override
                 public void execute() {
@@ -151,13 +151,13 @@ public final class OperationCompletionListener extends BaseSpeakerManager<GattCo
     }
 
     @Override
-    public void onDisconnected(String id) {
-        operationQueue.onDisconnected(id);
+    public void onOperationCompleted(String id) {
+        operationQueue.onOperationCompleted(id);
     }
 
     @Override
     public void connectSpeaker(String address) {
-        GattConnection gattConnection = (GattConnection) findSpeaker(address);
+        GattConnection gattConnection = findSpeaker(address);
         // An unknown address is ignored.
         if (gattConnection != null) {
             gattConnection.restartSetup();
@@ -165,8 +165,8 @@ public final class OperationCompletionListener extends BaseSpeakerManager<GattCo
     }
 
     @Override
-    public void removeSpeaker(String address) {
-        GattConnection gattConnection = (GattConnection) findSpeaker(address);
+    public void abortConnecting(String address) {
+        GattConnection gattConnection = findSpeaker(address);
         // An unknown address is ignored.
         if (gattConnection != null) {
             gattConnection.abortConnecting();

@@ -100,7 +100,7 @@ final class OperationQueue implements ConnectionListener, DisconnectListener {
     }
 
     @Override
-    public void onOperationFinished(Operation operation, boolean first) {
+    public void requestOperation(Operation operation, boolean first) {
         synchronized (lock) {
             Timber.d("Enqueuing %s", operation);
             enqueue(operation, first);
@@ -111,14 +111,14 @@ final class OperationQueue implements ConnectionListener, DisconnectListener {
                 Timber.d("No operation in progress; starting the operation we just enqueued");
                 currentOperation = pending.poll();
                 Timber.d("Performing %s", currentOperation);
-                dispatcher.onOperationComplete(currentOperation);
+                dispatcher.performOperation(currentOperation);
                 Timber.d("Queue is now empty");
             }
         }
     }
 
     @Override
-    public void onConnectionFailed(String address) {
+    public void removeOperations(String address) {
         synchronized (lock) {
             // Drop all operations that belong to this speaker
             Timber.d("Asked to remove operations for speaker with id %s", address);
@@ -138,7 +138,7 @@ final class OperationQueue implements ConnectionListener, DisconnectListener {
                 String id = currentOperation.getId();
                 // Must come before recording the id; otherwise this call would find the id
                 // discarded and not advance. The lock is reentrant, so the nested call is allowed.
-                onDisconnected(id);
+                onOperationCompleted(id);
                 discardedIds.add(id);
                 Timber.d("Removed operation with id %s for speaker with id %s", id, address);
             }
@@ -146,7 +146,7 @@ final class OperationQueue implements ConnectionListener, DisconnectListener {
     }
 
     @Override
-    public void onDisconnected(String id) {
+    public void onOperationCompleted(String id) {
         synchronized (lock) {
             // Each discarded id is ignored once and then forgotten.
             if (discardedIds.contains(id)) {
@@ -159,7 +159,7 @@ final class OperationQueue implements ConnectionListener, DisconnectListener {
                     Timber.d("%d items remaining in queue", pending.size());
                     currentOperation = pending.poll();
                     Timber.d("Performing %s", currentOperation);
-                    dispatcher.onOperationComplete(currentOperation);
+                    dispatcher.performOperation(currentOperation);
                 } else {
                     Timber.d("Queue is now empty");
                 }

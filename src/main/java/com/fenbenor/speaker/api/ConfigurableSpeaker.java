@@ -30,15 +30,15 @@ public interface ConfigurableSpeaker extends Speaker {
 
     void setPlaybackMode(PlaybackMode mode, Locality locality);
 
-    void setLocation(Location location, Locality local);
+    void setLocation(Location location, Locality locality);
 
     /**
-     * AbstractSpeaker implements only the Locality variant.
+     * Turns the speaker's LED on or off. AbstractSpeaker leaves this to its subclasses.
      */
-    void setMuted(boolean muted);
+    void setLed(boolean on);
 
-    void setMutedWithMode(boolean muted, Locality locality);
+    void setMuted(boolean muted, Locality locality);
 
-    void commit();
+    void disconnect();
 
 }

@@ -24,7 +24,7 @@ public interface Speaker {
 
     String getId();
 
-    Progress getSettings();
+    Progress getProgress();
 
     String getDisplayName();
 

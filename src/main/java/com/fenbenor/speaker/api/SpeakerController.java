@@ -24,7 +24,7 @@ public interface SpeakerController {
 
     List<String> getSpeakerIds();
 
-    String lookupSpeakerName(String id);
+    String getNameSuffix(String id);
 
     void setVolume(Gain value, List<String> ids);
 
@@ -32,32 +32,32 @@ public interface SpeakerController {
 
     void applyEqualizer(EqBand band, BandValue value, List<String> ids);
 
-    void setEqualizerBand(EqBand band, int valueIndex, String id);
+    void adjustEqualizer(EqBand band, int delta, String id);
 
-    void setMutedForAll(boolean muted, List<String> ids);
+    void setMuted(boolean muted, List<String> ids);
 
-    void setMutedFor(boolean muted, String id);
+    void setLed(boolean on, String id);
 
     void applyPlaybackMode(PlaybackMode mode, List<String> ids);
 
     void applyLocation(Location location, List<String> ids);
 
-    void removeSpeaker(String id);
+    void abortConnecting(String id);
 
     void connectSpeaker(String id);
 
-    void setActiveSpeakers(List<String> ids);
+    void disconnectSpeakers(List<String> ids);
 
     void removeSpeakers(List<String> ids);
 
-    void setGroupMembers(int groupId, List<String> ids);
+    void adjustVolume(int delta, List<String> ids);
 
     void reset();
 
     /**
      * The callback reports completion only and carries no result.
      */
-    void refreshDevices(List<SpeakerInfo> devices, Callback callback);
+    void addSpeakers(List<SpeakerInfo> devices, Callback callback);
 
     void moveSpeaker(int from, int to);
 

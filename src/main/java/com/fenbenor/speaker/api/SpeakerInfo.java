@@ -3,7 +3,7 @@ package com.fenbenor.speaker.api;
 import com.fenbenor.speaker.profile.Model;
 
 /**
- * Carried in lists by DiscoveryService callbacks and SpeakerController.refreshDevices.
+ * Carried in lists by DiscoveryService callbacks and SpeakerController.addSpeakers.
  */
 public interface SpeakerInfo {
     String getId();

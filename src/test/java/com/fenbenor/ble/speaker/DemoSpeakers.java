@@ -23,7 +23,7 @@ public final class DemoSpeakers {
         for (int i = 0; i < models.length; i++) {
             speakers.add(of("s" + i, models[i]));
         }
-        SpeakerManager.getInstance().getController().refreshDevices(speakers,
+        SpeakerManager.getInstance().getController().addSpeakers(speakers,
                 new SpeakerController.Callback() {
                     @Override
                     public void onComplete() {

@@ -24,11 +24,11 @@ public class SpeakerManagerRulesTest extends AppTestBase {
     @Test
     public void duplicatesOfAModelGetANumberFromTheSecondOn() {
         DemoSpeakers.add(Model.ELX200_10P, Model.EVOLVE_50, Model.ELX200_10P, Model.ELX200_10P);
-        assertEquals("", controller().lookupSpeakerName("s0"));
-        assertEquals("", controller().lookupSpeakerName("s1"));
-        assertEquals("(2)", controller().lookupSpeakerName("s2"));
-        assertEquals("(3)", controller().lookupSpeakerName("s3"));
-        assertEquals("", controller().lookupSpeakerName("unknown"));
+        assertEquals("", controller().getNameSuffix("s0"));
+        assertEquals("", controller().getNameSuffix("s1"));
+        assertEquals("(2)", controller().getNameSuffix("s2"));
+        assertEquals("(3)", controller().getNameSuffix("s3"));
+        assertEquals("", controller().getNameSuffix("unknown"));
     }
 
     @Test
@@ -42,8 +42,8 @@ public class SpeakerManagerRulesTest extends AppTestBase {
     public void changesStopAtTheFirstSpeakerThatIsNotComplete() {
         DemoSpeakers.add(Model.ELX200_10P, Model.ELX200_10P, Model.ELX200_10P);
         controller().setVolume(new Gain(0), Arrays.asList("s0", "s1", "s2"));
-        controller().removeSpeaker("s1");
-        assertEquals(Progress.NOT_STARTED, controller().getSpeaker("s1").getSettings());
+        controller().abortConnecting("s1");
+        assertEquals(Progress.NOT_STARTED, controller().getSpeaker("s1").getProgress());
 
         controller().setVolume(new Gain(-20), Arrays.asList("s0", "s1", "s2"));
         assertEquals(-20, controller().getSpeaker("s0").getVolume().getValue());
@@ -60,7 +60,7 @@ public class SpeakerManagerRulesTest extends AppTestBase {
         DemoSpeakers.add(Model.ELX200_10P, Model.EVOLVE_50);
         controller().reset();
         assertEquals(Arrays.asList("s0", "s1"), controller().getSpeakerIds());
-        controller().setEqualizerBand(EqBand.BASS, 1, "unknown");
+        controller().adjustEqualizer(EqBand.BASS, 1, "unknown");
 
         controller().removeSpeakers(controller().getSpeakerIds());
         DemoSpeakers.add(Model.ELX200_10P, Model.EVOLVE_50, Model.ELX200_18SP);

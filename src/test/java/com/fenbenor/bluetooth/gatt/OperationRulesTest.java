@@ -35,21 +35,21 @@ public class OperationRulesTest {
 
     /** Lets the current operation end, so that the queue dispatches its next one. */
     private void finishCurrent(String id) {
-        queue.onDisconnected(id);
+        queue.onOperationCompleted(id);
     }
 
     @Test
     public void readsMergeIntoAQueuedOneAndWritesReplaceTheQueuedOne() {
         Speaker a = speaker("A");
-        queue.onOperationFinished(new ConnectOperation(a), false);
-        queue.onOperationFinished(new ReadCharacteristicOperation(a, Characteristic.GAIN), false);
-        queue.onOperationFinished(new ReadCharacteristicOperation(a, Characteristic.GAIN), false);
-        queue.onOperationFinished(new WriteCharacteristicOperation(a, Characteristic.BASS, 2), false);
+        queue.requestOperation(new ConnectOperation(a), false);
+        queue.requestOperation(new ReadCharacteristicOperation(a, Characteristic.GAIN), false);
+        queue.requestOperation(new ReadCharacteristicOperation(a, Characteristic.GAIN), false);
+        queue.requestOperation(new WriteCharacteristicOperation(a, Characteristic.BASS, 2), false);
         WriteCharacteristicOperation latest = new WriteCharacteristicOperation(a,
                 Characteristic.BASS, 3);
-        queue.onOperationFinished(latest, false);
+        queue.requestOperation(latest, false);
         ReadCharacteristicOperation urgent = new ReadCharacteristicOperation(a, Characteristic.MID);
-        queue.onOperationFinished(urgent, true);
+        queue.requestOperation(urgent, true);
 
         for (int i = 0; i < 5; i++) {
             finishCurrent("A");
@@ -63,10 +63,10 @@ public class OperationRulesTest {
 
     @Test
     public void aFailedConnectionDropsOnlyThatSpeakersOperations() {
-        queue.onOperationFinished(new ConnectOperation(speaker("A")), false);
-        queue.onOperationFinished(new ReadCharacteristicOperation(speaker("A"), Characteristic.GAIN), false);
-        queue.onOperationFinished(new ReadCharacteristicOperation(speaker("B"), Characteristic.GAIN), false);
-        queue.onConnectionFailed("A");
+        queue.requestOperation(new ConnectOperation(speaker("A")), false);
+        queue.requestOperation(new ReadCharacteristicOperation(speaker("A"), Characteristic.GAIN), false);
+        queue.requestOperation(new ReadCharacteristicOperation(speaker("B"), Characteristic.GAIN), false);
+        queue.removeOperations("A");
         finishCurrent("A");
         finishCurrent("B");
         assertEquals(2, dispatched.size());

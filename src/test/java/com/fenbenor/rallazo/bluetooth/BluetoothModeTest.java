@@ -58,7 +58,7 @@ public class BluetoothModeTest extends AppTestBase {
         for (StandInSpeaker speaker : speakers) {
             records.add(speaker.record());
         }
-        controller().refreshDevices(records, new SpeakerController.Callback() {
+        controller().addSpeakers(records, new SpeakerController.Callback() {
             @Override
             public void onComplete() {
             }
@@ -79,7 +79,7 @@ public class BluetoothModeTest extends AppTestBase {
         }
         for (StandInSpeaker speaker : speakers) {
             assertEquals(Progress.COMPLETE,
-                    controller().getSpeaker(speaker.device.getAddress()).getSettings());
+                    controller().getSpeaker(speaker.device.getAddress()).getProgress());
         }
     }
 
@@ -102,7 +102,7 @@ public class BluetoothModeTest extends AppTestBase {
 
         first.dropConnection();
         idle(2000);
-        assertEquals(Progress.PROGRESSING, speaker.getSettings());
+        assertEquals(Progress.PROGRESSING, speaker.getProgress());
         assertEquals(2, shadowOf(first.device).getBluetoothGatts().size());
         connect(first);
 
@@ -112,13 +112,13 @@ public class BluetoothModeTest extends AppTestBase {
         RecyclerView tiles = main.findViewById(R.id.system_recycler_view);
         first.dropConnection();
         idle(2000);
-        assertEquals(Progress.PROGRESSING, speaker.getSettings());
+        assertEquals(Progress.PROGRESSING, speaker.getProgress());
         tapCell(main, tiles, 0);
         idle(2000);
-        assertEquals(Progress.NOT_STARTED, speaker.getSettings());
+        assertEquals(Progress.NOT_STARTED, speaker.getProgress());
         tapCell(main, tiles, 0);
         idle(100);
-        assertEquals(Progress.PROGRESSING, speaker.getSettings());
+        assertEquals(Progress.PROGRESSING, speaker.getProgress());
         connect(first);
     }
 
@@ -132,7 +132,7 @@ public class BluetoothModeTest extends AppTestBase {
         tapCell(main, (RecyclerView) main.findViewById(R.id.system_recycler_view), 0);
         idle(2000);
         assertEquals(Progress.NOT_STARTED,
-                controller().getSpeaker(first.device.getAddress()).getSettings());
+                controller().getSpeaker(first.device.getAddress()).getProgress());
         assertEquals(1, shadowOf(first.device).getBluetoothGatts().size());
         tapCell(main, (RecyclerView) main.findViewById(R.id.system_recycler_view), 0);
         idle(100);
@@ -143,7 +143,7 @@ public class BluetoothModeTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.button_disconnect_all_speakers);
         idle(2000);
         assertEquals(Progress.NOT_STARTED,
-                controller().getSpeaker(second.device.getAddress()).getSettings());
+                controller().getSpeaker(second.device.getAddress()).getProgress());
         assertEquals(1, shadowOf(second.device).getBluetoothGatts().size());
     }
 
@@ -155,11 +155,11 @@ public class BluetoothModeTest extends AppTestBase {
         String address = first.device.getAddress();
         first.dropConnection();
         idle(2000);
-        controller().setActiveSpeakers(Collections.singletonList(address));
+        controller().disconnectSpeakers(Collections.singletonList(address));
         idle(20000);
         controller().connectSpeaker(address);
         idle(15000);
-        assertEquals(Progress.PROGRESSING, controller().getSpeaker(address).getSettings());
+        assertEquals(Progress.PROGRESSING, controller().getSpeaker(address).getProgress());
         connect(first);
     }
 

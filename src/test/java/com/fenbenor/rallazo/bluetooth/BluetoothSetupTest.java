@@ -64,11 +64,11 @@ public class BluetoothSetupTest extends AppTestBase {
         idle(100);
 
         Speaker added = SpeakerManager.getInstance().getController().getSpeaker(speaker.device.getAddress());
-        assertEquals(Progress.PROGRESSING, added.getSettings());
+        assertEquals(Progress.PROGRESSING, added.getProgress());
         speaker.acceptConnection();
         idle(100);
 
-        assertEquals(Progress.COMPLETE, added.getSettings());
+        assertEquals(Progress.COMPLETE, added.getProgress());
         assertEquals(-6, added.getVolume().getValue());
         assertEquals(2, added.getEqualizer(EqBand.BASS).getValue());
         assertEquals(PlaybackMode.LIVE, added.getPlaybackMode());

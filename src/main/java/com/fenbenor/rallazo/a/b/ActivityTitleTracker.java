@@ -27,11 +27,11 @@ public final class ActivityTitleTracker implements ActivityCallbacks.ActivityLif
 
     private void startTracking(final String title) {
         this.currentTitle = title;
-        reporter.setMutedFor(true, title);
+        reporter.setLed(true, title);
     }
 
     private void stopTracking(final String title) {
-        reporter.setMutedFor(false, title);
+        reporter.setLed(false, title);
         this.currentTitle = null;
     }
 

@@ -148,7 +148,7 @@ public final class MultiSpeakerEqPresenter implements EqView.EqChangeListener {
       Speaker speaker = speakerController.getSpeaker(name);
       // Only speakers that are found and whose settings are COMPLETE get a filter, each receiving
       // its own model's paired value.
-      if (speaker != null && Progress.COMPLETE.equals(speaker.getSettings())) {
+      if (speaker != null && Progress.COMPLETE.equals(speaker.getProgress())) {
         Model model = speaker.getModel();
         speakerController.applyCrossoverFilter(
             crossovers.get(model), Collections.singletonList(name));
@@ -222,7 +222,7 @@ public final class MultiSpeakerEqPresenter implements EqView.EqChangeListener {
       if (speaker == null || !speaker.supportsFeature(Feature.EQ)) {
         continue;
       }
-      speakerController.setEqualizerBand(band, delta, name);
+      speakerController.adjustEqualizer(band, delta, name);
     }
   }
 

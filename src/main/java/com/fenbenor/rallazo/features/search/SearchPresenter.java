@@ -248,7 +248,7 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
                 selectedSpeakers.add(speaker);
             }
         }
-        this.store.refreshDevices(selectedSpeakers, new SpeakerController.Callback() {
+        this.store.addSpeakers(selectedSpeakers, new SpeakerController.Callback() {
             @Override
             public void onComplete() {
                 // Posted to the main looper because the view is touched from here. view is checked

@@ -60,7 +60,7 @@ public final class SpeakerPresenter implements EqView.EqChangeListener {
     private void refresh() {
         Speaker speaker = controller.getSpeaker(speakerId);
         if (view != null && speaker != null) {
-            view.showSpeaker(speaker, controller.lookupSpeakerName(speakerId));
+            view.showSpeaker(speaker, controller.getNameSuffix(speakerId));
         }
     }
 
@@ -73,7 +73,7 @@ public final class SpeakerPresenter implements EqView.EqChangeListener {
     }
 
     void toggleMute() {
-        controller.setMutedForAll(!controller.getSpeaker(speakerId).isMuted(), ids());
+        controller.setMuted(!controller.getSpeaker(speakerId).isMuted(), ids());
     }
 
     @Override

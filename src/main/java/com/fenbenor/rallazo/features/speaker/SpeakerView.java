@@ -8,7 +8,7 @@ import com.fenbenor.speaker.api.Speaker;
 interface SpeakerView {
 
     /**
-     * nameSuffix is the duplicate suffix from lookupSpeakerName, empty for the first of a model.
+     * nameSuffix is the duplicate suffix from getNameSuffix, empty for the first of a model.
      */
     void showSpeaker(Speaker speaker, String nameSuffix);
 }

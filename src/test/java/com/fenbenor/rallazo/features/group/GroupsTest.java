@@ -90,7 +90,7 @@ public class GroupsTest extends AppTestBase {
         idle(10);
 
         // With its speakers disconnected, a group's EQ does not open.
-        controller().setActiveSpeakers(controller().getSpeakerIds());
+        controller().disconnectSpeakers(controller().getSpeakerIds());
         idle(10);
         list.getChildAt(0).findViewById(R.id.group_eq_button).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -119,7 +119,7 @@ public class DashboardSystemTest extends AppTestBase {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(main).clickMenuItem(R.id.button_disconnect_all_speakers);
-        assertEquals(Progress.NOT_STARTED, controller().getSpeaker("s0").getSettings());
+        assertEquals(Progress.NOT_STARTED, controller().getSpeaker("s0").getProgress());
         shadowOf(main).clickMenuItem(R.id.button_system_eq);
         assertNull(shadowOf(main).getNextStartedActivity());
 

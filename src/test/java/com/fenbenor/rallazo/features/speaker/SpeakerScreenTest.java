@@ -60,7 +60,7 @@ public class SpeakerScreenTest extends AppTestBase {
     public void aTileOpensItsSpeakerWhoseSettingsReachThatSpeakerAlone() {
         DemoSpeakers.add(Model.ELX200_10P, Model.ELX200_10P);
         controller().setVolume(new Gain(0), Arrays.asList("s0", "s1"));
-        controller().setMutedForAll(false, Arrays.asList("s0", "s1"));
+        controller().setMuted(false, Arrays.asList("s0", "s1"));
         controller().applyEqualizer(EqBand.BASS, new BandValue(0), Arrays.asList("s0", "s1"));
         controller().applyPlaybackMode(PlaybackMode.MUSIC, Arrays.asList("s0", "s1"));
         controller().applyCrossoverFilter(CrossoverFilter.OFF, Arrays.asList("s0", "s1"));

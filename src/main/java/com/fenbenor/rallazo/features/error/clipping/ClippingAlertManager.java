@@ -81,7 +81,7 @@ public final class ClippingAlertManager implements ActivityCallbacks.ActivityLif
       return;
     }
     lastAlerts.put(id, now);
-    String suffix = controller.lookupSpeakerName(id);
+    String suffix = controller.getNameSuffix(id);
     notifier.showClipping(suffix.isEmpty()
         ? speaker.getDisplayName() : speaker.getDisplayName() + " " + suffix);
   }

@@ -68,7 +68,7 @@ final class GroupEditPresenter implements GroupLabelsView.OnGroupTappedListener 
             String name = label.getDisplayName();
             // The assigned nickname is looked up by id apart from the display name, and both go
             // into the summary.
-            String assignedNickname = labelStore.lookupSpeakerName(label.getId());
+            String assignedNickname = labelStore.getNameSuffix(label.getId());
             SpeakerSummary summary = new SpeakerSummary(label.getId(), name, assignedNickname);
             summaries.add(summary);
         }

@@ -108,11 +108,11 @@ public final class GroupsPresenter implements GroupRowView.GroupRowListener {
                 Speaker speaker = speakerRepository.getSpeaker(part.getName());
                 String connectionText = "";
                 if (speaker != null) {
-                    connectionText = speakerRepository.lookupSpeakerName(speaker.getId());
+                    connectionText = speakerRepository.getNameSuffix(speaker.getId());
                 }
                 // A speaker is active only when it exists and its settings equal
                 // Progress.COMPLETE.
-                boolean speakerActive = speaker != null && Progress.COMPLETE.equals(speaker.getSettings());
+                boolean speakerActive = speaker != null && Progress.COMPLETE.equals(speaker.getProgress());
                 items.add(new GroupViewModel.SpeakerItem(part.getModel(), part.getDisplayName(), connectionText, speakerActive));
             }
             Shape group = config.getShape();
@@ -128,7 +128,7 @@ public final class GroupsPresenter implements GroupRowView.GroupRowListener {
         // including a group with no parts.
         for (Product part : groupRepository.findEntry(group).getParts()) {
             Speaker speaker = speakerRepository.getSpeaker(part.getName());
-            if (speaker != null && Progress.COMPLETE.equals(speaker.getSettings())) {
+            if (speaker != null && Progress.COMPLETE.equals(speaker.getProgress())) {
                 return true;
             }
         }

@@ -94,7 +94,7 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
      */
     void toggleMute() {
         boolean newMuteState = !allMuted();
-        speakerManager.setMutedForAll(newMuteState, speakerManager.getSpeakerIds());
+        speakerManager.setMuted(newMuteState, speakerManager.getSpeakerIds());
         updateMuteState();
     }
 
@@ -103,7 +103,7 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
     }
 
     void activateAll() {
-        speakerManager.setActiveSpeakers(speakerManager.getSpeakerIds());
+        speakerManager.disconnectSpeakers(speakerManager.getSpeakerIds());
     }
 
     void deactivateAll() {
@@ -125,7 +125,7 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
         this.gain = gain;
         // Example: previous gain 3, new gain 5 gives a delta of 2 for every speaker, and applying
         // 5 again gives 0.
-        speakerManager.setGroupMembers(delta, speakerManager.getSpeakerIds());
+        speakerManager.adjustVolume(delta, speakerManager.getSpeakerIds());
     }
 
     @Override public void onItemSwapped(int fromPosition, int toPosition) {
@@ -156,14 +156,14 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
                 String id = speaker.getId();
                 items.add(new SystemAdapter.SystemItem(id,
                         speaker.getDisplayName(),
-                        speakerManager.lookupSpeakerName(id),
+                        speakerManager.getNameSuffix(id),
                         speaker.getModel(),
-                        speakerStore.findIdsWithTag(id),
+                        speakerStore.findShapesWithSpeaker(id),
                         speaker.getVolume(),
                         speaker.isMuted(),
                         speaker.isPresent(),
                         speaker.isActive(),
-                        speaker.getSettings()));
+                        speaker.getProgress()));
             }
             view.showSpeakers(items);
             view.setAdapterActive(notificationPrefs.isEnabled(NotificationType.PEAK_LIMITER));
@@ -201,7 +201,7 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
             PlaybackMode playbackMode = speaker.getPlaybackMode();
             // Speakers that are not fully set up, or that have no mode, are left out so they
             // cannot cause a mismatch.
-            if (Progress.COMPLETE.equals(speaker.getSettings()) && playbackMode != null) {
+            if (Progress.COMPLETE.equals(speaker.getProgress()) && playbackMode != null) {
                 presets.add(playbackMode);
             }
         }
@@ -249,7 +249,7 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
             String speakerId = item.getName();
             view.openSpeaker(speakerId);
         } else if (Progress.PROGRESSING.equals(progress)) {
-            speakerManager.removeSpeaker(item.getName());
+            speakerManager.abortConnecting(item.getName());
         } else if (Progress.NOT_STARTED.equals(progress)) {
             speakerManager.connectSpeaker(item.getName());
         }
@@ -274,7 +274,7 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
      */
     private boolean hasCompleteSystem() {
         for (Speaker speaker : speakerManager.getSpeakers()) {
-            if (speaker != null && speaker.getSettings() == Progress.COMPLETE) {
+            if (speaker != null && speaker.getProgress() == Progress.COMPLETE) {
                 return true;
             }
         }
