@@ -26,6 +26,10 @@ import com.fenbenor.ble.base.SpeakerManager;
 import com.fenbenor.ble.base.SpeakerRepository;
 import com.fenbenor.bus.BusImpl;
 
+import com.crashlytics.android.Crashlytics;
+import io.fabric.sdk.android.Fabric;
+import timber.log.Timber;
+
 /**
  * Wires the speaker manager, alerts and activity tracking once per process, for the mode chosen at
  * startup.
@@ -34,7 +38,7 @@ public class CustomApplication extends Application {
 
   private final ActivityCallbacks activityTracker = new ActivityCallbacks();
 
-  @Nullable private ActivityTitleTracker speakerConfig;
+  @Nullable private ActivityTitleTracker titleTracker;
 
   @Nullable private BluetoothStateMonitor bluetoothMonitor;
   @Nullable private BluetoothAlertManager bluetoothNotifier;
@@ -44,11 +48,11 @@ public class CustomApplication extends Application {
    * state.
    */
   private void initAppMode(Mode mode) {
-    DiscoveryService backend = createBackend(mode);
-    SpeakerController controller = createEngine(mode);
+    DiscoveryService discovery = createDiscovery(mode);
+    SpeakerController controller = createController(mode);
     controller.reset();
     SpeakerManager.initialize(
-        backend,
+        discovery,
         controller,
         new SpeakerRepository(AppSettings.getInstance().getSettings()));
   }
@@ -72,7 +76,7 @@ public class CustomApplication extends Application {
   /**
    * Only DEMO and BLUETOOTH are handled; any other Mode constant throws here during startup.
    */
-  private DiscoveryService createBackend(Mode mode) {
+  private DiscoveryService createDiscovery(Mode mode) {
     switch (mode) {
       case DEMO:
         return new ScanScheduler();
@@ -100,7 +104,7 @@ public class CustomApplication extends Application {
     BusImpl.getInstance().register(alertManager);
   }
 
-  private SpeakerController createEngine(Mode mode) {
+  private SpeakerController createController(Mode mode) {
     switch (mode) {
       case DEMO:
         return new com.fenbenor.ble.speaker.SpeakerManager(AppSettings.getInstance().getUserStore());
@@ -119,8 +123,8 @@ public class CustomApplication extends Application {
   public void onCreate() {
     super.onCreate();
 
-    io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
-    timber.log.Timber.plant(new CrashReportingTree());
+    Fabric.with(this, new Crashlytics());
+    Timber.plant(new CrashReportingTree());
 
     ModeStore modeStore = new ModeStore(this);
     ensureModeSelected(modeStore);
@@ -128,7 +132,7 @@ public class CustomApplication extends Application {
     // was stored.
     Mode mode = ModeHolder.getInstance().getMode();
 
-    com.crashlytics.android.Crashlytics.setString("App Mode", mode.toString());
+    Crashlytics.setString("App Mode", mode.toString());
 
     // Must come before initAppMode, which reads the settings, user store and notification store
     // from AppSettings.
@@ -142,10 +146,10 @@ public class CustomApplication extends Application {
 
     // Kept in a field, like the Bluetooth objects below, because ActivityCallbacks holds its
     // listeners only weakly.
-    speakerConfig = new ActivityTitleTracker(SpeakerManager.getInstance().getController());
-    activityTracker.addListener(speakerConfig);
+    titleTracker = new ActivityTitleTracker(SpeakerManager.getInstance().getController());
+    activityTracker.addListener(titleTracker);
 
-    // The cast holds because createEngine returns an OperationCompletionListener in Bluetooth
+    // The cast holds because createController returns an OperationCompletionListener in Bluetooth
     // mode.
     if (Mode.BLUETOOTH.equals(mode)) {
       bluetoothMonitor = new BluetoothStateMonitor(this);

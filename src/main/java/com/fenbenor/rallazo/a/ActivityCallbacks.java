@@ -2,6 +2,8 @@ package com.fenbenor.rallazo.a;
 
 import android.app.Activity;
 
+import com.fenbenor.rallazo.ui.SimpleActivityLifecycleCallbacks;
+
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -11,7 +13,7 @@ import java.util.Set;
  * Tracks the foreground activity and tells listeners when the app enters, switches within, or
  * leaves the foreground. Listeners are held weakly, so callers must keep their own reference.
  */
-public final class ActivityCallbacks extends com.fenbenor.rallazo.ui.SimpleActivityLifecycleCallbacks {
+public final class ActivityCallbacks extends SimpleActivityLifecycleCallbacks {
   private final Set<WeakReference<ActivityLifecycleListener>> listeners = new HashSet<>();
   private WeakReference<Activity> currentActivity = new WeakReference<>(null);
 

@@ -14,6 +14,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import timber.log.Timber;
+
 /**
  * Forwards adapter on and off changes to scan listeners only while the app is in the foreground:
  * the receiver is registered on entering and removed on leaving.
@@ -28,7 +30,7 @@ public final class BluetoothStateMonitor implements ActivityCallbacks.ActivityLi
       int old = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, -1);
       int now = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
       pruneListeners();
-      timber.log.Timber.d("Notified Bluetooth adapter state changed from \"%s\" to \"%s\".", stateName(old),
+      Timber.d("Notified Bluetooth adapter state changed from \"%s\" to \"%s\".", stateName(old),
           stateName(now));
       // Only moves into or out of STATE_ON notify listeners. Intermediate states such as turning
       // on are logged but ignored.

@@ -2,7 +2,10 @@ package com.fenbenor.rallazo.a;
 
 import android.util.Log;
 
-public final class CrashReportingTree extends timber.log.Timber.Tree {
+import com.crashlytics.android.Crashlytics;
+import timber.log.Timber;
+
+public final class CrashReportingTree extends Timber.Tree {
 
   /**
    * Throwables are passed on as exceptions. Otherwise, messages at DEBUG or above, except those
@@ -11,9 +14,9 @@ public final class CrashReportingTree extends timber.log.Timber.Tree {
   @Override
   protected void log(int priority, String tag, String message, Throwable t) {
     if (t != null) {
-      com.crashlytics.android.Crashlytics.logException(t);
+      Crashlytics.logException(t);
     } else if (message != null && priority >= Log.DEBUG && !"StrictMode".equals(tag)) {
-      com.crashlytics.android.Crashlytics.log(message.trim().replaceAll("\\s+", " "));
+      Crashlytics.log(message.trim().replaceAll("\\s+", " "));
     }
   }
 

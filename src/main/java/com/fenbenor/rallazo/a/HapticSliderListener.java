@@ -6,6 +6,8 @@ import android.widget.SeekBar;
 
 import com.fenbenor.speaker.profile.Gain;
 
+import timber.log.Timber;
+
 /**
  * An extension of {@link BaseSliderListener} which provides haptic feedback
  * when the gain slider returns to zero from below.
@@ -71,11 +73,11 @@ public abstract class HapticSliderListener extends BaseSliderListener {
 
     private void triggerHaptic() {
         if (vibrator.hasVibrator()) {
-            timber.log.Timber.d("Gain slider hit zero from below; triggering haptic feedback.");
+            Timber.d("Gain slider hit zero from below; triggering haptic feedback.");
 
             vibrator.vibrate(100L);
         } else {
-            timber.log.Timber.d("Gain slider hit zero from below; haptic feedback not supported.");
+            Timber.d("Gain slider hit zero from below; haptic feedback not supported.");
         }
     }
 

@@ -17,16 +17,16 @@ import com.jakewharton.processphoenix.ProcessPhoenix;
  * the current mode.
  */
 public final class ModeSwitchHelper {
-    private final AppSettings controller;
+    private final AppSettings appSettings;
     private final Context context;
     private final boolean bluetoothAvailable;
     private final ModeStore modeStore;
     private final Mode targetMode;
 
-    public ModeSwitchHelper(Context context, ModeStore modeStore, AppSettings controller, ModeHolder modeHolder) {
+    public ModeSwitchHelper(Context context, ModeStore modeStore, AppSettings appSettings, ModeHolder modeHolder) {
         this.context = context;
         this.modeStore = modeStore;
-        this.controller = controller;
+        this.appSettings = appSettings;
         this.bluetoothAvailable = modeHolder.isBluetooth();
 
         Mode currentMode = modeHolder.getMode();
@@ -91,7 +91,7 @@ public final class ModeSwitchHelper {
      */
     public void switchModeAndRestart() {
         modeStore.setMode(targetMode);
-        controller.clearPreferences();
+        appSettings.clearPreferences();
         ProcessPhoenix.triggerRebirth(context);
     }
 }

@@ -13,16 +13,18 @@ import com.fenbenor.speaker.api.SpeakerController;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 final class LaunchPresenter {
 
     private LaunchView view;
 
-    private final SpeakerController speakers;
-    private final ModeHolder settings;
+    private final SpeakerController controller;
+    private final ModeHolder modeHolder;
 
-    LaunchPresenter(SpeakerController speakers, ModeHolder settings) {
-        this.speakers = speakers;
-        this.settings = settings;
+    LaunchPresenter(SpeakerController controller, ModeHolder modeHolder) {
+        this.controller = controller;
+        this.modeHolder = modeHolder;
     }
 
     /**
@@ -32,16 +34,16 @@ final class LaunchPresenter {
      */
     void decideScreens() {
         if (view != null) {
-            List<Class<? extends Activity>> intents = new ArrayList<>();
-            intents.add(MainActivity.class);
+            List<Class<? extends Activity>> screens = new ArrayList<>();
+            screens.add(MainActivity.class);
 
-            if (speakers.getSpeakers().isEmpty()) {
-                timber.log.Timber.d("No system speakers found; adding search screen to launch stack.");
-                intents.add(SearchActivity.class);
+            if (controller.getSpeakers().isEmpty()) {
+                Timber.d("No system speakers found; adding search screen to launch stack.");
+                screens.add(SearchActivity.class);
             }
 
             boolean placeBluetoothDisabledScreen = false;
-            if (Mode.BLUETOOTH.equals(settings.getMode())) {
+            if (Mode.BLUETOOTH.equals(modeHolder.getMode())) {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 // A null adapter means the device has no Bluetooth. It is treated the same as a
                 // disabled adapter.
@@ -54,11 +56,11 @@ final class LaunchPresenter {
             }
 
             if (placeBluetoothDisabledScreen) {
-                timber.log.Timber.d("Bluetooth adapter is not currently usable; adding Bluetooth disabled screen to launch stack.");
-                intents.add(BluetoothDisabledAlertActivity.class);
+                Timber.d("Bluetooth adapter is not currently usable; adding Bluetooth disabled screen to launch stack.");
+                screens.add(BluetoothDisabledAlertActivity.class);
             }
 
-            view.openScreens(intents);
+            view.openScreens(screens);
         }
     }
 

@@ -12,6 +12,8 @@ import com.fenbenor.bluetooth.gatt.SpeakerScanListener;
 
 import java.lang.ref.WeakReference;
 
+import timber.log.Timber;
+
 /**
  * Shows the Bluetooth disabled alert over the current Activity while Bluetooth is off and
  * finishes the alert once Bluetooth is on again.
@@ -53,10 +55,10 @@ public class BluetoothAlertManager implements SpeakerScanListener, ActivityLifec
         }
 
         if (isBluetoothDisabledActivity(activity)) {
-            timber.log.Timber.d("Topmost Activity is Bluetooth disabled Activity; finishing...");
+            Timber.d("Topmost Activity is Bluetooth disabled Activity; finishing...");
             activity.finish();
         } else {
-            timber.log.Timber.d("Topmost Activity is not Bluetooth disabled Activity; no action required...");
+            Timber.d("Topmost Activity is not Bluetooth disabled Activity; no action required...");
         }
     }
 
@@ -76,8 +78,6 @@ public class BluetoothAlertManager implements SpeakerScanListener, ActivityLifec
         // alert that is starting is finished immediately.
         if (!bluetoothEnabled && !isBluetoothDisabledActivity(activity)) {
             showBluetoothAlert(activity);
-        } else if (!bluetoothEnabled && !isBluetoothDisabledActivity(activity)) {
-            showBluetoothAlert(activity);
         } else if (bluetoothEnabled && isBluetoothDisabledActivity(activity)) {
             activity.finish();
         }
@@ -91,9 +91,9 @@ public class BluetoothAlertManager implements SpeakerScanListener, ActivityLifec
         }
 
         if (isBluetoothDisabledActivity(activity)) {
-            timber.log.Timber.d("Topmost Activity is Bluetooth disabled Activity; no action required...");
+            Timber.d("Topmost Activity is Bluetooth disabled Activity; no action required...");
         } else {
-            timber.log.Timber.d("Topmost Activity is not Bluetooth disabled Activity; showing...");
+            Timber.d("Topmost Activity is not Bluetooth disabled Activity; showing...");
             showBluetoothAlert(activity);
         }
     }

@@ -15,15 +15,15 @@ public final class ColoredLabelFormatter {
      */
     public static Spanned buildTwoToneText(
             final Context context,
-            final String numberPart,
-            final String dimensionPart) {
+            final String firstPart,
+            final String secondPart) {
         // With INCLUSIVE_EXCLUSIVE, text inserted at the start of a part takes that part's colour,
         // and text inserted at its end does not. An empty part adds nothing visible.
         return new SpannableStringBuilder()
-                .append(numberPart,
+                .append(firstPart,
                         new ForegroundColorSpan(ContextCompat.getColor(context, R.color.white)),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                .append(dimensionPart,
+                .append(secondPart,
                         new ForegroundColorSpan(ContextCompat.getColor(context, R.color.greyish_brown)),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }

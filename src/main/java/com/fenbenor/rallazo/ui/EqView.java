@@ -25,6 +25,8 @@ import com.fenbenor.audio.settings.EqBand;
 import java.util.List;
 import java.util.Map;
 
+import timber.log.Timber;
+
 public final class EqView extends RelativeLayout {
 
     public interface EqChangeListener {
@@ -150,19 +152,19 @@ public final class EqView extends RelativeLayout {
         // reserve space under seek bars for band labels.
         setPadding(0, 0, 0, bandLabelHeight * 2);
 
-        Paint keyValue = new Paint(Paint.ANTI_ALIAS_FLAG);
-        keyValue.setTextSize(
+        Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        labelPaint.setTextSize(
                 getResources().getDimensionPixelSize(R.dimen.eq_view_label_text_size)
         );
         // Right-aligned so each dB label ends labelSeparation pixels left of the bass slider.
-        keyValue.setTextAlign(Paint.Align.RIGHT);
-        whitePaint = new Paint(keyValue);
+        labelPaint.setTextAlign(Paint.Align.RIGHT);
+        whitePaint = new Paint(labelPaint);
         whitePaint.setColor(ContextCompat.getColor(context, R.color.white));
         // Bounds are measured once so onSizeChanged can center each label vertically on its dB
         // position.
         whitePaint.getTextBounds("0", 0, "0".length(), zeroBounds);
 
-        greyPaint = new Paint(keyValue);
+        greyPaint = new Paint(labelPaint);
         greyPaint.setColor(ContextCompat.getColor(context, R.color.greyish_brown));
         minusTwelveText = Integer.toString(-12);
         greyPaint.getTextBounds(
@@ -179,13 +181,13 @@ public final class EqView extends RelativeLayout {
                 plusSixBounds
         );
 
-        Paint valueKey = new Paint(keyValue);
-        valueKey.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        Paint boldPaint = new Paint(labelPaint);
+        boldPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         // Centered so the values and band names sit on each container's centerX.
-        valueKey.setTextAlign(Paint.Align.CENTER);
-        boldWhitePaint = new Paint(valueKey);
+        boldPaint.setTextAlign(Paint.Align.CENTER);
+        boldWhitePaint = new Paint(boldPaint);
         boldWhitePaint.setColor(ContextCompat.getColor(context, R.color.white));
-        boldPinkPaint = new Paint(valueKey);
+        boldPinkPaint = new Paint(boldPaint);
         boldPinkPaint.setColor(ContextCompat.getColor(context, R.color.pinkish_red));
 
         bassLabel = getResources().getString(R.string.eq_view_bass_band_label);
@@ -236,10 +238,10 @@ public final class EqView extends RelativeLayout {
 
     private void vibrateOnZero() {
         if (vibrator.hasVibrator()) {
-            timber.log.Timber.d("Eq slider hit zero; triggering haptic feedback.");
+            Timber.d("Eq slider hit zero; triggering haptic feedback.");
             vibrator.vibrate(100L);
         } else {
-            timber.log.Timber.d("Eq slider hit zero; haptic feedback not supported.");
+            Timber.d("Eq slider hit zero; haptic feedback not supported.");
         }
     }
 

@@ -11,7 +11,7 @@ public final class GainSeekBarDecorator extends TickedSeekBarLayout {
 
     private int tickX;
 
-    private final Paint tickPaint2 = createTickPaint(R.color.white_50);
+    private final Paint tickPaint = createTickPaint(R.color.white_50);
 
     private final int tickLength = getResources().getDimensionPixelSize(
             R.dimen.gain_seek_bar_tick_length
@@ -26,7 +26,7 @@ public final class GainSeekBarDecorator extends TickedSeekBarLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         // Draws a single tick.
-        drawTick(canvas, tickPaint2, tickLength, tickX);
+        drawTick(canvas, tickPaint, tickLength, tickX);
     }
 
     @Override

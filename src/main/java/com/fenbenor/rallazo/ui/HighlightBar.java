@@ -51,10 +51,9 @@ public final class HighlightBar extends View {
                 0,
                 0
         );
-        // Attribute index 0 is read as a boolean. true, the default, starts fully filled, and
-        // false starts empty.
+        // true, the default, starts fully filled, and false starts empty.
         fillProportion = themeStyles.getBoolean(
-                0,
+                R.styleable.HighlightBar_startFilled,
                 true
         ) ? 1 : 0;
 

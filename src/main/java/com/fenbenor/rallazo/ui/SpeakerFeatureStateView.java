@@ -50,9 +50,8 @@ public final class SpeakerFeatureStateView extends LinearLayout {
                     R.styleable.SpeakerFeatureStateView,
                     0,
                     0);
-            // Index 0 is the first entry of the styleable array. It is null when the attribute is
-            // absent, which leaves the header empty.
-            String headerText = a.getString(0);
+            // Null when the attribute is absent, which leaves the header empty.
+            String headerText = a.getString(R.styleable.SpeakerFeatureStateView_featureName);
             headerLabel.setText(headerText);
             // Recycling returns the TypedArray to the pool, so it must not be read after this.
             a.recycle();

@@ -175,7 +175,7 @@ public final class DragSwapController implements DragListener {
     }
 
     @Override
-    public void onDrag(RecyclerView.ViewHolder currentHolder,
+    public void onDrag(RecyclerView.ViewHolder holder,
                        float x,
                        float y,
                        boolean isCurrentlyActive) {
@@ -183,17 +183,17 @@ public final class DragSwapController implements DragListener {
         if (isCurrentlyActive && !dragActive) {
             setDragActive(true);
         }
-        setSelectedHolder(currentHolder, isCurrentlyActive);
+        setSelectedHolder(holder, isCurrentlyActive);
 
         // On release over a hovered item, the two items swap with an animation.
-        if (!isCurrentlyActive && this.currentHolder != null && dragActive && !animating) {
+        if (!isCurrentlyActive && currentHolder != null && dragActive && !animating) {
             animateSwap(x, y);
-        } else if (!isCurrentlyActive && this.currentHolder == null && dragActive) {
+        } else if (!isCurrentlyActive && currentHolder == null && dragActive) {
             setDragActive(false);
         } else {
             // While dragging, or while a swap is still animating, the hovered item keeps being
             // tracked.
-            RecyclerView.ViewHolder overlapHolder = findOverlappingHolder(currentHolder, x, y);
+            RecyclerView.ViewHolder overlapHolder = findOverlappingHolder(holder, x, y);
             moveToHolder(overlapHolder);
             setCurrentHolder(overlapHolder);
         }

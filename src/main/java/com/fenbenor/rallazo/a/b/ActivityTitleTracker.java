@@ -12,41 +12,41 @@ import com.fenbenor.speaker.api.SpeakerController;
 public final class ActivityTitleTracker implements ActivityCallbacks.ActivityLifecycleListener {
 
     /**
-     * The controller is muted for the title while a TitledActivity is showing.
+     * The speaker's LED is on while a TitledActivity for it is showing.
      */
-    private final SpeakerController reporter;
+    private final SpeakerController controller;
 
     /**
-     * Only one title is tracked; a second titled activity is ignored until this one is cleared.
+     * Only one speaker is tracked; a second titled activity is ignored until this one is cleared.
      */
-    private String currentTitle;
+    private String currentSpeakerId;
 
-    public ActivityTitleTracker(final SpeakerController reporter) {
-        this.reporter = reporter;
+    public ActivityTitleTracker(final SpeakerController controller) {
+        this.controller = controller;
     }
 
-    private void startTracking(final String title) {
-        this.currentTitle = title;
-        reporter.setLed(true, title);
+    private void startTracking(final String speakerId) {
+        this.currentSpeakerId = speakerId;
+        controller.setLed(true, speakerId);
     }
 
-    private void stopTracking(final String title) {
-        reporter.setLed(false, title);
-        this.currentTitle = null;
+    private void stopTracking(final String speakerId) {
+        controller.setLed(false, speakerId);
+        this.currentSpeakerId = null;
     }
 
     /**
-     * An untitled activity coming into view ends tracking of the current title.
+     * An untitled activity coming into view ends tracking of the current speaker.
      */
     private void handleActivity(final Activity activity) {
         if (activity instanceof TitledActivity) {
-            final String title = ((TitledActivity) activity).getSpeakerId();
+            final String speakerId = ((TitledActivity) activity).getSpeakerId();
 
-            if (currentTitle == null) {
-                startTracking(title);
+            if (currentSpeakerId == null) {
+                startTracking(speakerId);
             }
-        } else if (currentTitle != null) {
-            stopTracking(currentTitle);
+        } else if (currentSpeakerId != null) {
+            stopTracking(currentSpeakerId);
         }
     }
 
@@ -61,12 +61,12 @@ public final class ActivityTitleTracker implements ActivityCallbacks.ActivityLif
     }
 
     /**
-     * Pausing any activity, titled or not, unmutes the tracked title.
+     * Leaving the foreground from any activity, titled or not, turns the tracked LED off.
      */
     @Override
     public void onForegroundLeft(final Activity activity) {
-        if (currentTitle != null) {
-            stopTracking(currentTitle);
+        if (currentSpeakerId != null) {
+            stopTracking(currentSpeakerId);
         }
     }
 }

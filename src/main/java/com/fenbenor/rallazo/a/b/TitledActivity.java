@@ -1,11 +1,11 @@
 package com.fenbenor.rallazo.a.b;
 
 /**
- * Marks an activity whose name is reported by {@link ActivityTitleTracker}.
+ * Marks an activity whose speaker id is reported to {@link ActivityTitleTracker}.
  */
 public interface TitledActivity {
     /**
-     * Name passed to the controller while this activity is showing.
+     * Id of the speaker whose LED is on while this activity is showing.
      */
     String getSpeakerId();
 }

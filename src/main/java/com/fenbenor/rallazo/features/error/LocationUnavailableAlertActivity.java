@@ -10,6 +10,8 @@ import android.support.v4.content.ContextCompat;
 import com.fenbenor.rallazo.R;
 import com.fenbenor.rallazo.ui.BaseActivity;
 
+import timber.log.Timber;
+
 public class LocationUnavailableAlertActivity extends BaseActivity implements LocationChangeListener {
 
     /**
@@ -86,15 +88,15 @@ public class LocationUnavailableAlertActivity extends BaseActivity implements Lo
 
         final boolean permissionsGranted = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        timber.log.Timber.d("Permission granted: " + permissionsGranted);
+        Timber.d("Permission granted: " + permissionsGranted);
         final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        final boolean taoOn = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        timber.log.Timber.d("Access location permission enabled: " + permissionsGranted);
-        timber.log.Timber.d("Location turned on: " + taoOn);
+        final boolean locationOn = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        Timber.d("Access location permission enabled: " + permissionsGranted);
+        Timber.d("Location turned on: " + locationOn);
 
         // The alert stays and listens while either the coarse location permission is missing or
         // the network provider is off.
-        if (!permissionsGranted || !taoOn) {
+        if (!permissionsGranted || !locationOn) {
             startListening();
         } else {
             finish();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -42,7 +43,7 @@ public class MainActivity extends BaseActivity implements
     @BindView(R.id.side_menu_drawer) protected DrawerLayout sideMenuDrawer;
     @BindView(R.id.activity_main_side_menu) protected LinearLayout sideMenuLayout;
 
-    private ModeSwitchHelper appModeController;
+    private ModeSwitchHelper modeSwitchHelper;
     private MainPresenter navigationPresenter;
 
     @OnClick void onDashboardLabelTapped() {
@@ -59,7 +60,7 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     protected void onContentReady(Bundle savedInstanceState) {
-        appModeController = new ModeSwitchHelper(this,
+        modeSwitchHelper = new ModeSwitchHelper(this,
                 new ModeStore(this),
                 AppSettings.getInstance(),
                 ModeHolder.getInstance());
@@ -87,7 +88,7 @@ public class MainActivity extends BaseActivity implements
     private void setupToolbar() {
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_drawer);
         actionBar.setHomeActionContentDescription(getString(R.string.dashboard_drawer_icon_accessibility_label));
@@ -111,11 +112,11 @@ public class MainActivity extends BaseActivity implements
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
                 final int widthMatchingOutSideArea = displayMetrics.widthPixels;
-                final int sideMenuMaxWith = (int) getResources().getDimension(R.dimen.side_menu_max_width);
+                final int sideMenuMaxWidth = (int) getResources().getDimension(R.dimen.side_menu_max_width);
                 // Width is the smaller of the max dimension and the screen width minus
                 // widthMatchingBody. For example, max 300, screen 1080 and widthMatchingBody 900
                 // give min(300, 180) = 180.
-                final int widthNotExceedingMax = Math.min(sideMenuMaxWith, widthMatchingOutSideArea - widthMatchingBody);
+                final int widthNotExceedingMax = Math.min(sideMenuMaxWidth, widthMatchingOutSideArea - widthMatchingBody);
 
                 return widthNotExceedingMax;
             }
@@ -169,7 +170,7 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        appModeController.addSwitchMenuItem(menu);
+        modeSwitchHelper.addSwitchMenuItem(menu);
 
         return true;
     }
@@ -182,10 +183,10 @@ public class MainActivity extends BaseActivity implements
             case R.id.menu_item_switch_app_mode:
                 // When switching isn't allowed a toast is shown instead. The item counts as
                 // handled in both cases.
-                if (appModeController.isSwitchAllowed()) {
-                    appModeController.createSwitchDialog(this).show();
+                if (modeSwitchHelper.isSwitchAllowed()) {
+                    modeSwitchHelper.createSwitchDialog(this).show();
                 } else {
-                    appModeController.createUnavailableToast().show();
+                    modeSwitchHelper.createUnavailableToast().show();
                 }
 
                 handled = true;
@@ -237,6 +238,6 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        appModeController.switchModeAndRestart();
+        modeSwitchHelper.switchModeAndRestart();
     }
 }

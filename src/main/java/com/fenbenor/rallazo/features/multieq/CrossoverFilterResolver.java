@@ -21,8 +21,8 @@ import java.util.Set;
  */
 final class CrossoverFilterResolver {
   private final List<Speaker> speakers;
-  private Map<Model, Set<CrossoverFilter>> speakerFilters;
-  private Map<Model, CrossoverFilter> crossoverFilters;
+  private Map<Model, Set<CrossoverFilter>> filtersByModel;
+  private Map<Model, CrossoverFilter> pairedFilters;
 
   CrossoverFilterResolver() {
     this.speakers = new ArrayList<>();
@@ -33,16 +33,16 @@ final class CrossoverFilterResolver {
    * one means speakers of that model disagree.
    */
   private void groupSpeakersByModel() {
-    speakerFilters = new HashMap<>();
+    filtersByModel = new HashMap<>();
     for (Speaker speaker : speakers) {
       Model model = speaker.getModel();
       CrossoverFilter filter = speaker.getCrossoverFilter();
       Set<CrossoverFilter> filters = new HashSet<>();
-      if (speakerFilters.containsKey(model)) {
-        filters.addAll(speakerFilters.get(model));
+      if (filtersByModel.containsKey(model)) {
+        filters.addAll(filtersByModel.get(model));
       }
       filters.add(filter);
-      speakerFilters.put(model, filters);
+      filtersByModel.put(model, filters);
     }
   }
 
@@ -52,9 +52,9 @@ final class CrossoverFilterResolver {
    * fa and B to fb, then A gets fb and B gets fa.
    */
   private void resolvePairedFilters() {
-    List<Model> models = distinctSpeakers();
+    List<Model> models = distinctModels();
     if (models.size() != 2) {
-      crossoverFilters = null;
+      pairedFilters = null;
       return;
     }
 
@@ -62,7 +62,7 @@ final class CrossoverFilterResolver {
     Model secondModel = models.get(1);
     if (!firstModel.supportsFeature(Feature.CROSSOVER_FILTER)
         || !secondModel.supportsFeature(Feature.CROSSOVER_FILTER)) {
-      crossoverFilters = null;
+      pairedFilters = null;
     } else {
       CrossoverFilter firstFilter = CrossoverFilter.forSpeakerModel(firstModel);
       CrossoverFilter secondFilter = CrossoverFilter.forSpeakerModel(secondModel);
@@ -70,11 +70,11 @@ final class CrossoverFilterResolver {
           || secondFilter == null
           || !firstModel.getSupportedCrossoverFilters().contains(secondFilter)
           || !secondModel.getSupportedCrossoverFilters().contains(firstFilter)) {
-        crossoverFilters = null;
+        pairedFilters = null;
       } else {
-        crossoverFilters = new HashMap<>();
-        crossoverFilters.put(firstModel, secondFilter);
-        crossoverFilters.put(secondModel, firstFilter);
+        pairedFilters = new HashMap<>();
+        pairedFilters.put(firstModel, secondFilter);
+        pairedFilters.put(secondModel, firstFilter);
       }
     }
   }
@@ -82,7 +82,7 @@ final class CrossoverFilterResolver {
   /**
    * Keeps models in first-seen order without duplicates.
    */
-  private List<Model> distinctSpeakers() {
+  private List<Model> distinctModels() {
     List<Model> models = new ArrayList<>();
     for (Speaker speaker : speakers) {
       Model model = speaker.getModel();
@@ -95,15 +95,15 @@ final class CrossoverFilterResolver {
 
   /**
    * True when every speaker of each paired model currently uses exactly that model's paired
-   * filter. crossoverFilters must be non-null, which callers check first.
+   * filter. pairedFilters must be non-null, which callers check first.
    */
   private boolean isConsistent() {
-    for (Map.Entry<Model, CrossoverFilter> entry : crossoverFilters.entrySet()) {
+    for (Map.Entry<Model, CrossoverFilter> entry : pairedFilters.entrySet()) {
       Model model = entry.getKey();
-      if (speakerFilters.get(model).size() != 1) {
+      if (filtersByModel.get(model).size() != 1) {
         return false;
       }
-      if (!entry.getValue().equals(speakerFilters.get(model).iterator().next())) {
+      if (!entry.getValue().equals(filtersByModel.get(model).iterator().next())) {
         return false;
       }
     }
@@ -124,22 +124,22 @@ final class CrossoverFilterResolver {
     resolvePairedFilters();
   }
 
-  boolean hasCrossoverFilters() {
-    return crossoverFilters != null;
+  boolean hasPairedFilters() {
+    return pairedFilters != null;
   }
 
-  Map<Model, CrossoverFilter> getCrossoverFilters() {
-    return crossoverFilters;
+  Map<Model, CrossoverFilter> getPairedFilters() {
+    return pairedFilters;
   }
 
   CrossoverFilterMode resolveFilterMode() {
     // A single filter in the flattened set takes precedence. Otherwise Default is returned only
     // when a pairing exists and every speaker matches it; in all other cases the result is null.
-    Set<CrossoverFilter> commonFilters = SetUtils.union(speakerFilters.values());
+    Set<CrossoverFilter> commonFilters = SetUtils.union(filtersByModel.values());
     CrossoverFilterMode mode = null;
     if (commonFilters.size() == 1) {
       mode = new CrossoverFilterMode.CommonFilterMode(commonFilters.iterator().next());
-    } else if (hasCrossoverFilters() && isConsistent()) {
+    } else if (hasPairedFilters() && isConsistent()) {
       mode = new CrossoverFilterMode.DefaultFilterMode();
     }
     return mode;

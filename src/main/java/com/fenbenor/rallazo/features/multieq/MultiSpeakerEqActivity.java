@@ -61,17 +61,17 @@ public final class MultiSpeakerEqActivity extends BaseActivity implements MultiS
   }
 
   @Override
-  public void setToolbarTitle(int titleResource, int groupTitleReource) {
+  public void setToolbarTitle(int titleResource, int groupIconResource) {
     setSupportActionBar(toolbar);
 
     LayoutInflater inflater = getLayoutInflater();
     View view = inflater.inflate(R.layout.toolbar_view, null);
-    TextView toolbarTitle = (TextView) view.findViewById(R.id.group_toolbar_title);
-    ImageView toolbarIcon = (ImageView) view.findViewById(R.id.group_toolbar_icon);
+    TextView toolbarTitle = view.findViewById(R.id.group_toolbar_title);
+    ImageView toolbarIcon = view.findViewById(R.id.group_toolbar_icon);
     // A non-positive resource means there is no group icon; the presenter passes -1 in system
     // mode, so the inflated icon is left as it is.
-    if (groupTitleReource > 0)
-      toolbarIcon.setImageDrawable(getResources().getDrawable(groupTitleReource, getTheme()));
+    if (groupIconResource > 0)
+      toolbarIcon.setImageDrawable(getResources().getDrawable(groupIconResource, getTheme()));
     toolbarTitle.setText(titleResource);
     setTitle(titleResource);
 

@@ -50,9 +50,9 @@ public final class MultiSpeakerEqPresenter implements EqView.EqChangeListener {
     this.filterResolver = new CrossoverFilterResolver();
   }
 
-  private void applyCrossoverMode(CommonFilterMode commonFilterMode) {
+  private void applyCommonFilter(CommonFilterMode commonFilterMode) {
     // One filter goes to every speaker the mode names, in a single call.
-    speakerController.applyCrossoverFilter(commonFilterMode.getFilter(), mode.getFilterNames());
+    speakerController.applyCrossoverFilter(commonFilterMode.getFilter(), mode.getSpeakerIds());
   }
 
   private int getTitleRes() {
@@ -66,7 +66,7 @@ public final class MultiSpeakerEqPresenter implements EqView.EqChangeListener {
   /**
    * Returns -1 outside group mode, which the view treats as no icon.
    */
-  private int getGroupTitleRes() {
+  private int getGroupIconRes() {
     if (mode instanceof GroupMode) {
       return GroupColors.getIconResource(((GroupMode) mode).getGroupType());
     } else
@@ -82,7 +82,7 @@ public final class MultiSpeakerEqPresenter implements EqView.EqChangeListener {
     // The crossover control is hidden unless every model supports crossover.
     if (allSpeakersSupportCrossover()) {
       List<Speaker> speakers = new ArrayList<>();
-      for (String name : mode.getFilterNames()) {
+      for (String name : mode.getSpeakerIds()) {
         speakers.add(speakerController.getSpeaker(name));
       }
       filterResolver.setSpeakers(speakers);
@@ -116,7 +116,7 @@ public final class MultiSpeakerEqPresenter implements EqView.EqChangeListener {
    */
   private List<CrossoverFilterMode> buildFilterModes() {
     List<CrossoverFilterMode> modes = buildCrossoverModes();
-    if (filterResolver.hasCrossoverFilters()) {
+    if (filterResolver.hasPairedFilters()) {
       modes.add(new DefaultFilterMode());
     }
     return modes;
@@ -142,9 +142,9 @@ public final class MultiSpeakerEqPresenter implements EqView.EqChangeListener {
     return needsSorting;
   }
 
-  private void applyCommonFilter() {
-    Map<Model, CrossoverFilter> crossovers = filterResolver.getCrossoverFilters();
-    for (String name : mode.getFilterNames()) {
+  private void applyPairedFilters() {
+    Map<Model, CrossoverFilter> crossovers = filterResolver.getPairedFilters();
+    for (String name : mode.getSpeakerIds()) {
       Speaker speaker = speakerController.getSpeaker(name);
       // Only speakers that are found and whose settings are COMPLETE get a filter, each receiving
       // its own model's paired value.
@@ -164,9 +164,9 @@ public final class MultiSpeakerEqPresenter implements EqView.EqChangeListener {
     // The index must address this rebuilt list, built in the same order the picker was shown.
     CrossoverFilterMode mode = buildFilterModes().get(selectedFilterIndex);
     if (mode instanceof CommonFilterMode) {
-      applyCrossoverMode((CommonFilterMode) mode);
+      applyCommonFilter((CommonFilterMode) mode);
     } else if (mode instanceof DefaultFilterMode) {
-      applyCommonFilter();
+      applyPairedFilters();
     } else {
       throw new IllegalStateException("Dev error: unexpected filter mode.");
     }
@@ -195,7 +195,7 @@ public final class MultiSpeakerEqPresenter implements EqView.EqChangeListener {
   void attachView(MultiSpeakerEqView view) {
     this.view = view;
     // Attaching immediately renders the title, the EQ and the crossover state.
-    this.view.setToolbarTitle(getTitleRes(), getGroupTitleRes());
+    this.view.setToolbarTitle(getTitleRes(), getGroupIconRes());
 
     if (hasEqSpeakers()) {
       this.view.showEqBandValues(mode.getEqBandValues());
@@ -215,8 +215,8 @@ public final class MultiSpeakerEqPresenter implements EqView.EqChangeListener {
     }
 
     // The new value is stored first, so the next change computes its delta from it.
-    mode.setCrossoverFilter(value, band);
-    for (String name : mode.getFilterNames()) {
+    mode.setEqBandValue(value, band);
+    for (String name : mode.getSpeakerIds()) {
       Speaker speaker = speakerController.getSpeaker(name);
       // Missing speakers and those without EQ are skipped.
       if (speaker == null || !speaker.supportsFeature(Feature.EQ)) {

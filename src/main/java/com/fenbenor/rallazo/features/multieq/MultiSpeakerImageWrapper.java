@@ -16,6 +16,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import timber.log.Timber;
+
 /**
  * A horizontal row of speaker images, centred by weighted spacers and shrunk together so the whole
  * row fits the available width.
@@ -48,7 +50,7 @@ public final class MultiSpeakerImageWrapper extends LinearLayout {
       heights.add(loadDrawable(model).getIntrinsicHeight());
     }
     if (heights.size() > 1) {
-      timber.log.Timber.w(
+      Timber.w(
           "Warning: %s implementation is broken because displayed drawables have different intrinsic heights.",
           MultiSpeakerImageWrapper.class.getSimpleName());
     }

@@ -30,9 +30,9 @@ public abstract class MultiSpeakerMode implements Parcelable {
 
   public abstract Map<EqBand, BandValue> getEqBandValues();
 
-  public abstract List<String> getFilterNames();
+  public abstract List<String> getSpeakerIds();
 
-  public abstract void setCrossoverFilter(BandValue value, EqBand band);
+  public abstract void setEqBandValue(BandValue value, EqBand band);
 
   public static final class GroupMode extends MultiSpeakerMode {
     private final Shape shape;
@@ -75,7 +75,7 @@ public abstract class MultiSpeakerMode implements Parcelable {
     }
 
     @Override
-    public List<String> getFilterNames() {
+    public List<String> getSpeakerIds() {
       List<String> names = new ArrayList<>();
       Configuration group = getGroup();
       // Names and models are both taken in part order, so the same index describes the same part.
@@ -86,7 +86,7 @@ public abstract class MultiSpeakerMode implements Parcelable {
     }
 
     @Override
-    public void setCrossoverFilter(BandValue value, EqBand band) {
+    public void setEqBandValue(BandValue value, EqBand band) {
       // Updates the group's preset and saves it under the same shape, so getEqBandValues reads the
       // new value back.
       Preset setting = getGroup().getSetting();
@@ -146,7 +146,7 @@ public abstract class MultiSpeakerMode implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {}
 
     @Override
-    public List<String> getFilterNames() {
+    public List<String> getSpeakerIds() {
       SpeakerManager manager = SpeakerManager.getInstance();
       SpeakerController controller = manager.getController();
       // In system mode the names are the controller's speaker ids, which the presenter uses to
@@ -155,7 +155,7 @@ public abstract class MultiSpeakerMode implements Parcelable {
     }
 
     @Override
-    public void setCrossoverFilter(BandValue value, EqBand band) {
+    public void setEqBandValue(BandValue value, EqBand band) {
       EqualizerRegistry.setBand(value, band);
     }
 

@@ -35,7 +35,7 @@ public abstract class PickerActivity extends BaseActivity implements PickerView 
     @BindView(R.id.picker_list_view)
     protected ListView pickerListView;
 
-    private PickerActivity.PickerAdapter adapter;
+    private PickerAdapter adapter;
     private PickerPresenter presenter;
 
     /**
@@ -204,8 +204,8 @@ public abstract class PickerActivity extends BaseActivity implements PickerView 
             itemView = contentView;
             this.presenter = presenter;
 
-            titleView = (TextView) contentView.findViewById(R.id.picker_list_item_title);
-            highlightBar = (HighlightBar) contentView.findViewById(R.id.picker_list_item_highlight_bar);
+            titleView = contentView.findViewById(R.id.picker_list_item_title);
+            highlightBar = contentView.findViewById(R.id.picker_list_item_highlight_bar);
         }
 
         /**

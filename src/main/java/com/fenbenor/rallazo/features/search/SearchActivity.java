@@ -1,11 +1,15 @@
 package com.fenbenor.rallazo.features.search;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,7 +37,7 @@ import java.util.Locale;
  * results, none), and the options menu follows that state.
  */
 public final class SearchActivity extends BaseActivity implements DialogInterface.OnClickListener,
-    android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback,
+    ActivityCompat.OnRequestPermissionsResultCallback,
     SearchView {
 
     @BindView(R.id.toolbar)
@@ -63,7 +67,7 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
      * confirmListener.
      */
     private void showLocationPermissionRationale(DialogInterface.OnClickListener confirmListener) {
-        android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertDialogCustom)
+        AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.AlertDialogCustom)
             .setMessage(String.format(Locale.ENGLISH, getString(R.string.location_permission_rationale_format_string), getString(R.string.app_name)))
             .setPositiveButton(android.R.string.ok, confirmListener)
             .setCancelable(false)
@@ -76,7 +80,7 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
     }
 
     private void showLocationServicesRationale(DialogInterface.OnClickListener confirmListener) {
-        android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertDialogCustom)
+        AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.AlertDialogCustom)
             .setMessage(String.format(Locale.ENGLISH, getString(R.string.location_services_rationale_format_string), getString(R.string.app_name)))
             .setPositiveButton(android.R.string.ok, confirmListener)
             .setCancelable(false)
@@ -91,7 +95,7 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
     protected void onContentReady(Bundle savedInstanceState) {
         // The maximum count shown in the toast is fixed at 6 here.
         String toastMessage = String.format(getString(R.string.search_maximum_speaker_count_reached),
-            Integer.valueOf(6));
+            6);
 
         // Created without calling show(), hence the ShowToast lint suppression.
         // showMaxSpeakerToast shows it later.
@@ -131,13 +135,13 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
      * goes to the presenter.
      */
     public void requestLocationPermission() {
-        android.support.v4.app.ActivityCompat.requestPermissions(this,
-            new String[]{"android.permission.ACCESS_COARSE_LOCATION"},
+        ActivityCompat.requestPermissions(this,
+            new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
             6472);
     }
 
     private boolean hasLocationPermission() {
-        return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -168,7 +172,7 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
         showLocationServicesRationale(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                presenter.onResume();
+                presenter.onServicesRationaleConfirmed();
             }
         });
     }
@@ -196,7 +200,7 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
      */
     @Override
     public void onBackPressed() {
-        presenter.onStop();
+        presenter.onBackPressed();
     }
 
     @Override
@@ -207,7 +211,7 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The search-again item only appears once a results or no-results panel is showing. It is
-        // disabled after showSearchFailed.
+        // disabled after showConnecting.
         if (hasResults) {
             getMenuInflater().inflate(R.menu.activity_search, menu);
             MenuItem searchAgainMenuItem = menu.findItem(R.id.menu_item_search_again);
@@ -251,7 +255,7 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
 
             // The toolbar up arrow also goes to the presenter rather than finishing.
             case android.R.id.home:
-                presenter.onDestroy();
+                presenter.onUpPressed();
 
                 break;
 
@@ -271,11 +275,11 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (grantResults.length == 0) {
-            presenter.onStart();
+            presenter.onPermissionRequestInterrupted();
         } else if( grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            presenter.onConnected();
+            presenter.onPermissionGranted();
         } else {
-            presenter.onPause();
+            presenter.onPermissionDenied();
         }
     }
 
@@ -285,13 +289,13 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
         // start.
         super.onStart();
 
-        presenter.setForceSearch(isLocationEnabled());
+        presenter.setLocationEnabled(isLocationEnabled());
     }
 
     @Override
     protected void onStop() {
         // The presenter is told before the activity itself stops.
-        presenter.onDestroyView();
+        presenter.onStop();
 
         super.onStop();
     }
@@ -325,7 +329,7 @@ public final class SearchActivity extends BaseActivity implements DialogInterfac
      * The results list stays visible; only its connecting state and the menu change.
      */
     @Override
-    public void showSearchFailed() {
+    public void showConnecting() {
         searchResultsView.setConnecting();
         disableSearchAgain();
     }

@@ -25,40 +25,40 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
      * Ids are unique, so tapping a cell toggles it and never adds it twice.
      */
     private final Set<String> selectedIds = new ArraySet<>();
-    private final DiscoveryService loader;
-    private final SpeakerController store;
+    private final DiscoveryService discovery;
+    private final SpeakerController controller;
     private final boolean noSavedSpeakers;
     private final int maxSelection;
-    private boolean forceSearch;
+    private boolean locationEnabled;
     private SearchView view;
     private boolean submitting = false;
-    private boolean online;
-    private boolean offlineShown;
-    private boolean emptyShown;
+    private boolean permissionGranted;
+    private boolean permissionRationaleShown;
+    private boolean servicesRationaleShown;
 
     class DiscoveryCallback implements DiscoveryService.Callback {
         @Override
         public void onDiscovered(List<SpeakerInfo> speakers) {
             // Results can arrive after detachView. They are dropped in that case.
-            if (SearchPresenter.this.view != null) {
-                List<SpeakerInfo> unsavedSpeakers = SearchPresenter.this.withoutSaved(speakers);
+            if (view != null) {
+                List<SpeakerInfo> unsavedSpeakers = withoutSaved(speakers);
                 if (unsavedSpeakers.isEmpty()) {
                     // Reached when nothing was found or every speaker found is already saved.
-                    SearchPresenter.this.view.showNoResults();
+                    view.showNoResults();
                 } else {
-                    SearchPresenter.this.addSpeakers(unsavedSpeakers);
+                    addSpeakers(unsavedSpeakers);
                 }
             }
         }
     }
 
-    SearchPresenter(SpeakerManager speakerManager, boolean online) {
-        this.loader = speakerManager.getDiscovery();
-        this.store = speakerManager.getController();
-        this.noSavedSpeakers = this.store.getSpeakers().isEmpty();
+    SearchPresenter(SpeakerManager speakerManager, boolean permissionGranted) {
+        this.discovery = speakerManager.getDiscovery();
+        this.controller = speakerManager.getController();
+        this.noSavedSpeakers = this.controller.getSpeakers().isEmpty();
         // Six speakers at most, already saved ones included
-        this.maxSelection = 6 - this.store.getSpeakers().size();
-        this.online = online;
+        this.maxSelection = 6 - this.controller.getSpeakers().size();
+        this.permissionGranted = permissionGranted;
     }
 
     /**
@@ -66,7 +66,7 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
      */
     private List<SpeakerInfo> withoutSaved(List<SpeakerInfo> speakerInfos) {
         List<String> savedSpeakers = new ArrayList<>();
-        for (Speaker speaker : this.store.getSpeakers()) {
+        for (Speaker speaker : this.controller.getSpeakers()) {
             savedSpeakers.add(speaker.getId());
         }
         List<SpeakerInfo> results = new ArrayList<>();
@@ -87,11 +87,11 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
         }
     }
 
-    private void updateSelectionState() {
+    private void updateHomeUp() {
         this.view.setHomeUpEnabled(!this.noSavedSpeakers);
     }
 
-    private void updateConnectState() {
+    private void leaveWithoutLocation() {
         if (this.noSavedSpeakers) {
             this.view.openLocationUnavailable();
         } else {
@@ -106,24 +106,24 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
     }
 
     /**
-     * Checks in order: offline, then forced search, then empty. The offline and empty screens each
-     * show once, then blank, until setForceSearch resets their flags.
+     * Checks in order: permission, then location, then the services rationale. Each rationale shows
+     * once, then the location screen opens instead, until setLocationEnabled resets their flags.
      */
     private void loadIfNeeded() {
-        if (!this.online) {
-            if (this.offlineShown) {
+        if (!this.permissionGranted) {
+            if (this.permissionRationaleShown) {
                 this.view.openLocationUnavailable();
             } else {
                 this.view.showPermissionRationale();
-                this.offlineShown = true;
+                this.permissionRationaleShown = true;
             }
-        } else if (this.forceSearch) {
+        } else if (this.locationEnabled) {
             searchSpeakers();
-        } else if (this.emptyShown) {
+        } else if (this.servicesRationaleShown) {
             this.view.openLocationUnavailable();
         } else {
             this.view.showServicesRationale();
-            this.emptyShown = true;
+            this.servicesRationaleShown = true;
         }
     }
 
@@ -133,7 +133,7 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
         this.view.showSearchInProgress(Timeouts.ShortTimeouts.shortTimeout);
         this.speakers.clear();
         this.selectedIds.clear();
-        this.loader.discoverSpeakers(Timeouts.ShortTimeouts.shortTimeout, new DiscoveryCallback());
+        this.discovery.discoverSpeakers(Timeouts.ShortTimeouts.shortTimeout, new DiscoveryCallback());
     }
 
     private void searchIfAttached() {
@@ -155,12 +155,12 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
     }
 
     private void stopIfRunning() {
-        if (this.loader.isDiscovering()) {
-            this.loader.stopDiscovery();
+        if (this.discovery.isDiscovering()) {
+            this.discovery.stopDiscovery();
         }
     }
 
-    private void updateViewState() {
+    private void leaveScreen() {
         if (this.noSavedSpeakers) {
             this.view.sendToBackground();
         } else {
@@ -169,12 +169,12 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
     }
 
     /**
-     * Attaching does not start loading. onStart or setForceSearch does. The view must not be null
-     * here.
+     * Attaching does not start loading. onPermissionRequestInterrupted or setLocationEnabled does.
+     * The view must not be null here.
      */
     void setView(SearchView view) {
         this.view = view;
-        updateSelectionState();
+        updateHomeUp();
         updateConfirmButton();
     }
 
@@ -198,37 +198,37 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
         }
     }
 
-    void setForceSearch(boolean forceSearch) {
+    void setLocationEnabled(boolean locationEnabled) {
         // Ignored once onConnect has run, so a late call cannot restart search and clear the
         // selection being submitted.
         if (!this.submitting) {
-            this.forceSearch = forceSearch;
-            this.offlineShown = false;
-            this.emptyShown = false;
+            this.locationEnabled = locationEnabled;
+            this.permissionRationaleShown = false;
+            this.servicesRationaleShown = false;
             loadIfNeeded();
         }
     }
 
-    void onStart() {
+    void onPermissionRequestInterrupted() {
         loadIfAttached();
     }
 
-    void onResume() {
-        updateConnectState();
+    void onServicesRationaleConfirmed() {
+        leaveWithoutLocation();
     }
 
-    void onPause() {
-        updateConnectState();
+    void onPermissionDenied() {
+        leaveWithoutLocation();
     }
 
-    void onStop() {
+    void onBackPressed() {
         stopIfRunning();
-        updateViewState();
+        leaveScreen();
     }
 
-    void onDestroy() {
+    void onUpPressed() {
         stopIfRunning();
-        updateViewState();
+        leaveScreen();
     }
 
     void onRetry() {
@@ -239,7 +239,7 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
     public void onConnect() {
         // Set first. Nothing in this class clears it again.
         this.submitting = true;
-        this.view.showSearchFailed();
+        this.view.showConnecting();
         this.view.setProgressVisible(true);
         List<SpeakerInfo> selectedSpeakers = new ArrayList<>();
         // Walks speakers rather than selectedIds, so the submitted list keeps discovery order.
@@ -248,7 +248,7 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
                 selectedSpeakers.add(speaker);
             }
         }
-        this.store.addSpeakers(selectedSpeakers, new SpeakerController.Callback() {
+        this.controller.addSpeakers(selectedSpeakers, new SpeakerController.Callback() {
             @Override
             public void onComplete() {
                 // Posted to the main looper because the view is touched from here. view is checked
@@ -256,8 +256,8 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (SearchPresenter.this.view != null) {
-                            SearchPresenter.this.view.closeScreen();
+                        if (view != null) {
+                            view.closeScreen();
                         }
                     }
                 });
@@ -265,15 +265,15 @@ final class SearchPresenter implements SearchResultsAdapter.OnSpeakerTappedListe
         });
     }
 
-    void onDestroyView() {
+    void onStop() {
         stopIfRunning();
     }
 
     /**
-     * Going online re-runs loadIfNeeded, which needs an attached view.
+     * A granted permission re-runs loadIfNeeded, which needs an attached view.
      */
-    void onConnected() {
-        this.online = true;
+    void onPermissionGranted() {
+        this.permissionGranted = true;
         loadIfNeeded();
     }
 }

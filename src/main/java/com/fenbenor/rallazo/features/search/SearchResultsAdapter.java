@@ -41,7 +41,7 @@ final class SearchResultsAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Reports the speaker id, not the adapter position. Expects setOnSpeakerTappedListener
             // to have been called before the first tap.
-            SearchResultsAdapter.this.listener.onSpeakerTapped(this.item.id);
+            listener.onSpeakerTapped(this.item.id);
         }
     }
 
@@ -56,7 +56,7 @@ final class SearchResultsAdapter extends RecyclerView.Adapter {
         public boolean onLongClick(View v) {
             // Shows the raw id in a short toast. Returning true consumes the long press, so no
             // click follows it.
-            Toast.makeText(SearchResultsAdapter.this.context, this.item.id, 0).show();
+            Toast.makeText(context, this.item.id, Toast.LENGTH_SHORT).show();
             return true;
         }
     }
@@ -80,9 +80,9 @@ final class SearchResultsAdapter extends RecyclerView.Adapter {
             ButterKnife.bind(this, itemView);
             // Defaults are: selection marker INVISIBLE, gain indicator GONE, image VISIBLE. Only
             // the selection marker is changed again in bindItem.
-            this.speakerSelectedIndicator.setVisibility(4);
-            this.speakerGainIndicator.setVisibility(8);
-            this.speakerImageView.setVisibility(0);
+            this.speakerSelectedIndicator.setVisibility(View.INVISIBLE);
+            this.speakerGainIndicator.setVisibility(View.GONE);
+            this.speakerImageView.setVisibility(View.VISIBLE);
         }
 
         private void applyAlpha(float alpha) {
@@ -106,7 +106,7 @@ final class SearchResultsAdapter extends RecyclerView.Adapter {
         holder.speakerTitleLabel.setText(item.model.getDisplayName());
         // INVISIBLE rather than GONE keeps the marker's space, so the cell does not shift when
         // selection toggles.
-        holder.speakerSelectedIndicator.setVisibility(item.selected ? 0 : 4);
+        holder.speakerSelectedIndicator.setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.setSelected(item.selected);
         holder.speakerImageView.setImageDrawable(this.context.getDrawable(SpeakerIcons.getSpeakerIcon(item.model)));
         // Holders are recycled, so both branches must reset the listeners. setClickable(false) is

@@ -62,7 +62,7 @@ public final class SearchResultsView extends FrameLayout {
     private void setupRecyclerView(Context context) {
         // Two-column vertical grid. The decoration below is also given 2 and must match this span
         // count.
-        this.searchResultsRecyclerView.setLayoutManager(new GridLayoutManager(context, 2, 1, false));
+        this.searchResultsRecyclerView.setLayoutManager(new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false));
         // The adapter exists right after construction, so setSpeakers and
         // setOnSpeakerTappedListener work before the view is attached.
         this.adapter = new SearchResultsAdapter(getContext());
@@ -103,6 +103,6 @@ public final class SearchResultsView extends FrameLayout {
 
     void setProgressBarVisible(boolean visible) {
         // GONE rather than INVISIBLE, so the hidden bar takes no space.
-        this.progressBar.setVisibility(visible ? 0 : 8);
+        this.progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -23,7 +23,7 @@ interface SearchView {
 
   void enableConnectButton(boolean isEnabled);
 
-  void showSearchFailed();
+  void showConnecting();
 
   void setProgressVisible(boolean isVisible);
 

@@ -59,7 +59,7 @@ public final class GroupEditActivity extends BaseActivity implements GroupEditVi
         speakersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                presenter.toggleLabel(speakers.get(position).id);
+                presenter.toggleSpeaker(speakers.get(position).id);
             }
         });
         presenter.attachView(this);

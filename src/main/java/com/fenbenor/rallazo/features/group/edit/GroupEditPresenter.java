@@ -22,13 +22,13 @@ import java.util.Set;
 final class GroupEditPresenter implements GroupLabelsView.OnGroupTappedListener {
 
     private final GroupEditMode mode;
-    private final SpeakerRepository groupStore;
-    private final SpeakerController labelStore;
+    private final SpeakerRepository groupRepository;
+    private final SpeakerController speakerController;
     private final Set<Shape> groupTypes;
-    private final List<SpeakerSummary> labelItems;
+    private final List<SpeakerSummary> speakerItems;
 
     private Shape selectedGroupType;
-    private final List<String> selectedLabels;
+    private final List<String> selectedSpeakerIds;
 
     private GroupEditView view;
 
@@ -37,14 +37,14 @@ final class GroupEditPresenter implements GroupLabelsView.OnGroupTappedListener 
      * built once here, and the view only receives it in attachView.
      */
     GroupEditPresenter(SpeakerManager speakerManager, GroupEditMode mode) {
-        groupStore = speakerManager.getRepository();
-        labelStore = speakerManager.getController();
+        groupRepository = speakerManager.getRepository();
+        speakerController = speakerManager.getController();
         this.mode = mode;
 
         groupTypes = availableGroupTypes();
-        labelItems = buildLabelItems();
+        speakerItems = buildSpeakerItems();
         selectedGroupType = initialGroupType();
-        selectedLabels = initialLabels();
+        selectedSpeakerIds = initialSpeakerIds();
     }
 
     /**
@@ -53,7 +53,7 @@ final class GroupEditPresenter implements GroupLabelsView.OnGroupTappedListener 
      */
     private Set<Shape> availableGroupTypes() {
         Set<Shape> types = EnumSet.allOf(Shape.class);
-        for (Configuration group : groupStore.getEntries()) {
+        for (Configuration group : groupRepository.getEntries()) {
             types.remove(group.getShape());
         }
         if (mode instanceof GroupEditMode.ExistingGroupMode) {
@@ -62,14 +62,14 @@ final class GroupEditPresenter implements GroupLabelsView.OnGroupTappedListener 
         return types;
     }
 
-    private List<SpeakerSummary> buildLabelItems() {
+    private List<SpeakerSummary> buildSpeakerItems() {
         List<SpeakerSummary> summaries = new ArrayList<>();
-        for (Speaker label : labelStore.getSpeakers()) {
-            String name = label.getDisplayName();
-            // The assigned nickname is looked up by id apart from the display name, and both go
+        for (Speaker speaker : speakerController.getSpeakers()) {
+            String name = speaker.getDisplayName();
+            // The duplicate suffix is looked up by id apart from the display name, and both go
             // into the summary.
-            String assignedNickname = labelStore.getNameSuffix(label.getId());
-            SpeakerSummary summary = new SpeakerSummary(label.getId(), name, assignedNickname);
+            String nameSuffix = speakerController.getNameSuffix(speaker.getId());
+            SpeakerSummary summary = new SpeakerSummary(speaker.getId(), name, nameSuffix);
             summaries.add(summary);
         }
         return summaries;
@@ -83,21 +83,21 @@ final class GroupEditPresenter implements GroupLabelsView.OnGroupTappedListener 
      * In edit mode only parts whose names still resolve to a speaker are preselected. Parts
      * without a speaker are dropped, so saving leaves them out of the group.
      */
-    private List<String> initialLabels() {
-        List<String> initialLabels = new ArrayList<>();
+    private List<String> initialSpeakerIds() {
+        List<String> initialSpeakerIds = new ArrayList<>();
         if (mode instanceof GroupEditMode.ExistingGroupMode) {
             Shape groupType = ((GroupEditMode.ExistingGroupMode)mode).getGroupType();
 
-            for (Product product : groupStore.findEntry(groupType).getParts()) {
+            for (Product product : groupRepository.findEntry(groupType).getParts()) {
                 String partName = product.getName();
-                if (labelStore.getSpeaker(partName) != null) {
-                    initialLabels.add(partName);
+                if (speakerController.getSpeaker(partName) != null) {
+                    initialSpeakerIds.add(partName);
                 }
             }
         } else if (mode instanceof GroupEditMode.NewGroupWithLabelMode) {
-            initialLabels.add(((GroupEditMode.NewGroupWithLabelMode)mode).getLabel());
+            initialSpeakerIds.add(((GroupEditMode.NewGroupWithLabelMode)mode).getLabel());
         }
-        return initialLabels;
+        return initialSpeakerIds;
     }
 
     private int titleResId() {
@@ -110,7 +110,7 @@ final class GroupEditPresenter implements GroupLabelsView.OnGroupTappedListener 
      */
     private void updateSaveButton() {
         if (view != null) {
-            boolean isComplete = selectedGroupType != null && !selectedLabels.isEmpty();
+            boolean isComplete = selectedGroupType != null && !selectedSpeakerIds.isEmpty();
             view.setSaveEnabled(isComplete);
         }
     }
@@ -118,20 +118,20 @@ final class GroupEditPresenter implements GroupLabelsView.OnGroupTappedListener 
     void save() {
         // Same condition as updateSaveButton, so this is reached only if save was enabled out of
         // step with it.
-        if (selectedGroupType == null || selectedLabels.isEmpty()) {
+        if (selectedGroupType == null || selectedSpeakerIds.isEmpty()) {
             throw new IllegalStateException("Dev error: button should be disabled in this case.");
         }
 
         // The old entry is removed first, so giving an existing group a new shape leaves no entry
         // under the old shape. The saved group always gets a new Preset.
         if (mode instanceof GroupEditMode.ExistingGroupMode) {
-            groupStore.removeEntry(((GroupEditMode.ExistingGroupMode)mode).getGroupType());
+            groupRepository.removeEntry(((GroupEditMode.ExistingGroupMode)mode).getGroupType());
         }
         List<Product> members = new ArrayList<>();
-        for (String label : selectedLabels) {
-            members.add(Product.from(labelStore.getSpeaker(label)));
+        for (String speakerId : selectedSpeakerIds) {
+            members.add(Product.from(speakerController.getSpeaker(speakerId)));
         }
-        groupStore.addEntry(selectedGroupType, members, new Preset());
+        groupRepository.addEntry(selectedGroupType, members, new Preset());
 
         // A view must be attached when save runs.
         view.close();
@@ -140,14 +140,14 @@ final class GroupEditPresenter implements GroupLabelsView.OnGroupTappedListener 
     /**
      * A tap flips membership. Selection order is kept and becomes member order on save.
      */
-    void toggleLabel(String label) {
-        if (selectedLabels.contains(label)) {
-            selectedLabels.remove(label);
+    void toggleSpeaker(String speakerId) {
+        if (selectedSpeakerIds.contains(speakerId)) {
+            selectedSpeakerIds.remove(speakerId);
         } else {
-            selectedLabels.add(label);
+            selectedSpeakerIds.add(speakerId);
         }
 
-        view.setSelectedSpeakers(selectedLabels);
+        view.setSelectedSpeakers(selectedSpeakerIds);
         updateSaveButton();
     }
 
@@ -158,8 +158,8 @@ final class GroupEditPresenter implements GroupLabelsView.OnGroupTappedListener 
 
         view.setTitleRes(titleResId());
         view.setEnabledGroups(groupTypes);
-        view.showSpeakers(labelItems);
-        view.setSelectedSpeakers(selectedLabels);
+        view.showSpeakers(speakerItems);
+        view.setSelectedSpeakers(selectedSpeakerIds);
         if (selectedGroupType != null) {
             view.setHighlightVisible(true);
             // A restored shape passes false, the same value a first tap passes.

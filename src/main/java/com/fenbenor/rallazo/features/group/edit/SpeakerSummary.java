@@ -7,16 +7,16 @@ final class SpeakerSummary {
 
     final String id;
     final String name;
-    final String nickname;
+    final String suffix;
 
-    SpeakerSummary(String id, String name, String nickname) {
+    SpeakerSummary(String id, String name, String suffix) {
         this.id = id;
         this.name = name;
-        this.nickname = nickname;
+        this.suffix = suffix;
     }
 
     @Override
     public String toString() {
-        return nickname.isEmpty() ? name : name + " " + nickname;
+        return suffix.isEmpty() ? name : name + " " + suffix;
     }
 }

@@ -39,8 +39,7 @@ public class NotificationRowView extends LinearLayout {
             TypedArray a = context.getTheme()
                     .obtainStyledAttributes(attrs, R.styleable.NotificationRowView, 0, 0);
 
-            // The row title is the first attribute of the styleable
-            String notificationText = a.getString(0);
+            String notificationText = a.getString(R.styleable.NotificationRowView_notificationTitle);
 
             titleLabel.setText(notificationText);
 

@@ -50,8 +50,8 @@ public final class GroupRowSpeakerView extends ConstraintLayout {
      * The speaker image depends on connected. The normal icon is used for the model when
      * connected, the disconnected variant otherwise.
      */
-    void bind(String speakerName, String macAddress, boolean connected, Model speakerType) {
-        titleLabel.setText(ColoredLabelFormatter.buildTwoToneText(getContext(), speakerName, macAddress));
-        speakerImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), connected ? SpeakerIcons.getSpeakerIcon(speakerType) : SpeakerIcons.getDisconnectedSpeakerIcon(speakerType)));
+    void bind(String speakerName, String nameSuffix, boolean connected, Model model) {
+        titleLabel.setText(ColoredLabelFormatter.buildTwoToneText(getContext(), speakerName, nameSuffix));
+        speakerImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), connected ? SpeakerIcons.getSpeakerIcon(model) : SpeakerIcons.getDisconnectedSpeakerIcon(model)));
     }
 }

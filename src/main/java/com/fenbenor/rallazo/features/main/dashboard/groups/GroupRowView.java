@@ -60,7 +60,7 @@ final class GroupRowView extends RelativeLayout {
         for (int i = 1, speakersSize = speakers.size(); i <= speakersSize; i++) {
             GroupViewModel.SpeakerItem speaker = speakers.get(i - 1);
             GroupRowSpeakerView speakerItem = new GroupRowSpeakerView(getContext());
-            speakerItem.bind(speaker.getName(), speaker.getSubtitle(), speaker.getActive(), speaker.getSpeaker());
+            speakerItem.bind(speaker.getName(), speaker.getSubtitle(), speaker.getActive(), speaker.getModel());
             if (i == 1) {
                 speakerItem.setIcon(GroupColors.getIconResource(this.group));
             } else {
@@ -91,7 +91,6 @@ final class GroupRowView extends RelativeLayout {
                 String.format(getResources().getString(R.string.group_eq_button_accessibility_label), group.name())
         );
 
-        groupInfoScrollView.setContentDescription(group.name() + " Group " + TextUtils.join(", ", speakers));
         groupInfoScrollView.setContentDescription(String.format(
                 getResources().getString(R.string.group_members_view_accessibility_label_format_string),
                 group.name(),

@@ -39,13 +39,13 @@ final class GroupViewModel {
     }
 
     static final class SpeakerItem {
-        private final Model speaker;
+        private final Model model;
         private final String name;
         private final String subtitle;
         private final boolean active;
 
-        SpeakerItem(Model speaker, String name, String subtitle, boolean active) {
-            this.speaker = speaker;
+        SpeakerItem(Model model, String name, String subtitle, boolean active) {
+            this.model = model;
             this.name = name;
             this.subtitle = subtitle;
             this.active = active;
@@ -59,8 +59,8 @@ final class GroupViewModel {
             return subtitle;
         }
 
-        Model getSpeaker() {
-            return speaker;
+        Model getModel() {
+            return model;
         }
 
         boolean getActive() {

@@ -23,17 +23,17 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class GroupsPresenter implements GroupRowView.GroupRowListener {
     private final SpeakerRepository groupRepository;
-    private final SpeakerController speakerRepository;
-    private final Bus eventRegistry;
+    private final SpeakerController speakerController;
+    private final Bus bus;
 
     private GroupsView view;
 
-    GroupsPresenter(SpeakerManager speakerManager, Bus eventRegistry) {
-        // groupRepository supplies the group entries, and speakerRepository resolves speakers by
+    GroupsPresenter(SpeakerManager speakerManager, Bus bus) {
+        // groupRepository supplies the group entries, and speakerController resolves speakers by
         // part name.
         groupRepository = speakerManager.getRepository();
-        this.speakerRepository = speakerManager.getController();
-        this.eventRegistry = eventRegistry;
+        this.speakerController = speakerManager.getController();
+        this.bus = bus;
     }
 
     void attachView(GroupsView view) {
@@ -50,11 +50,11 @@ public final class GroupsPresenter implements GroupRowView.GroupRowListener {
         // Refreshes before registering so changes made while stopped are shown. Events then keep
         // the view current until stop.
         refreshView();
-        eventRegistry.register(this);
+        bus.register(this);
     }
 
     void stop() {
-        eventRegistry.unregister(this);
+        bus.unregister(this);
     }
 
     /**
@@ -105,15 +105,15 @@ public final class GroupsPresenter implements GroupRowView.GroupRowListener {
             // One item per part, in part order. A part with no matching speaker gets an empty
             // subtitle and is inactive.
             for (Product part : config.getParts()) {
-                Speaker speaker = speakerRepository.getSpeaker(part.getName());
-                String connectionText = "";
+                Speaker speaker = speakerController.getSpeaker(part.getName());
+                String nameSuffix = "";
                 if (speaker != null) {
-                    connectionText = speakerRepository.getNameSuffix(speaker.getId());
+                    nameSuffix = speakerController.getNameSuffix(speaker.getId());
                 }
                 // A speaker is active only when it exists and its settings equal
                 // Progress.COMPLETE.
                 boolean speakerActive = speaker != null && Progress.COMPLETE.equals(speaker.getProgress());
-                items.add(new GroupViewModel.SpeakerItem(part.getModel(), part.getDisplayName(), connectionText, speakerActive));
+                items.add(new GroupViewModel.SpeakerItem(part.getModel(), part.getDisplayName(), nameSuffix, speakerActive));
             }
             Shape group = config.getShape();
             // hasActiveSpeakers looks the group up again in the repository rather than reusing
@@ -127,7 +127,7 @@ public final class GroupsPresenter implements GroupRowView.GroupRowListener {
         // Returns true at the first active speaker. It returns false when none is active,
         // including a group with no parts.
         for (Product part : groupRepository.findEntry(group).getParts()) {
-            Speaker speaker = speakerRepository.getSpeaker(part.getName());
+            Speaker speaker = speakerController.getSpeaker(part.getName());
             if (speaker != null && Progress.COMPLETE.equals(speaker.getProgress())) {
                 return true;
             }

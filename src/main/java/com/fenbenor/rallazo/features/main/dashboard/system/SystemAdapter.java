@@ -43,7 +43,7 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
     private final Context context;
     private final SwapListener itemMover;
     private final ItemClickListener clickListener;
-    private boolean active;
+    private boolean limiterVisible;
 
     interface ItemClickListener {
         void onItemClicked(SystemItem item);
@@ -94,11 +94,11 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
     public void bindHolder(final SystemViewHolder holder, int position) {
         final SystemItem item = items.get(position);
 
-        holder.setTitle(item.type, item.id);
+        holder.setTitle(item.name, item.suffix);
         holder.bindGain(item);
         holder.bindImage(item);
         holder.bindGroupIcons(item.groups, iconSpacing);
-        holder.bindSignal(item, active);
+        holder.bindSignal(item, limiterVisible);
 
         Drawable speakerBackground = ContextCompat.getDrawable(context,
                 R.drawable.speaker_cell_bg);
@@ -122,10 +122,10 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
     }
 
     /**
-     * active is passed to each cell as limiter visibility, so toggling it rebinds every cell.
+     * Toggling the limiter lights rebinds every cell.
      */
-    void setActive(boolean active) {
-        this.active = active;
+    void setLimiterVisible(boolean limiterVisible) {
+        this.limiterVisible = limiterVisible;
         notifyDataSetChanged();
     }
 
@@ -148,10 +148,10 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
      */
     static final class SystemItem {
 
-        private final String name;
-        private final String type;
         private final String id;
-        private final Model badgeType;
+        private final String name;
+        private final String suffix;
+        private final Model model;
         private final List<Shape> groups;
         private final Gain gain;
         private final boolean muted;
@@ -159,13 +159,13 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
         private final Boolean limiterActive;
         private final Progress status;
 
-        SystemItem(String name, String type, String id, Model badgeType, List<Shape> groups,
+        SystemItem(String id, String name, String suffix, Model model, List<Shape> groups,
                 Gain gain, boolean muted, Boolean signalPresent, Boolean limiterActive,
                 Progress status) {
-            this.name = name;
-            this.type = type;
             this.id = id;
-            this.badgeType = badgeType;
+            this.name = name;
+            this.suffix = suffix;
+            this.model = model;
             this.groups = groups;
             this.gain = gain;
             this.muted = muted;
@@ -174,8 +174,8 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
             this.status = status;
         }
 
-        String getName() {
-            return name;
+        String getId() {
+            return id;
         }
 
         Progress getStatus() {
@@ -183,25 +183,25 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
         }
     }
 
-    private List<String> extractNames(List<SystemItem> items) {
-        List<String> names = new ArrayList<>();
+    private List<String> extractIds(List<SystemItem> items) {
+        List<String> ids = new ArrayList<>();
         for (SystemItem systemItem : items) {
-            names.add(systemItem.name);
+            ids.add(systemItem.id);
         }
-        return names;
+        return ids;
     }
 
-    // Replaces items whose name is already listed and appends the rest
+    // Replaces items whose id is already listed and appends the rest
     private void updateItems(List<SystemItem> newItems) {
-        // Names are matched against the list as it was before this call: two new items with the
-        // same unlisted name are both appended, and with a listed name both overwrite its first
+        // Ids are matched against the list as it was before this call: two new items with the
+        // same unlisted id are both appended, and with a listed id both overwrite its first
         // match, the last winning. Matched items keep their position, items absent from newItems
         // stay, and an empty list changes nothing but still rebinds all.
-        List<String> oldNames = extractNames(items);
-        List<String> newNames = extractNames(newItems);
+        List<String> oldIds = extractIds(items);
+        List<String> newIds = extractIds(newItems);
 
-        for (int i = 0; i < newNames.size(); i++) {
-            int listIndex = oldNames.indexOf(newNames.get(i));
+        for (int i = 0; i < newIds.size(); i++) {
+            int listIndex = oldIds.indexOf(newIds.get(i));
             if (listIndex > -1) {
                 items.set(listIndex, newItems.get(i));
             } else {
@@ -296,9 +296,9 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
             }
         }
 
-        private void bindSignal(SystemItem item, boolean forMultiSpeaker) {
+        private void bindSignal(SystemItem item, boolean limiterVisible) {
             if (Progress.COMPLETE.equals(item.status)) {
-                signalStateView.setState(item.signalPresent, item.limiterActive, forMultiSpeaker);
+                signalStateView.setState(item.signalPresent, item.limiterActive, limiterVisible);
                 signalStateView.setVisibility(View.VISIBLE);
             } else {
                 // GONE, unlike the gain indicator, also frees the space of the lights while setup
@@ -307,9 +307,9 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
             }
         }
 
-        private void setTitle(String systemChannel, String speakerId) {
+        private void setTitle(String name, String suffix) {
             speakerTitleLabel.setText(ColoredLabelFormatter.buildTwoToneText(context,
-                    systemChannel, speakerId));
+                    name, suffix));
         }
 
         private void bindGroupIcons(List<Shape> groups, int iconSpacing) {
@@ -336,11 +336,11 @@ final class SystemAdapter extends RecyclerView.Adapter implements SwapListener {
                 setImageVisible(false);
                 setSetupSpinning(true);
             } else if (Progress.COMPLETE.equals(progressStatus)) {
-                setImageResource(SpeakerIcons.getSpeakerIcon(item.badgeType));
+                setImageResource(SpeakerIcons.getSpeakerIcon(item.model));
                 setImageVisible(true);
                 setSetupSpinning(false);
             } else {
-                setImageResource(SpeakerIcons.getDisconnectedSpeakerIcon(item.badgeType));
+                setImageResource(SpeakerIcons.getDisconnectedSpeakerIcon(item.model));
                 setImageVisible(true);
                 setSetupSpinning(false);
             }

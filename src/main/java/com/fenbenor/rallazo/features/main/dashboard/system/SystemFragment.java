@@ -69,9 +69,9 @@ public final class SystemFragment extends BaseFragment implements SystemView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 5729 must match the request code passed in showPlaybackPicker; a missing extra gives -1
-        // to applyPreset, and any other result goes to super.
+        // to applyPlaybackMode, and any other result goes to super.
         if (requestCode == 5729 && resultCode == Activity.RESULT_OK) {
-            presenter.applyPreset(data.getIntExtra("SELECTED_INDEX", -1));
+            presenter.applyPlaybackMode(data.getIntExtra("SELECTED_INDEX", -1));
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -110,7 +110,7 @@ public final class SystemFragment extends BaseFragment implements SystemView {
 
     @OnClick
     protected void onPlaybackModeViewTapped() {
-        presenter.showPresets();
+        presenter.showPlaybackModes();
     }
 
     private class GainSeekBarListener extends HapticSliderListener {
@@ -182,7 +182,7 @@ public final class SystemFragment extends BaseFragment implements SystemView {
                 presenter.openEqualizer();
                 break;
             case R.id.button_disconnect_all_speakers:
-                presenter.activateAll();
+                presenter.disconnectAll();
                 break;
             case R.id.button_remove_all_speakers:
                 removeAllSpeakers();
@@ -215,7 +215,7 @@ public final class SystemFragment extends BaseFragment implements SystemView {
      * Local items are cleared right away so the grid is empty before the search screen opens.
      */
     private void removeAllSpeakers() {
-        presenter.deactivateAll();
+        presenter.removeAll();
         adapter.clearItems();
         startActivity(new Intent(getContext(), SearchActivity.class));
     }
@@ -227,8 +227,8 @@ public final class SystemFragment extends BaseFragment implements SystemView {
     }
 
     @Override
-    public void setAdapterActive(boolean active) {
-        adapter.setActive(active);
+    public void setLimiterVisible(boolean visible) {
+        adapter.setLimiterVisible(visible);
     }
 
     @Override

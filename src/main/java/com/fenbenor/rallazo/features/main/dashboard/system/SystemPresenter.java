@@ -1,5 +1,6 @@
 package com.fenbenor.rallazo.features.main.dashboard.system;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.fenbenor.rallazo.R;
@@ -27,17 +28,19 @@ import java.util.Set;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import timber.log.Timber;
+
 /**
  * Presenter for the system dashboard. It builds the speaker tiles, keeps the shared mute state and
  * playback mode in sync, and stops rebuilding the list while an overlay is shown.
  */
 public final class SystemPresenter implements SwapListener, OverlayListener, SystemAdapter.ItemClickListener {
     private final Bus eventBus;
-    private final SpeakerController speakerManager;
-    private final SpeakerRepository speakerStore;
+    private final SpeakerController speakerController;
+    private final SpeakerRepository groupRepository;
     private final NotificationPreferences notificationPrefs;
     private SystemView view;
-    private final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+    private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Full refresh run after an overlay hides, so the speaker list catches up on events whose
      * rebuild was skipped while paused.
@@ -47,7 +50,7 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
         public void run() {
             updateSystems();
             updateMuteState();
-            updateSharedPreset();
+            updateSharedPlaybackMode();
         }
     };
 
@@ -59,8 +62,8 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
     private boolean paused = false;
 
     SystemPresenter(SpeakerManager manager, Bus eventBus, NotificationPreferences prefs) {
-        this.speakerManager = manager.getController();
-        this.speakerStore = manager.getRepository();
+        this.speakerController = manager.getController();
+        this.groupRepository = manager.getRepository();
         this.notificationPrefs = prefs;
         this.eventBus = eventBus;
     }
@@ -80,7 +83,7 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
     void start() {
         updateSystems();
         updateMuteState();
-        updateSharedPreset();
+        updateSharedPlaybackMode();
         eventBus.register(this);
     }
 
@@ -94,20 +97,20 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
      */
     void toggleMute() {
         boolean newMuteState = !allMuted();
-        speakerManager.setMuted(newMuteState, speakerManager.getSpeakerIds());
+        speakerController.setMuted(newMuteState, speakerController.getSpeakerIds());
         updateMuteState();
     }
 
-    void showPresets() {
-        view.showPlaybackPicker(allPresets(), sharedPreset());
+    void showPlaybackModes() {
+        view.showPlaybackPicker(allPlaybackModes(), sharedPlaybackMode());
     }
 
-    void activateAll() {
-        speakerManager.disconnectSpeakers(speakerManager.getSpeakerIds());
+    void disconnectAll() {
+        speakerController.disconnectSpeakers(speakerController.getSpeakerIds());
     }
 
-    void deactivateAll() {
-        speakerManager.removeSpeakers(speakerManager.getSpeakerIds());
+    void removeAll() {
+        speakerController.removeSpeakers(speakerController.getSpeakerIds());
     }
 
     void openEqualizer() {
@@ -121,24 +124,24 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
     void applyGain(Gain gain) {
         // Speakers are adjusted by the difference to the previously applied system gain
         int delta = gain.getValue() - this.gain.getValue();
-        timber.log.Timber.d("System gain adjusted by " + delta);
+        Timber.d("System gain adjusted by " + delta);
         this.gain = gain;
         // Example: previous gain 3, new gain 5 gives a delta of 2 for every speaker, and applying
         // 5 again gives 0.
-        speakerManager.adjustVolume(delta, speakerManager.getSpeakerIds());
+        speakerController.adjustVolume(delta, speakerController.getSpeakerIds());
     }
 
     @Override public void onItemSwapped(int fromPosition, int toPosition) {
-        speakerManager.moveSpeaker(fromPosition, toPosition);
+        speakerController.moveSpeaker(fromPosition, toPosition);
     }
 
     /**
-     * Runs on the main thread. Mute state and preset refresh on every event, even while paused.
+     * Runs on the main thread. Mute state and playback mode refresh on every event, even while paused.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SpeakerIdEvent event) {
         updateMuteState();
-        updateSharedPreset();
+        updateSharedPlaybackMode();
         // The speaker list is not rebuilt while an overlay is shown
         if (!paused) {
             updateSystems();
@@ -146,19 +149,19 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
     }
 
     /**
-     * Does nothing without a view. The adapter's active flag follows the peak limiter notification
+     * Does nothing without a view. The limiter lights follow the peak limiter notification
      * setting.
      */
     private void updateSystems() {
         if (view != null) {
             final List<SystemAdapter.SystemItem> items = new ArrayList<>();
-            for (Speaker speaker : speakerManager.getSpeakers()) {
+            for (Speaker speaker : speakerController.getSpeakers()) {
                 String id = speaker.getId();
                 items.add(new SystemAdapter.SystemItem(id,
                         speaker.getDisplayName(),
-                        speakerManager.getNameSuffix(id),
+                        speakerController.getNameSuffix(id),
                         speaker.getModel(),
-                        speakerStore.findShapesWithSpeaker(id),
+                        groupRepository.findShapesWithSpeaker(id),
                         speaker.getVolume(),
                         speaker.isMuted(),
                         speaker.isPresent(),
@@ -166,7 +169,7 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
                         speaker.getProgress()));
             }
             view.showSpeakers(items);
-            view.setAdapterActive(notificationPrefs.isEnabled(NotificationType.PEAK_LIMITER));
+            view.setLimiterVisible(notificationPrefs.isEnabled(NotificationType.PEAK_LIMITER));
         }
     }
 
@@ -176,9 +179,9 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
         }
     }
 
-    private void updateSharedPreset() {
+    private void updateSharedPlaybackMode() {
         if (view != null) {
-            view.showPlaybackMode(sharedPreset());
+            view.showPlaybackMode(sharedPlaybackMode());
         }
     }
 
@@ -186,7 +189,7 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
      * An empty speaker list counts as all muted, so toggleMute then unmutes.
      */
     private boolean allMuted() {
-        for (Speaker speaker : speakerManager.getSpeakers()) {
+        for (Speaker speaker : speakerController.getSpeakers()) {
             if (!speaker.isMuted()) {
                 return false;
             }
@@ -195,68 +198,65 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
     }
 
     // The playback mode all set-up speakers share, or null if there is none or they differ
-    private PlaybackMode sharedPreset() {
-        Set<PlaybackMode> presets = new HashSet<>();
-        for (Speaker speaker : speakerManager.getSpeakers()) {
+    private PlaybackMode sharedPlaybackMode() {
+        Set<PlaybackMode> modes = new HashSet<>();
+        for (Speaker speaker : speakerController.getSpeakers()) {
             PlaybackMode playbackMode = speaker.getPlaybackMode();
             // Speakers that are not fully set up, or that have no mode, are left out so they
             // cannot cause a mismatch.
             if (Progress.COMPLETE.equals(speaker.getProgress()) && playbackMode != null) {
-                presets.add(playbackMode);
+                modes.add(playbackMode);
             }
         }
 
-        if (presets.isEmpty() || presets.size() > 1) {
+        if (modes.isEmpty() || modes.size() > 1) {
             return null;
         }
-        return presets.iterator().next();
+        return modes.iterator().next();
     }
 
     /**
-     * The position indexes allPresets(), the same list the picker is shown. Speakers that don't
+     * The position indexes allPlaybackModes(), the same list the picker is shown. Speakers that don't
      * support the mode are skipped, and each call targets one speaker.
      */
-    void applyPreset(int position) {
-        PlaybackMode playbackMode = allPresets().get(position);
-        for (Speaker speaker : speakerManager.getSpeakers()) {
+    void applyPlaybackMode(int position) {
+        PlaybackMode playbackMode = allPlaybackModes().get(position);
+        for (Speaker speaker : speakerController.getSpeakers()) {
             if (speaker.getSupportedPlaybackModes().contains(playbackMode)) {
                 String speakerId = speaker.getId();
-                speakerManager.applyPlaybackMode(playbackMode, Collections.singletonList(speakerId));
+                speakerController.applyPlaybackMode(playbackMode, Collections.singletonList(speakerId));
             }
         }
     }
 
     /**
-     * Declaration order of PlaybackMode. The picker and applyPreset both rely on this order
+     * Declaration order of PlaybackMode. The picker and applyPlaybackMode both rely on this order
      * matching.
      */
-    private List<PlaybackMode> allPresets() {
+    private List<PlaybackMode> allPlaybackModes() {
         return Arrays.asList(PlaybackMode.values());
     }
 
-    /**
-     * The item's name is used as the speaker id for every action below.
-     */
     @Override public void onItemClicked(SystemAdapter.SystemItem item) {
-        timber.log.Timber.v("Tile for system speaker with id %s tapped.", item.getName());
+        Timber.v("Tile for system speaker with id %s tapped.", item.getId());
 
         Progress progress = item.getStatus();
-        timber.log.Timber.v("System speaker's current setup state is %s.", progress);
+        Timber.v("System speaker's current setup state is %s.", progress);
 
-        // Complete opens the speaker, in progress removes it, and not started connects it. Any
-        // other state is ignored.
+        // Complete opens the speaker, in progress aborts its setup, and not started connects
+        // it. Any other state is ignored.
         if (Progress.COMPLETE.equals(progress)) {
-            String speakerId = item.getName();
+            String speakerId = item.getId();
             view.openSpeaker(speakerId);
         } else if (Progress.PROGRESSING.equals(progress)) {
-            speakerManager.abortConnecting(item.getName());
+            speakerController.abortConnecting(item.getId());
         } else if (Progress.NOT_STARTED.equals(progress)) {
-            speakerManager.connectSpeaker(item.getName());
+            speakerController.connectSpeaker(item.getId());
         }
     }
 
     /**
-     * While paused, events still update mute and preset but not the speaker list.
+     * While paused, events still update mute and playback mode but not the speaker list.
      */
     @Override public void onOverlayShown() {
         paused = true;
@@ -273,7 +273,7 @@ public final class SystemPresenter implements SwapListener, OverlayListener, Sys
      * Null entries are skipped. The result is true if at least one speaker has finished setup.
      */
     private boolean hasCompleteSystem() {
-        for (Speaker speaker : speakerManager.getSpeakers()) {
+        for (Speaker speaker : speakerController.getSpeakers()) {
             if (speaker != null && speaker.getProgress() == Progress.COMPLETE) {
                 return true;
             }

@@ -5,7 +5,7 @@ import com.fenbenor.audio.settings.PlaybackMode;
 import java.util.List;
 
 /**
- * Screen operations the presenter drives; setAdapterActive decides whether the limiter lights are
+ * Screen operations the presenter drives; setLimiterVisible decides whether the limiter lights are
  * shown.
  */
 interface SystemView {
@@ -15,14 +15,14 @@ interface SystemView {
 
     void showSpeakers(List<SystemAdapter.SystemItem> systemItems);
 
-    void showPlaybackPicker(List<PlaybackMode> avaialblePlaybackModes,
+    void showPlaybackPicker(List<PlaybackMode> availablePlaybackModes,
             PlaybackMode activePlaybackMode);
 
     void openSpeaker(String address);
 
     void showMessage(int messageResId);
 
-    void setAdapterActive(boolean active);
+    void setLimiterVisible(boolean visible);
 
     void setMuted(boolean muted);
 }
