@@ -13,16 +13,16 @@ import java.lang.reflect.Constructor;
 public final class BluetoothDeviceAdapter {
     @FromJson
     public BluetoothDevice fromJson(String deviceJson) {
-        BluetoothDevice rc = null;
+        BluetoothDevice device = null;
         try {
             // BluetoothDevice has no public constructor, so its hidden one is used
             Constructor<BluetoothDevice> constructor = BluetoothDevice.class
                     .getDeclaredConstructor(String.class);
             constructor.setAccessible(true);
-            rc = constructor.newInstance(deviceJson);
+            device = constructor.newInstance(deviceJson);
         } catch (Exception e) {
         }
-        return rc;
+        return device;
     }
 
     @ToJson

@@ -8,10 +8,10 @@ import java.util.UUID;
  */
 class CharacteristicNotFoundException extends Exception {
 
-    CharacteristicNotFoundException(GattConnection spkr, Characteristic c, UUID required) {
+    CharacteristicNotFoundException(GattConnection speaker, Characteristic characteristic, UUID required) {
         // The message names the UUID that was looked for; no cause is attached.
         super(String.format(Locale.ENGLISH,
                 "Required %s %s characteristic not found (expected UUID: %s).",
-                spkr, c, required));
+                speaker, characteristic, required));
     }
 }

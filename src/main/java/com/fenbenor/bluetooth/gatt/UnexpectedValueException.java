@@ -8,16 +8,16 @@ import java.util.Locale;
 class UnexpectedValueException extends Exception {
 
     /**
-     * @param spkr Speaker
-     * @param c    Characteristic the value belongs to
-     * @param len  Value that was received
-     * @param e    Originating error
+     * @param speaker        Speaker
+     * @param characteristic Characteristic the value belongs to
+     * @param value          Value that was received
+     * @param e              Originating error
      */
-    UnexpectedValueException(GattConnection spkr, Characteristic c, int len, Exception e) {
+    UnexpectedValueException(GattConnection speaker, Characteristic characteristic, int value, Exception e) {
         // Locale.ENGLISH keeps the number's digits the same on every device. The originating error
         // is kept as the cause.
         super(String.format(Locale.ENGLISH,
                 "Unexpected %s %s value (%d) received for processing.",
-                spkr, c, len), e);
+                speaker, characteristic, value), e);
     }
 }
